@@ -1,0 +1,34 @@
+package com.ixvavel.IxvavelMobileApp.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * The constructors set the font after super(), so it replaces any typeface from XML attributes.
+ */
+public class EditTextCircularStdBook extends EditText {
+    public EditTextCircularStdBook(Context context) {
+        super(context);
+        setType(context);
+    }
+
+    public EditTextCircularStdBook(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setType(context);
+    }
+
+    public EditTextCircularStdBook(Context context, AttributeSet attrs,
+                                 int defStyle) {
+        super(context, attrs, defStyle);
+        setType(context);
+    }
+
+    private void setType(Context context){
+        // Loads the font from assets again for each instance. A missing asset makes
+        // createFromAsset throw.
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/CircularStdBook.otf");
+        this.setTypeface(typeface);
+    }
+}
