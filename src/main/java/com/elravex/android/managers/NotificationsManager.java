@@ -1,10 +1,12 @@
 package com.elravex.android.managers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.elravex.android.Application;
 
@@ -22,6 +24,8 @@ public final class NotificationsManager {
 		private static final NotificationsManager INSTANCE = new NotificationsManager();
 	}
 	
+	private static final String CHANNEL_ID = "default";
+
 	private final Context mContext;
 	private final NotificationManager mNotificationManager;
 	/**
@@ -44,8 +48,9 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, Intent contentIntent) {
-		// The Intent is wrapped as an activity PendingIntent with request code 0 and no flags.
-		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, PendingIntent.getActivity(mContext, 0, contentIntent, 0));
+		// The Intent is wrapped as an activity PendingIntent with request code 0, immutable as Android 12
+		// and later require.
+		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, int defaults, PendingIntent contentIntent) {
@@ -53,7 +58,7 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, int defaults, Intent contentIntent) {
-		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), defaults, PendingIntent.getActivity(mContext, 0, contentIntent, 0));
+		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), defaults, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, PendingIntent contentIntent) {
@@ -61,15 +66,21 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, Intent contentIntent) {
-		return showNotification(++mNotificationIdGenerator, imageResourceId, text, contentTitle, contentText, when, defaults, PendingIntent.getActivity(mContext, 0, contentIntent, 0));
+		return showNotification(++mNotificationIdGenerator, imageResourceId, text, contentTitle, contentText, when, defaults, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
 	}
 	
 	public final int showNotification(int nid, int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, PendingIntent contentIntent) {
-		Notification n = new Notification(imageResourceId, text, when);
+		Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(imageResourceId).setTicker(text).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent);
+		// Android 8 and later show a notification only through a channel; one default channel serves all.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(CHANNEL_ID);
+		}
+		Notification n = builder.build();
 		// The value passed as defaults is stored as the notification flags, so it takes
 		// Notification.FLAG_* constants, as the shorter overloads do with FLAG_AUTO_CANCEL.
 		n.flags = defaults;
-		n.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(nid, n);
 		return nid;
 	}

@@ -296,7 +296,7 @@ public class WCProfileActivity extends BaseMenuActivity {
         return view;
     }
 
-    public static String getUserId() {
+    public static String getUserId_2() {
         return mUserId;
     }
 

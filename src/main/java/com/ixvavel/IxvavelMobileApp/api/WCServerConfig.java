@@ -53,7 +53,8 @@ public class WCServerConfig {
 	 */
 	public void setProductionServer(boolean productionServer) {
 		mProduction = productionServer;
-		mApiHost = mProduction ? API_HOST_LIVE : API_HOST_DEV;
+		// The system property "api.host" is the setting that points the app at another host.
+		mApiHost = System.getProperty("api.host", mProduction ? API_HOST_LIVE : API_HOST_DEV);
 		// Logs the chosen host on every call, including repeated calls with the same value.
 		Log.i(LOG_TAG, mApiHost);
 	}

@@ -1,0 +1,71 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class CancelActivityValidationRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("selectedActivityId")
+    @Expose
+    private String selectedActivityId;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("timeZone")
+    @Expose
+    private String timeZone;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public CancelActivityValidationRequest(String token, String selectedActivityId, String currentUserId,
+                                           String timeZone, long timeStamp) {
+        this.token = token;
+        this.selectedActivityId = selectedActivityId;
+        this.currentUserId = currentUserId;
+        this.timeZone = timeZone;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getSelectedActivityId() {
+        return selectedActivityId;
+    }
+
+    public void setSelectedActivityId(String selectedActivityId) {
+        this.selectedActivityId = selectedActivityId;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

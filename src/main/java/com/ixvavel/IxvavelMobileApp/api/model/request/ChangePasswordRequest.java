@@ -1,0 +1,83 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ChangePasswordRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("phoneId")
+    @Expose
+    private String phoneId;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("currentPassword")
+    @Expose
+    private String currentPassword;
+    @SerializedName("newPassword")
+    @Expose
+    private String newPassword;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public ChangePasswordRequest(String token, String phoneId, String currentUserId, String currentPassword,
+                                 String newPassword, long timeStamp) {
+        this.token = token;
+        this.phoneId = phoneId;
+        this.currentUserId = currentUserId;
+        this.currentPassword = currentPassword;
+        this.newPassword = newPassword;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getPhoneId() {
+        return phoneId;
+    }
+
+    public void setPhoneId(String phoneId) {
+        this.phoneId = phoneId;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getCurrentPassword() {
+        return currentPassword;
+    }
+
+    public void setCurrentPassword(String currentPassword) {
+        this.currentPassword = currentPassword;
+    }
+
+    public String getNewPassword() {
+        return newPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

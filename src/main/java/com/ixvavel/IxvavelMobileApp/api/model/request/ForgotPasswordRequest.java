@@ -1,0 +1,34 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ForgotPasswordRequest {
+    @SerializedName("email")
+    @Expose
+    private String email;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public ForgotPasswordRequest(String email, long timeStamp) {
+        this.email = email;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

@@ -1,0 +1,59 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class GetTopActivitiesForUserRequest {
+    @SerializedName("viewedUserId")
+    @Expose
+    private String viewedUserId;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public GetTopActivitiesForUserRequest(String viewedUserId, String currentUserId, String token,
+                                          long timeStamp) {
+        this.viewedUserId = viewedUserId;
+        this.currentUserId = currentUserId;
+        this.token = token;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getViewedUserId() {
+        return viewedUserId;
+    }
+
+    public void setViewedUserId(String viewedUserId) {
+        this.viewedUserId = viewedUserId;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class GetUserDashboardRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public GetUserDashboardRequest(String token, String currentUserId, long timeStamp) {
+        this.token = token;
+        this.currentUserId = currentUserId;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class MarkIxvavelMessagesAsReadRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    /**
+     * Comma-separated message ids.
+     */
+    @SerializedName("messageIds")
+    @Expose
+    private String messageIds;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public MarkIxvavelMessagesAsReadRequest(String token, String currentUserId, String messageIds,
+                                            long timeStamp) {
+        this.token = token;
+        this.currentUserId = currentUserId;
+        this.messageIds = messageIds;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getMessageIds() {
+        return messageIds;
+    }
+
+    public void setMessageIds(String messageIds) {
+        this.messageIds = messageIds;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

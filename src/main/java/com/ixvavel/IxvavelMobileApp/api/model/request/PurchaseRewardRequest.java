@@ -1,0 +1,265 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class PurchaseRewardRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("password")
+    @Expose
+    private String password;
+    /**
+     * The app always sends true.
+     */
+    @SerializedName("isConfirmed")
+    @Expose
+    private boolean isConfirmed;
+    @SerializedName("shippingFullName")
+    @Expose
+    private String shippingFullName;
+    @SerializedName("shippingFirstName")
+    @Expose
+    private String shippingFirstName;
+    @SerializedName("shippingLastName")
+    @Expose
+    private String shippingLastName;
+    /**
+     * The address fields are null when the reward needs only a name.
+     */
+    @SerializedName("shippingAddress1")
+    @Expose
+    private String shippingAddress1;
+    @SerializedName("shippingAddress2")
+    @Expose
+    private String shippingAddress2;
+    @SerializedName("shippingCity")
+    @Expose
+    private String shippingCity;
+    @SerializedName("shippingState")
+    @Expose
+    private String shippingState;
+    @SerializedName("shippingZipCode")
+    @Expose
+    private String shippingZipCode;
+    @SerializedName("rewardId")
+    @Expose
+    private String rewardId;
+    @SerializedName("locationId")
+    @Expose
+    private String locationId;
+    @SerializedName("versionId")
+    @Expose
+    private String versionId;
+    @SerializedName("shareWithTwitter")
+    @Expose
+    private boolean shareWithTwitter;
+    @SerializedName("shareWithFacebook")
+    @Expose
+    private boolean shareWithFacebook;
+    /**
+     * The app always sends true.
+     */
+    @SerializedName("postToActivityStream")
+    @Expose
+    private boolean postToActivityStream;
+    @SerializedName("phoneId")
+    @Expose
+    private String phoneId;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public PurchaseRewardRequest(String token, String currentUserId, String password, boolean isConfirmed,
+                                 String shippingFullName, String shippingFirstName, String shippingLastName,
+                                 String shippingAddress1, String shippingAddress2, String shippingCity,
+                                 String shippingState, String shippingZipCode, String rewardId,
+                                 String locationId, String versionId, boolean shareWithTwitter,
+                                 boolean shareWithFacebook, boolean postToActivityStream, String phoneId,
+                                 long timeStamp) {
+        this.token = token;
+        this.currentUserId = currentUserId;
+        this.password = password;
+        this.isConfirmed = isConfirmed;
+        this.shippingFullName = shippingFullName;
+        this.shippingFirstName = shippingFirstName;
+        this.shippingLastName = shippingLastName;
+        this.shippingAddress1 = shippingAddress1;
+        this.shippingAddress2 = shippingAddress2;
+        this.shippingCity = shippingCity;
+        this.shippingState = shippingState;
+        this.shippingZipCode = shippingZipCode;
+        this.rewardId = rewardId;
+        this.locationId = locationId;
+        this.versionId = versionId;
+        this.shareWithTwitter = shareWithTwitter;
+        this.shareWithFacebook = shareWithFacebook;
+        this.postToActivityStream = postToActivityStream;
+        this.phoneId = phoneId;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public boolean isConfirmed() {
+        return isConfirmed;
+    }
+
+    public void setConfirmed(boolean isConfirmed) {
+        this.isConfirmed = isConfirmed;
+    }
+
+    public String getShippingFullName() {
+        return shippingFullName;
+    }
+
+    public void setShippingFullName(String shippingFullName) {
+        this.shippingFullName = shippingFullName;
+    }
+
+    public String getShippingFirstName() {
+        return shippingFirstName;
+    }
+
+    public void setShippingFirstName(String shippingFirstName) {
+        this.shippingFirstName = shippingFirstName;
+    }
+
+    public String getShippingLastName() {
+        return shippingLastName;
+    }
+
+    public void setShippingLastName(String shippingLastName) {
+        this.shippingLastName = shippingLastName;
+    }
+
+    public String getShippingAddress1() {
+        return shippingAddress1;
+    }
+
+    public void setShippingAddress1(String shippingAddress1) {
+        this.shippingAddress1 = shippingAddress1;
+    }
+
+    public String getShippingAddress2() {
+        return shippingAddress2;
+    }
+
+    public void setShippingAddress2(String shippingAddress2) {
+        this.shippingAddress2 = shippingAddress2;
+    }
+
+    public String getShippingCity() {
+        return shippingCity;
+    }
+
+    public void setShippingCity(String shippingCity) {
+        this.shippingCity = shippingCity;
+    }
+
+    public String getShippingState() {
+        return shippingState;
+    }
+
+    public void setShippingState(String shippingState) {
+        this.shippingState = shippingState;
+    }
+
+    public String getShippingZipCode() {
+        return shippingZipCode;
+    }
+
+    public void setShippingZipCode(String shippingZipCode) {
+        this.shippingZipCode = shippingZipCode;
+    }
+
+    public String getRewardId() {
+        return rewardId;
+    }
+
+    public void setRewardId(String rewardId) {
+        this.rewardId = rewardId;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public String getVersionId() {
+        return versionId;
+    }
+
+    public void setVersionId(String versionId) {
+        this.versionId = versionId;
+    }
+
+    public boolean isShareWithTwitter() {
+        return shareWithTwitter;
+    }
+
+    public void setShareWithTwitter(boolean shareWithTwitter) {
+        this.shareWithTwitter = shareWithTwitter;
+    }
+
+    public boolean isShareWithFacebook() {
+        return shareWithFacebook;
+    }
+
+    public void setShareWithFacebook(boolean shareWithFacebook) {
+        this.shareWithFacebook = shareWithFacebook;
+    }
+
+    public boolean isPostToActivityStream() {
+        return postToActivityStream;
+    }
+
+    public void setPostToActivityStream(boolean postToActivityStream) {
+        this.postToActivityStream = postToActivityStream;
+    }
+
+    public String getPhoneId() {
+        return phoneId;
+    }
+
+    public void setPhoneId(String phoneId) {
+        this.phoneId = phoneId;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

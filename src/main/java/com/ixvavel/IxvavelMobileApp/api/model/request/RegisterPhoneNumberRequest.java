@@ -1,0 +1,49 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Sent before login, so it carries no token.
+ */
+public class RegisterPhoneNumberRequest {
+    @SerializedName("userId")
+    @Expose
+    private String userId;
+    @SerializedName("phoneNumber")
+    @Expose
+    private String phoneNumber;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public RegisterPhoneNumberRequest(String userId, String phoneNumber, long timeStamp) {
+        this.userId = userId;
+        this.phoneNumber = phoneNumber;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

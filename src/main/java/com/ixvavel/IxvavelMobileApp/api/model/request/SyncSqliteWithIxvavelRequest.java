@@ -1,0 +1,74 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SyncSqliteWithIxvavelRequest {
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("currentUserId")
+    @Expose
+    private String currentUserId;
+    @SerializedName("timeZone")
+    @Expose
+    private String timeZone;
+    /**
+     * The app always sends true.
+     */
+    @SerializedName("isFullSync")
+    @Expose
+    private boolean isFullSync;
+    @SerializedName("timeStamp")
+    @Expose
+    private long timeStamp;
+
+    public SyncSqliteWithIxvavelRequest(String token, String currentUserId, String timeZone,
+                                        boolean isFullSync, long timeStamp) {
+        this.token = token;
+        this.currentUserId = currentUserId;
+        this.timeZone = timeZone;
+        this.isFullSync = isFullSync;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public boolean isFullSync() {
+        return isFullSync;
+    }
+
+    public void setFullSync(boolean isFullSync) {
+        this.isFullSync = isFullSync;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

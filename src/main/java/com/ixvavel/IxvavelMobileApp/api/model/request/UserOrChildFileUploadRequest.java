@@ -1,0 +1,74 @@
+package com.ixvavel.IxvavelMobileApp.api.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Names the upload of a profile photo (of a user or a child) or an activity photo; the file itself is sent beside it.
+ */
+public class UserOrChildFileUploadRequest {
+    @SerializedName("username")
+    @Expose
+    private String username;
+    @SerializedName("fileName")
+    @Expose
+    private String fileName;
+    @SerializedName("isActivityPhoto")
+    @Expose
+    private boolean isActivityPhoto;
+    @SerializedName("userId")
+    @Expose
+    private String userId;
+    @SerializedName("childId")
+    @Expose
+    private String childId;
+
+    public UserOrChildFileUploadRequest(String username, String fileName, boolean isActivityPhoto,
+                                        String userId, String childId) {
+        this.username = username;
+        this.fileName = fileName;
+        this.isActivityPhoto = isActivityPhoto;
+        this.userId = userId;
+        this.childId = childId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public boolean isActivityPhoto() {
+        return isActivityPhoto;
+    }
+
+    public void setActivityPhoto(boolean isActivityPhoto) {
+        this.isActivityPhoto = isActivityPhoto;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getChildId() {
+        return childId;
+    }
+
+    public void setChildId(String childId) {
+        this.childId = childId;
+    }
+}

@@ -1,0 +1,103 @@
+package com.ixvavel.IxvavelMobileApp.api.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One comment on a post.
+ */
+public class CommentResponse {
+
+    @SerializedName("CommentId")
+    @Expose
+    private String commentId;
+
+    /**
+     * May hold HTML links; callers render it as HTML when it contains "<a".
+     */
+    @SerializedName("CommentText")
+    @Expose
+    private String commentText;
+
+    @SerializedName("UserId")
+    @Expose
+    private String userId;
+
+    @SerializedName("UserDisplayName")
+    @Expose
+    private String userDisplayName;
+
+    @SerializedName("UserPhoto")
+    @Expose
+    private String userPhoto;
+
+    /**
+     * True when the author is a partner. Boxed, so it is null when the key is missing.
+     */
+    @SerializedName("IsPartner")
+    @Expose
+    private Boolean isPartner;
+
+    /**
+     * Time in the "/Date(<millis>+<offset>)/" form, e.g. "/Date(1500000000000+0200)/".
+     */
+    @SerializedName("TimeStamp")
+    @Expose
+    private String timeStamp;
+
+    public String getCommentId() {
+        return commentId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public String getCommentText() {
+        return commentText;
+    }
+
+    public void setCommentText(String commentText) {
+        this.commentText = commentText;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserDisplayName() {
+        return userDisplayName;
+    }
+
+    public void setUserDisplayName(String userDisplayName) {
+        this.userDisplayName = userDisplayName;
+    }
+
+    public String getUserPhoto() {
+        return userPhoto;
+    }
+
+    public void setUserPhoto(String userPhoto) {
+        this.userPhoto = userPhoto;
+    }
+
+    public Boolean getIsPartner() {
+        return isPartner;
+    }
+
+    public void setIsPartner(Boolean isPartner) {
+        this.isPartner = isPartner;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixvavel.IxvavelMobileApp.api.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * A user's top activities by wellcoins earned.
+ */
+public class GetTopActivitiesForUserResponse {
+
+    /**
+     * The activity list is the whole payload, held under the wrapper key.
+     */
+    @SerializedName("GetTopActivitiesForUserResult")
+    @Expose
+    private List<TopActivity> topActivities;
+
+    public List<TopActivity> getTopActivities() {
+        return topActivities;
+    }
+
+    public void setTopActivities(List<TopActivity> topActivities) {
+        this.topActivities = topActivities;
+    }
+
+    public static class TopActivity {
+
+        @SerializedName("ActivityId")
+        @Expose
+        private String activityId;
+
+        @SerializedName("ActivityName")
+        @Expose
+        private String activityName;
+
+        @SerializedName("WellcoinsEarned")
+        @Expose
+        private long wellcoinsEarned;
+
+        public String getActivityId() {
+            return activityId;
+        }
+
+        public void setActivityId(String activityId) {
+            this.activityId = activityId;
+        }
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public void setActivityName(String activityName) {
+            this.activityName = activityName;
+        }
+
+        public long getWellcoinsEarned() {
+            return wellcoinsEarned;
+        }
+
+        public void setWellcoinsEarned(long wellcoinsEarned) {
+            this.wellcoinsEarned = wellcoinsEarned;
+        }
+    }
+}

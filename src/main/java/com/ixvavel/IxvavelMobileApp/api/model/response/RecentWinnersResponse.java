@@ -1,0 +1,46 @@
+package com.ixvavel.IxvavelMobileApp.api.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One recent contest winner.
+ */
+public class RecentWinnersResponse {
+
+    @SerializedName("UserId")
+    @Expose
+    private String userId;
+
+    @SerializedName("Username")
+    @Expose
+    private String username;
+
+    @SerializedName("UserPhoto")
+    @Expose
+    private String userPhoto;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getUserPhoto() {
+        return userPhoto;
+    }
+
+    public void setUserPhoto(String userPhoto) {
+        this.userPhoto = userPhoto;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixvavel.IxvavelMobileApp.api.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class RemoveNotificationResponse {
+
+    /**
+     * The whole result is one boolean; a missing key reads as false.
+     */
+    @SerializedName("RemoveNotificationResult")
+    @Expose
+    private boolean removed;
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+}

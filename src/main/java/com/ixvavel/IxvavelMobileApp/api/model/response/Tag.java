@@ -1,0 +1,47 @@
+package com.ixvavel.IxvavelMobileApp.api.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One activity tag (category) from the catalogue sync. WCDatabase stores it in TagTable, keyed by
+ * its id.
+ */
+public class Tag {
+
+    @SerializedName("Id")
+    @Expose
+    private long id;
+
+    @SerializedName("Name")
+    @Expose
+    private String name;
+
+    @SerializedName("DailyLimit")
+    @Expose
+    private long dailyLimit;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getDailyLimit() {
+        return dailyLimit;
+    }
+
+    public void setDailyLimit(long dailyLimit) {
+        this.dailyLimit = dailyLimit;
+    }
+}

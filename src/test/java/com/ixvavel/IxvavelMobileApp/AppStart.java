@@ -1,0 +1,54 @@
+package com.ixvavel.IxvavelMobileApp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvavel.IxvavelMobileApp.api.WCServerConfig;
+import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The app's start (README): the backend stand-in on loopback, then the app from WCApplication and
+ * its launcher screen, run by Robolectric; prints the screen reached and what it shows. A login
+ * given by -Dstart.username and -Dstart.password is saved first, as a former sign-in leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = BackendServer.start(0, "stubs/backend/seed.json");
+        try {
+            System.out.println("Backend stand-in at " + backend.url());
+            Activity screen = startApp(backend, System.getProperty("start.username"),
+                    System.getProperty("start.password"));
+            System.out.println("Screen reached: " + screen.getClass().getSimpleName());
+            System.out.println("It shows: " + Screens.texts(screen));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Points the app at the backend, saves the login if one is given, and runs the launcher screen. */
+    static Activity startApp(BackendServer backend, String username, String password) {
+        System.setProperty("api.host", backend.url());
+        WCServerConfig.getInstance().setProductionServer(true);
+        WCPreferencesManager.getInstance().clear();
+        if (username != null) {
+            WCPreferencesManager.getInstance().set("username", username);
+            WCPreferencesManager.getInstance().set("password", password);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Screens.follow(Screens.launch(launcher), Duration.ofSeconds(4));
+    }
+}

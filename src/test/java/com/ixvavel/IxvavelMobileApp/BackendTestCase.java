@@ -1,0 +1,61 @@
+package com.ixvavel.IxvavelMobileApp;
+
+import com.android.volley.VolleyError;
+import com.ixvavel.IxvavelMobileApp.api.WCServerConfig;
+import com.ixvavel.IxvavelMobileApp.api.volley.ResponseListener;
+import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+
+/**
+ * Runs the app under Robolectric against a fresh backend stand-in on loopback, which the app's
+ * "api.host" setting points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0, "stubs/backend/seed.json");
+        System.setProperty("api.host", backend.url());
+        WCServerConfig.getInstance().setProductionServer(true);
+        WCPreferencesManager.getInstance().clear();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** A listener that keeps the answer or the error, for calls made straight to WCApiManager. */
+    public static final class Answer<T> implements ResponseListener<T> {
+        public T response;
+        public VolleyError error;
+        private boolean mDone;
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+            mDone = true;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            this.error = error;
+            mDone = true;
+        }
+
+        public Answer<T> await() {
+            Screens.waitUntil(() -> mDone);
+            return this;
+        }
+    }
+}

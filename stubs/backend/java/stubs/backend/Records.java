@@ -1,0 +1,155 @@
+// Part of the backend stand-in (see BackendServer): records that several endpoint groups share.
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * A user is a record of "users" with the keys of the app's MobileUser ("ID", "Username", "Email",
+ * "Password", "MobileToken", "FirstName", "LastName", "FullName", "PhotoPath", "CurrentWellcoins",
+ * "TotalWellcoins", "IsPrivate", ...). A follow is a record of "follows": "FollowerId", "FollowedId"
+ * (a user's or a partner's ID), "IsPartner", "Status" (1 following, 2 requested). A notification is a
+ * record of "notifications" with the keys of the app's NotificationResponse plus "UserId", its owner.
+ */
+final class Records {
+
+    private Records() {
+    }
+
+    static JsonObject user(Store store, Object id) {
+        return store.byId("users", id);
+    }
+
+    /** The keys of the app's MobileUser that any user may see: no secrets, no contact or shipping data. */
+    private static final List<String> PUBLIC_USER_KEYS = List.of("About", "AccountCredentialsChange",
+            "Activities", "Address", "Birthdate", "CurrentMobileVersion", "CurrentWellcoins", "EmployerCode",
+            "FirstName", "FormattedAccountCredentialsChange", "FullName", "ID", "Interests",
+            "IsDefaultToCommunityVerification", "IsEnabled", "IsInstagramMessageViewed", "IsKeepCopiesOfPhotos",
+            "IsKidsInformationPublic", "IsPrivate", "IsRegistered", "LastName", "Occupation", "ParentUserId",
+            "ParentUserName", "PhotoPath", "Sex", "ShowAmbassadorMessage", "Specialities", "Timezone",
+            "TotalWellcoins", "Training", "UserRoleCode", "Username", "ZipCode");
+
+    /**
+     * The MobileUser JSON of a user record that any signed-in user may see (see Accounts for the keys),
+     * with the formatted wellcoins and birth date and "IsFacebookRegistered" worked out.
+     */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject result = new JsonObject();
+        for (String key : PUBLIC_USER_KEYS) {
+            if (user.has(key)) {
+                result.add(key, user.get(key).deepCopy());
+            }
+        }
+        result.addProperty("IsEnabled", !user.has("IsEnabled") || user.get("IsEnabled").getAsBoolean());
+        for (String key : new String[] {"CurrentWellcoins", "TotalWellcoins"}) {
+            long amount = user.has(key) ? user.get(key).getAsLong() : 0;
+            result.addProperty(key, amount);
+            result.addProperty(key + "Formatted", String.format(Locale.US, "%,d", amount));
+        }
+        String birthdate = Store.text(user, "Birthdate");
+        if (birthdate != null && birthdate.startsWith("/Date(")) {
+            SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            result.addProperty("BirthdateFormatted",
+                    format.format(new Date(Long.parseLong(birthdate.substring(6).replaceAll("[^0-9-].*$", "")))));
+        }
+        result.addProperty("IsFacebookRegistered", Store.text(user, "FacebookId") != null
+                && Store.text(user, "Password") == null);
+        return result;
+    }
+
+    static String id(JsonObject record) {
+        return Store.text(record, "ID");
+    }
+
+    /** The app's date form, "/Date(millis+0000)/". */
+    static String date(long millis) {
+        return "/Date(" + millis + "+0000)/";
+    }
+
+    /** The address at which the server serves a picture of that name (kept or placeholder). */
+    static String picture(Call call, String name) {
+        return call.baseUrl + "files/" + name;
+    }
+
+    static void addWellcoins(JsonObject user, long amount) {
+        user.addProperty("CurrentWellcoins", user.get("CurrentWellcoins").getAsLong() + amount);
+        if (amount > 0) {
+            user.addProperty("TotalWellcoins", user.get("TotalWellcoins").getAsLong() + amount);
+        }
+    }
+
+    /** 1 when follower follows followed, 2 when it asked to, 0 when neither. */
+    static int followStatus(Store store, String followerId, String followedId) {
+        JsonObject follow = store.first("follows", f -> followerId.equals(Store.text(f, "FollowerId"))
+                && followedId.equals(Store.text(f, "FollowedId")));
+        return follow == null ? 0 : follow.get("Status").getAsInt();
+    }
+
+    /**
+     * The follow status as the app's screens show it: 1 following, 0 requested (pending), 2 neither;
+     * partner tells whether followedId is a partner's ID.
+     */
+    static int shownFollowStatus(Store store, String followerId, String followedId, boolean partner) {
+        JsonObject follow = store.first("follows", f -> followerId.equals(Store.text(f, "FollowerId"))
+                && followedId.equals(Store.text(f, "FollowedId"))
+                && partner == "true".equalsIgnoreCase(String.valueOf(Store.text(f, "IsPartner"))));
+        return follow == null ? 2 : follow.get("Status").getAsInt() == 1 ? 1 : 0;
+    }
+
+    /**
+     * Adds a post of "posts" by the user: type is the app's post type (2 reward, 3 activity, 4 status,
+     * 6 post on another's stream, ...), text its description (may be null), keyValues further keys in
+     * pairs, e.g. "RewardId", id, "RewardName", name, "RewardPhoto", picture name or address,
+     * "PartnerId", id, "IsContestReward", true, "IsPrivate", true. Returns the new post.
+     */
+    static JsonObject addPost(Store store, JsonObject user, int type, String text, Object... keyValues) {
+        long now = System.currentTimeMillis();
+        JsonObject post = new JsonObject();
+        post.addProperty("UserId", id(user));
+        post.addProperty("Type", type);
+        post.addProperty("Description", text);
+        post.addProperty("TimeRecorded", now);
+        post.addProperty("TimeCompleted", now);
+        post.addProperty("IsPrivate", false);
+        post.addProperty("IsDeleted", false);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            Object value = keyValues[i + 1];
+            String key = String.valueOf(keyValues[i]);
+            if (value instanceof Number) {
+                post.addProperty(key, (Number) value);
+            } else if (value instanceof Boolean) {
+                post.addProperty(key, (Boolean) value);
+            } else if (value instanceof JsonElement) {
+                post.add(key, (JsonElement) value);
+            } else {
+                post.addProperty(key, value == null ? null : String.valueOf(value));
+            }
+        }
+        return store.add("posts", post);
+    }
+
+    /**
+     * Adds a notification for the user: categoryType "AD" (a post), "F" (a follower), "FR" (a follow
+     * request), "UP" (a profile) or "VA" (a verification); categoryTypeId the ID it opens.
+     */
+    static JsonObject notify(Store store, String userId, String categoryType, String categoryTypeId,
+                             String message, String photo) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("UserId", userId);
+        notification.addProperty("CategoryType", categoryType);
+        notification.addProperty("CategoryTypeId", categoryTypeId);
+        notification.addProperty("Message", message);
+        notification.addProperty("Photo", photo);
+        notification.addProperty("TimeStamp", date(System.currentTimeMillis()));
+        store.add("notifications", notification);
+        notification.addProperty("Id", id(notification));
+        return notification;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for Play services' Fitness DataReadRequest: keeps what is to be read, the bucketing and the time range.
+package com.google.android.gms.fitness.request;
+
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public final class DataReadRequest {
+
+    private final List<Object> reads;
+    private final List<DataType> aggregates;
+    private final long bucketDurationMillis;
+    private final long startTimeMillis;
+    private final long endTimeMillis;
+
+    private DataReadRequest(Builder builder) {
+        reads = builder.reads;
+        aggregates = builder.aggregates;
+        bucketDurationMillis = builder.bucketDurationMillis;
+        startTimeMillis = builder.startTimeMillis;
+        endTimeMillis = builder.endTimeMillis;
+    }
+
+    @Override
+    public String toString() {
+        return "DataReadRequest{reads=" + reads + ", aggregates=" + aggregates + ", bucket="
+                + bucketDurationMillis + "ms, " + startTimeMillis + "-" + endTimeMillis + "}";
+    }
+
+    public static final class Builder {
+
+        private final List<Object> reads = new ArrayList<>();
+        private final List<DataType> aggregates = new ArrayList<>();
+        private long bucketDurationMillis;
+        private long startTimeMillis;
+        private long endTimeMillis;
+
+        public Builder read(DataSource dataSource) {
+            reads.add(dataSource);
+            return this;
+        }
+
+        public Builder aggregate(DataType inputDataType, DataType outputDataType) {
+            reads.add(inputDataType);
+            aggregates.add(outputDataType);
+            return this;
+        }
+
+        public Builder aggregate(DataSource dataSource, DataType outputDataType) {
+            reads.add(dataSource);
+            aggregates.add(outputDataType);
+            return this;
+        }
+
+        public Builder bucketByTime(int duration, TimeUnit timeUnit) {
+            bucketDurationMillis = timeUnit.toMillis(duration);
+            return this;
+        }
+
+        public Builder setTimeRange(long startTime, long endTime, TimeUnit timeUnit) {
+            startTimeMillis = timeUnit.toMillis(startTime);
+            endTimeMillis = timeUnit.toMillis(endTime);
+            return this;
+        }
+
+        public DataReadRequest build() {
+            return new DataReadRequest(this);
+        }
+    }
+}
