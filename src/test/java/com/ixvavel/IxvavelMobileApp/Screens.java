@@ -41,6 +41,12 @@ public final class Screens {
         return intent == null ? null : Screens.<T>launch(intent);
     }
 
+    /** Waits until the screen starts another one (an answer may come first), and launches that one. */
+    public static <T extends Activity> T awaitNext(Activity from) {
+        waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
     /**
      * Runs the app from the given screen: lets the main looper and its clock run, and launches each
      * screen that the current one starts, until none is started for the quiet time. Returns the
