@@ -112,8 +112,8 @@ public class HeaderViewListAdapterProxy extends ListAdapterProxy {
 
 	@Override
 	public int getViewTypeCount() {
-		// View type 0 is the header. Wrapped types move up by one only while the header is
-		// visible.
+		// View type 0 is the header. Wrapped types always move up by one, so a wrapped row is never
+		// handed the header as its convertView.
 		return super.getViewTypeCount() + 1;
 	}
 
@@ -125,7 +125,7 @@ public class HeaderViewListAdapterProxy extends ListAdapterProxy {
 		} else if (mHeaderVisible) {
 			itemViewType = position != 0 ? 1 + super.getItemViewType(position - 1) : 0;
 		} else {
-			itemViewType = super.getItemViewType(position);
+			itemViewType = 1 + super.getItemViewType(position);
 		}
 		return itemViewType;
 	}

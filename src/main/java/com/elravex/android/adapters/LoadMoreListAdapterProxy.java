@@ -32,8 +32,8 @@ public abstract class LoadMoreListAdapterProxy extends ListAdapterProxy {
 
 	@Override
 	public int getViewTypeCount() {
-		// View type 0 is the load-more row. Wrapped types move up by one only while hasMore is
-		// true.
+		// View type 0 is the load-more row. Wrapped types always move up by one, so a wrapped row
+		// is never handed the load-more row as its convertView.
 		return super.getViewTypeCount() + 1;
 	}
 
@@ -41,10 +41,7 @@ public abstract class LoadMoreListAdapterProxy extends ListAdapterProxy {
 	public int getItemViewType(int position) {
 		int viewType;
 		if (position < super.getCount()) {
-			viewType = super.getItemViewType(position);
-			if (hasMore()) {
-				viewType++;
-			}
+			viewType = super.getItemViewType(position) + 1;
 		} else {
 			viewType = 0;
 		}

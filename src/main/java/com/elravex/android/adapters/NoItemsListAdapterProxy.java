@@ -66,14 +66,14 @@ public abstract class NoItemsListAdapterProxy extends ListAdapterProxy {
 
 	@Override
 	public int getViewTypeCount() {
-		// While the wrapped adapter is empty, a single view type 0 covers the placeholder, so none
-		// of the wrapped adapter's view types are used.
-		return super.isEmpty() ? 1 : super.getViewTypeCount();
+		// The placeholder has its own view type after the wrapped ones, so a wrapped row is never
+		// handed the placeholder as its convertView.
+		return super.getViewTypeCount() + 1;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return super.isEmpty() ? 0 : super.getItemViewType(position);
+		return super.isEmpty() ? super.getViewTypeCount() : super.getItemViewType(position);
 	}
 
 	@Override

@@ -145,8 +145,9 @@ public final class StartupManager {
 	}
 
 	public final synchronized boolean start() {
-		// Refuses unless IDLE. The switch to RUNNING happens later, on the worker thread.
-		if (mState != State.IDLE) {
+		// Refuses unless IDLE and not yet started. The switch to RUNNING happens later, on the
+		// worker thread.
+		if (mState != State.IDLE || mWorkerThread != null) {
 			return false;
 		}
 		mWorkerThread = new Thread(new Runnable() {

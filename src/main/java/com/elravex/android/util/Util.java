@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public final class Util {
 	/**
@@ -82,7 +83,7 @@ public final class Util {
 	 * are blank ones: "a, ,b," gives [a, b].
 	 */
 	public static final void fromCharacterSeparatedValues(String str, char delimeter, boolean trim, List<String> delimStrings) {
-		String[] slots = str.split(String.valueOf(delimeter));
+		String[] slots = str.split(Pattern.quote(String.valueOf(delimeter)));
 		for (int i = 0; i < slots.length; i++) {
 			String actual = null;
 			if(trim) {
