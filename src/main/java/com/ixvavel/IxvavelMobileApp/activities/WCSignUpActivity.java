@@ -62,6 +62,8 @@ public class WCSignUpActivity extends BaseModalActivity {
 
     boolean fromReadPermissions = false;
 
+    boolean fromPublishPermissions = false;
+
     private LoginButton loginBtn;
 
     @Override
@@ -100,6 +102,7 @@ public class WCSignUpActivity extends BaseModalActivity {
             @Override
             public void onClick(View v) {
                 isSignedUpsWithFacebook = true;
+                fromPublishPermissions = false;
             }
         });
 
@@ -111,9 +114,13 @@ public class WCSignUpActivity extends BaseModalActivity {
 
                 System.out.println(loginResult.toString());
 
-                fromReadPermissions = true;
+                // the publish permission is asked once, after the read permissions
+                if (!fromPublishPermissions) {
+                    fromReadPermissions = true;
+                    fromPublishPermissions = true;
 
-                LoginManager.getInstance().logInWithPublishPermissions(WCSignUpActivity.this, Arrays.asList("publish_actions"));
+                    LoginManager.getInstance().logInWithPublishPermissions(WCSignUpActivity.this, Arrays.asList("publish_actions"));
+                }
             }
 
             @Override
@@ -304,7 +311,7 @@ public class WCSignUpActivity extends BaseModalActivity {
 
                     try {
 
-                        Date birthdayDate = new SimpleDateFormat("dd/MM/yyyy").parse(birthday);
+                        Date birthdayDate = new SimpleDateFormat("MM/dd/yyyy").parse(birthday);
                         String birthday_aux = new SimpleDateFormat("yyyy-MM-dd").format(birthdayDate);
                         birthday = birthday_aux;
 

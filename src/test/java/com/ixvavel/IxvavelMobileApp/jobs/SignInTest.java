@@ -1,0 +1,104 @@
+package com.ixvavel.IxvavelMobileApp.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixvavel.IxvavelMobileApp.BackendTestCase;
+import com.ixvavel.IxvavelMobileApp.R;
+import com.ixvavel.IxvavelMobileApp.Screens;
+import com.ixvavel.IxvavelMobileApp.activities.WCForgotPasswordActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFifthActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCSignInActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCSignUpActivity;
+import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
+import static org.junit.Assert.*;
+
+/** Jobs 3 and 4: sign in with Facebook, with username and password, and forgot password. */
+public class SignInTest extends BackendTestCase {
+
+    @After
+    public void forgetFacebook() {
+        forgetFacebookUser();
+    }
+
+    private static Activity signInScreen() {
+        Activity signUp = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCSignUpActivity.class));
+        signUp.findViewById(R.id.sign_in).performClick();
+        Activity signIn = Screens.next(signUp);
+        assertEquals(WCSignInActivity.class, signIn.getClass());
+        return signIn;
+    }
+
+    @Test
+    public void signInWithUsernameAndPasswordReachesHome() {
+        Activity signIn = signInScreen();
+        type(signIn, R.id.edit_username, "alice");
+        type(signIn, R.id.edit_password, "alice123");
+        signIn.findViewById(R.id.text_sign_in).performClick();
+
+        Activity home = Screens.awaitNext(signIn);
+        assertEquals(WCHomeActivity.class, home.getClass());
+        assertEquals("alice", WCPreferencesManager.getInstance().get("username", null));
+        assertEquals("token-alice", WCPreferencesManager.getInstance().get("token", null));
+    }
+
+    @Test
+    public void signInWithFacebookGoesToTheStepTheServerNames() {
+        facebookUser("userId", "100000000000002");
+        Activity signIn = signInScreen();
+        signIn.findViewById(R.id.login_button).performClick();
+        answerFacebook(signIn, Activity.RESULT_OK);
+        assertEquals(WCHomeActivity.class, Screens.awaitNext(signIn).getClass());
+        assertEquals("token-bob", WCPreferencesManager.getInstance().get("token", null));
+
+        // Carol's phone number is not confirmed yet: the phone step.
+        backend.store().byId("users", 3).addProperty("FacebookId", "100000000000003");
+        facebookUser("userId", "100000000000003");
+        signIn.findViewById(R.id.login_button).performClick();
+        answerFacebook(signIn, Activity.RESULT_OK);
+        Activity phone = Screens.awaitNext(signIn);
+        assertEquals(WCRegisterFifthActivity.class, phone.getClass());
+        assertEquals("3", phone.getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aWrongPasswordOrAnUnknownFacebookUserIsRefusedWithTheServersMessage() {
+        Activity signIn = signInScreen();
+        type(signIn, R.id.edit_username, "alice");
+        type(signIn, R.id.edit_password, "alice124");
+        assertEquals("The username or password is incorrect.", clickForDialog(signIn, R.id.text_sign_in));
+
+        facebookUser("userId", "100000000000077");
+        signIn.findViewById(R.id.login_button).performClick();
+        assertEquals("There is no account for this Facebook user. Please sign up first.",
+                dialogAfter(() -> answerFacebook(signIn, Activity.RESULT_OK)));
+        assertNull(Screens.next(signIn));
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndSendsTheLink() {
+        Activity signIn = signInScreen();
+        signIn.findViewById(R.id.text_forgot_password).performClick();
+        Activity forgot = Screens.next(signIn);
+        assertEquals(WCForgotPasswordActivity.class, forgot.getClass());
+
+        assertEquals("The email must be filled in.", clickForDialog(forgot, R.id.forgot_password_button));
+        type(forgot, R.id.edit_email_forgot_password, "alice@");
+        assertEquals("The email address provided is invalid. Please check the value and try again.",
+                clickForDialog(forgot, R.id.forgot_password_button));
+        type(forgot, R.id.edit_email_forgot_password, "nobody@example.com");
+        assertEquals("There is no account with this e-mail address.", clickForDialog(forgot, R.id.forgot_password_button));
+
+        // A known address: the link is sent, and the screen closes after its success note.
+        type(forgot, R.id.edit_email_forgot_password, "alice@acme.example");
+        forgot.findViewById(R.id.forgot_password_button).performClick();
+        Screens.waitUntil(forgot::isFinishing);
+    }
+}

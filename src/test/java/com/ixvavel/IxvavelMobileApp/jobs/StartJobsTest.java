@@ -1,0 +1,61 @@
+package com.ixvavel.IxvavelMobileApp.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ixvavel.IxvavelMobileApp.BackendTestCase;
+import com.ixvavel.IxvavelMobileApp.R;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFifthActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFirstActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterSixthActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterWellcomeActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCSignUpActivity;
+import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
+
+import org.junit.Test;
+
+import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
+import static org.junit.Assert.*;
+
+/** Job 1: the splash logs in with what a former sign-in saved and routes by the server's next step. */
+public class StartJobsTest extends BackendTestCase {
+
+    @Test
+    public void aSavedLoginIsRoutedToTheStepTheServerNames() {
+        JsonObject carol = backend.store().byId("users", 3);
+
+        // Phone number not confirmed: the phone step, where "later" is offered.
+        Activity phone = splash(CAROL);
+        assertEquals(WCRegisterFifthActivity.class, phone.getClass());
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.register_fifth_later).getVisibility());
+
+        // A code was sent: the code step, for her number.
+        carol.addProperty("SmsCode", "123456");
+        carol.addProperty("RegisterPhone", "312-555-0103");
+        Activity code = splash(CAROL);
+        assertEquals(WCRegisterSixthActivity.class, code.getClass());
+        assertEquals("312-555-0103", code.getIntent().getStringExtra("phone_number"));
+
+        // Phone confirmed, welcome not seen: the welcome step.
+        carol.remove("SmsCode");
+        carol.addProperty("PhoneConfirmed", true);
+        assertEquals(WCRegisterWellcomeActivity.class, splash(CAROL).getClass());
+
+        // A Facebook login of a user without a username: the profile step, with the e-mail filled in.
+        carol.remove("Username");
+        carol.addProperty("FacebookId", "100000000000003");
+        Activity profile = splash("shared_preferences_facebook_identifier", "100000000000003");
+        assertEquals(WCRegisterFirstActivity.class, profile.getClass());
+        assertEquals("carol@example.com",
+                ((EditText) profile.findViewById(R.id.edit_register_email)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedLoginGoesToSignUpAndIsForgotten() {
+        Activity screen = splash("username", "alice", "password", "wrong-password");
+        assertEquals(WCSignUpActivity.class, screen.getClass());
+        assertNull(WCPreferencesManager.getInstance().get("username", null));
+    }
+}
