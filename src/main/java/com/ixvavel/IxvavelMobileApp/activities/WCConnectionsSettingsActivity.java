@@ -133,8 +133,9 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
 
     /**
      * Runs 5 s after the location client connects when no fix has arrived. It clears the stored
-     * and in-memory coordinates, stores the current time as the last-location time, and stops
-     * updates. onLocationChanged removes this callback when a fix arrives first.
+     * and in-memory coordinates, stores the current time as the last-location time, stops
+     * updates and loads the settings without coordinates. onLocationChanged removes this callback
+     * when a fix arrives first.
      */
     private final Runnable mExpiredRunnable = new Runnable() {
         @Override
@@ -152,6 +153,7 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, WCConnectionsSettingsActivity.this);
                 mGoogleApiClient.disconnect();
             }
+            getConnectionsSettings(null, null);
         }
     };
     private SaveSocialMediaInfoForUserRequest mInitialSocialMediaSettings;
@@ -928,10 +930,12 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                             // A denied grant closes the dialog and unchecks the switch passed in
-                            // by the partner row.
+                            // by the partner row. isTouched is cleared first, so that uncheck does
+                            // not open the partner dialog again.
                             if (url.contains("access_denied")) {
                                 showAlertDialog("Access denied");
                                 dialog.cancel();
+                                isTouched = false;
                                 switchButton.setChecked(false);
                             } else if ((!Util.isNullOrEmpty(authorizeResult.getFitbitCallback()) && url.startsWith(authorizeResult.getFitbitCallback())) || (Util.isNullOrEmpty(authorizeResult.getFitbitCallback()) && url.contains("/FitbitCallback?"))) {
                                 String substring = url.substring(url.indexOf('?'));

@@ -3,6 +3,7 @@ package com.ixvavel.IxvavelMobileApp.activities;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -552,6 +553,9 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
                         if ((sendInviteFriendEmailResponse != null)) {
 
                             if (sendInviteFriendEmailResponse.isSucceeded()) {
+                                // The invite screen shows the new wellcoins balance from this result.
+                                setResult(RESULT_OK, new Intent().putExtra(WCInviteFriendsActivity.WELLCOINS_EARNED,
+                                        sendInviteFriendEmailResponse.getCurrentUserWellcoins()));
                                 // The earned amount is passed to the dialog as text.
                                 showSuccessDialog(String.valueOf(sendInviteFriendEmailResponse.getWellcoinsEarned()), sendInviteFriendEmailResponse.isGotFullWcForInvite());
                             }
