@@ -406,7 +406,7 @@ final class People {
     private static JsonElement addFamilyMember(Call call) {
         Store store = call.store;
         JsonObject me = me(call);
-        String name = call.str("name");
+        String name = form(call.str("name"));
         if (blank(name)) {
             return JsonNull.INSTANCE;
         }
@@ -417,7 +417,8 @@ final class People {
         JsonObject child = obj("FirstName", name.split(" ")[0], "LastName", name.contains(" ")
                 ? name.substring(name.indexOf(' ') + 1) : "", "FullName", name, "Sex", gender,
                 "Birthdate", birth == Long.MIN_VALUE ? null : Records.date(birth),
-                "Activities", call.str("activities"), "Interests", call.str("interests"), "About", call.str("tagline"),
+                "Activities", form(call.str("activities")), "Interests", form(call.str("interests")),
+                "About", form(call.str("tagline")),
                 "UserRoleCode", "CH", "ParentUserId", Records.id(me), "ParentUserName", Store.text(me, "Username"),
                 "CurrentWellcoins", 0, "TotalWellcoins", 0, "IsPrivate", flag(me, "IsPrivate"), "IsEnabled", true);
         store.add("users", child);
@@ -746,6 +747,11 @@ final class People {
 
     private static boolean blank(String text) {
         return text == null || text.trim().isEmpty();
+    }
+
+    /** A profile form's text as the app sends it: "%20" after an ending dot, "%A5" for "/". */
+    private static String form(String text) {
+        return text == null ? null : text.replace("%A5", "/").replace("%20", " ").trim();
     }
 
     private static String first(String... values) {

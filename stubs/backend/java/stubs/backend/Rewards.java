@@ -667,7 +667,7 @@ final class Rewards {
     private static JsonObject contest(Call c, JsonObject contest, JsonObject user) {
         boolean weekly = "Weekly".equals(s(contest, "Frequency"));
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
-        ZonedDateTime start = weekly ? now.truncatedTo(ChronoUnit.DAYS).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+        ZonedDateTime start = weekly ? now.truncatedTo(ChronoUnit.DAYS).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
                 : monthStart(now);
         ZonedDateTime end = weekly ? start.plusWeeks(1) : start.plusMonths(1);
         long threshold = Math.max(1, n(contest, "WellcoinsThreshold"));
