@@ -214,7 +214,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
             buildFitnessClient();
         }
 
-        TimerThread.handler = mRemainingStepsHandler;
+        TimerThread.handlerRemainingSteps = mRemainingStepsHandler;
     }
 
     private boolean resetGoogleFitDataIfNeeded() {

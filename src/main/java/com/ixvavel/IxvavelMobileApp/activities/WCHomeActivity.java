@@ -254,7 +254,7 @@ public class WCHomeActivity extends BaseMenuActivity {
             buildFitnessClient();
         }
         // Pass this activity's handler to the timer thread.
-        TimerThread.handler = mRemainingStepsHandler;
+        TimerThread.handlerRemainingSteps = mRemainingStepsHandler;
     }
 
     private boolean resetGoogleFitDataIfNeeded() {

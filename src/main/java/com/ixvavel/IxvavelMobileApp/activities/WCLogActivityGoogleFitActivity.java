@@ -232,7 +232,7 @@ public class WCLogActivityGoogleFitActivity extends BaseModalActivity {
                                     } else if (activityItem.isLimitPerIntervalExcedeed()) {
                                         // When the interval limit is reached, no steps remain to
                                         // be earned.
-                                        WCPreferencesManager.getInstance().set("remainingAmountSteps", 0l);
+                                        WCPreferencesManager.getInstance().set("remainingAmountSteps", String.valueOf(0l));
                                     }
                                     break;
                                 case "Log Breakfast":

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness: Fit data cannot be had, so history reads answer with no buckets and no data sets, and disableFit only logs.
+// Stand-in for Play services' Fitness: Fit data cannot be had, so history reads answer only the data points that a test hands it through setDataPoints (none by default), and disableFit only logs.
 package com.google.android.gms.fitness;
 
 import android.util.Log;
@@ -7,11 +7,15 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.fitness.data.Bucket;
+import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.result.DataReadResult;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class Fitness {
 
@@ -20,13 +24,47 @@ public final class Fitness {
     public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
     public static final Api CONFIG_API = new Api("Fitness.CONFIG_API");
 
+    private static List<DataPoint> sDataPoints = new ArrayList<>();
+
+    /**
+     * A read answers the points of the types it asks for, in one data set: in one bucket when it
+     * aggregates, else as it is; with none, no buckets and no data sets.
+     */
     public static final HistoryApi HistoryApi = new HistoryApi() {
         @Override
         public PendingResult<DataReadResult> readData(GoogleApiClient client, DataReadRequest request) {
-            Log.i(TAG, "readData (no Fit data): " + request);
-            return new PendingResult<>(new DataReadResult(new ArrayList<Bucket>(), new ArrayList<DataSet>()));
+            Log.i(TAG, "readData: " + request);
+            List<DataType> types = new ArrayList<>(request.getAggregatedDataTypes());
+            for (DataSource dataSource : request.getDataSources()) {
+                types.add(dataSource.getDataType());
+            }
+            DataSet dataSet = new DataSet();
+            synchronized (Fitness.class) {
+                for (DataPoint dataPoint : sDataPoints) {
+                    if (types.contains(dataPoint.getDataType())) {
+                        dataSet.getDataPoints().add(dataPoint);
+                    }
+                }
+            }
+            List<Bucket> buckets = new ArrayList<>();
+            List<DataSet> dataSets = new ArrayList<>();
+            if (!dataSet.getDataPoints().isEmpty()) {
+                if (request.getAggregatedDataTypes().isEmpty()) {
+                    dataSets.add(dataSet);
+                } else {
+                    Bucket bucket = new Bucket();
+                    bucket.getDataSets().add(dataSet);
+                    buckets.add(bucket);
+                }
+            }
+            return new PendingResult<>(new DataReadResult(buckets, dataSets));
         }
     };
+
+    /** Sets the data points that the Fit history holds from now on (for a test; none by default). */
+    public static synchronized void setDataPoints(List<DataPoint> dataPoints) {
+        sDataPoints = new ArrayList<>(dataPoints);
+    }
 
     public static final ConfigApi ConfigApi = new ConfigApi() {
         @Override

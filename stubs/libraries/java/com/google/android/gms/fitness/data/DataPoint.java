@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness DataPoint: field values from one data source (the stand-in Fit reads return none).
+// Stand-in for Play services' Fitness DataPoint: field values from one data source (the stand-in Fit reads return those a test hands Fitness.setDataPoints).
 package com.google.android.gms.fitness.data;
 
 import java.util.HashMap;
@@ -9,8 +9,20 @@ public final class DataPoint {
     private final DataSource originalDataSource;
     private final Map<Field, Value> values = new HashMap<>();
 
-    DataPoint(DataSource originalDataSource) {
+    private DataPoint(DataSource originalDataSource) {
         this.originalDataSource = originalDataSource;
+    }
+
+    public static DataPoint create(DataSource dataSource) {
+        return new DataPoint(dataSource);
+    }
+
+    /** Sets the values of the data type's fields, in their order. */
+    public DataPoint setIntValues(int... values) {
+        for (int i = 0; i < values.length; i++) {
+            this.values.put(getDataType().getFields().get(i), new Value(values[i]));
+        }
+        return this;
     }
 
     public DataType getDataType() {

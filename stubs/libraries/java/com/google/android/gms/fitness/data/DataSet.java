@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness DataSet: a list of data points (empty, as Fit data cannot be had).
+// Stand-in for Play services' Fitness DataSet: a list of data points (those of a stand-in Fit read, which a test hands Fitness.setDataPoints).
 package com.google.android.gms.fitness.data;
 
 import java.util.ArrayList;

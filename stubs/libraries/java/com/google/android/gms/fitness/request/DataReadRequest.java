@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class DataReadRequest {
 
+    private final List<DataSource> dataSources;
+    private final List<DataType> aggregatedDataTypes;
     private final List<Object> reads;
     private final List<DataType> aggregates;
     private final long bucketDurationMillis;
@@ -17,11 +19,23 @@ public final class DataReadRequest {
     private final long endTimeMillis;
 
     private DataReadRequest(Builder builder) {
+        dataSources = builder.dataSources;
+        aggregatedDataTypes = builder.aggregatedDataTypes;
         reads = builder.reads;
         aggregates = builder.aggregates;
         bucketDurationMillis = builder.bucketDurationMillis;
         startTimeMillis = builder.startTimeMillis;
         endTimeMillis = builder.endTimeMillis;
+    }
+
+    /** The data sources read as they are. */
+    public List<DataSource> getDataSources() {
+        return dataSources;
+    }
+
+    /** The data types read aggregated. */
+    public List<DataType> getAggregatedDataTypes() {
+        return aggregatedDataTypes;
     }
 
     @Override
@@ -32,6 +46,8 @@ public final class DataReadRequest {
 
     public static final class Builder {
 
+        private final List<DataSource> dataSources = new ArrayList<>();
+        private final List<DataType> aggregatedDataTypes = new ArrayList<>();
         private final List<Object> reads = new ArrayList<>();
         private final List<DataType> aggregates = new ArrayList<>();
         private long bucketDurationMillis;
@@ -39,17 +55,20 @@ public final class DataReadRequest {
         private long endTimeMillis;
 
         public Builder read(DataSource dataSource) {
+            dataSources.add(dataSource);
             reads.add(dataSource);
             return this;
         }
 
         public Builder aggregate(DataType inputDataType, DataType outputDataType) {
+            aggregatedDataTypes.add(inputDataType);
             reads.add(inputDataType);
             aggregates.add(outputDataType);
             return this;
         }
 
         public Builder aggregate(DataSource dataSource, DataType outputDataType) {
+            aggregatedDataTypes.add(dataSource.getDataType());
             reads.add(dataSource);
             aggregates.add(outputDataType);
             return this;

@@ -1,0 +1,187 @@
+package com.ixvavel.IxvavelMobileApp.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvavel.IxvavelMobileApp.BackendTestCase;
+import com.ixvavel.IxvavelMobileApp.R;
+import com.ixvavel.IxvavelMobileApp.Screens;
+import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCLogActivityGoogleFitActivity;
+import com.ixvavel.IxvavelMobileApp.api.database.WCDatabase;
+import com.ixvavel.IxvavelMobileApp.concurrent.TimerThread;
+import com.ixvavel.IxvavelMobileApp.model.GoogleFitData;
+import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.ixvavel.IxvavelMobileApp.jobs.NotificationsDrawerTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 15: the home screen offers what Google Fit recorded today (handed to the Fitness stand-in), and the Fit screen logs it. */
+public class GoogleFitTest extends BackendTestCase {
+
+    private static final DataType STEPS = DataType.TYPE_STEP_COUNT_DELTA;
+    private ActivityController<WCHomeActivity> home;
+
+    /** The preferences outlive a test (clear() keeps the Fit ones): start with nothing logged today. */
+    @Before
+    public void nothingLoggedToday() {
+        for (String what : new String[] {"weight", "breakfast", "lunch", "dinner", "snack", "steps"}) {
+            WCPreferencesManager.getInstance().set(what + "LoggedDate", 0L);
+        }
+        WCPreferencesManager.getInstance().set("isWeightLogged", false);
+        WCPreferencesManager.getInstance().set("remainingAmountSteps", (String) null);
+    }
+
+    @After
+    public void stop() {
+        if (home != null) {
+            home.pause(); // cancels the home screen's Fit timers
+        }
+        Fitness.setDataPoints(Collections.<DataPoint>emptyList());
+        NotificationsDrawerTest.stopThePoll();
+    }
+
+    @Test
+    public void withGoogleFitConnectedTheHomeOffersTodaysDataAndLogAllLogsIt() {
+        assertEquals("Ready to log from Google Fit: Count Steps, Weigh In, Log Lunch", homeWith(point(STEPS, "estimated_steps", 4200),
+                point(DataType.TYPE_WEIGHT, "weight"), point(DataType.TYPE_NUTRITION, "meals", Field.MEAL_TYPE_LUNCH)));
+        home.get().findViewById(R.id.activity_home_log_google_fit_activity).performClick();
+        Activity fit = Screens.next(home.get());
+        assertTrue(Screens.texts(fit).containsAll(Arrays.asList("Count Steps", "4,200 Today", "Weigh In", "Log Lunch")));
+        fit.findViewById(R.id.activity_log_google_fit_log).performClick();
+        Dialog logged = awaitLogged();
+        assertEquals("You logged 3 activities.", text(logged.getWindow(), R.id.activity_logged_message));
+        assertEquals(1500 + Long.parseLong(text(logged.getWindow(), R.id.activity_logged_wellcoins)), backend.store().byId("users", 1).get("CurrentWellcoins").getAsLong());
+        assertEquals(3, backend.store().where("posts", p -> p.has("SourceApp")).size());
+        assertTrue(WCPreferencesManager.getInstance().get("isWeightLogged", false));
+        assertTrue(WCPreferencesManager.getInstance().get("isLunchLogged", false));
+        // After a second of the dialog, back to the home screen.
+        Screens.waitUntil(() -> Shadows.shadowOf(fit).peekNextStartedActivity() != null);
+        assertEquals("WCHomeActivity", screen(Shadows.shadowOf(fit).getNextStartedActivity()));
+    }
+
+    @Test
+    public void stepsUnderAThousandOrTypedInByHandAreNotOffered() {
+        assertEquals("Ready to log from Google Fit: Weigh In", homeWith(point(STEPS, "estimated_steps", 800),
+                point(STEPS, "user_input", 5000), point(DataType.TYPE_WEIGHT, "weight")));
+    }
+
+    @Test
+    public void stepsEarnedInFullTodayLeaveTheBannerAfterTheBackgroundPoll() {
+        assertEquals("Ready to log from Google Fit: Count Steps, Weigh In",
+                homeWith(point(STEPS, "estimated_steps", 4200), point(DataType.TYPE_WEIGHT, "weight")));
+        backend.store().add("posts", stepsToday());
+        Screens.waitUntil(() -> WCDatabase.getInstance().getActivity("Count Steps") != null);
+        TimerThread.startNotificationTimerTask();
+        Screens.waitUntil(() -> bannerText().equals("Ready to log from Google Fit: Weigh In"));
+        assertEquals("0", WCPreferencesManager.getInstance().get("remainingAmountSteps", null));
+    }
+
+    @Test
+    public void oneRowIsLoggedAloneAndWhatIsAlreadyEarnedTodayIsSaidSo() {
+        NotificationsDrawerTest.signInAsAlice();
+        Activity fit = Screens.launch(fitScreen("Weigh In", "Log Dinner"));
+        ListView rows = (ListView) fit.findViewById(R.id.log_activity_google_fit_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        awaitLogged();
+        // Only that row goes; the screen stays.
+        Screens.waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Log Dinner", ((GoogleFitData) rows.getAdapter().getItem(0)).getActivityName());
+        assertNull(Shadows.shadowOf(fit).getNextStartedActivity());
+        assertTrue(WCPreferencesManager.getInstance().get("isWeightLogged", false));
+
+        // A second weigh-in, and steps past the day's most, earn nothing: said so, with no wellcoins.
+        WCPreferencesManager.getInstance().set("isWeightLogged", false);
+        backend.store().add("posts", stepsToday());
+        Activity again = Screens.launch(fitScreen("Weigh In", "Count Steps"));
+        again.findViewById(R.id.activity_log_google_fit_log).performClick();
+        Dialog refused = awaitLogged();
+        assertEquals("Nothing more to earn for these activities today.", text(refused.getWindow(), R.id.activity_logged_message));
+        assertEquals(View.GONE, refused.findViewById(R.id.activity_logged_wellcoins).getVisibility());
+        assertTrue(WCPreferencesManager.getInstance().get("isWeightLogged", false));
+        assertEquals("0", WCPreferencesManager.getInstance().get("remainingAmountSteps", null));
+    }
+
+    /** Alice's home screen with Fit connected (as her login leaves it when the server names Fit linked), Fit holding these points; the banner text once shown. */
+    private String homeWith(DataPoint... points) {
+        NotificationsDrawerTest.signInAsAlice();
+        WCPreferencesManager.getInstance().set("isGoogleFitConnected", true);
+        Fitness.setDataPoints(Arrays.asList(points));
+        home = Robolectric.buildActivity(WCHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WCHomeActivity.class)).setup();
+        return awaitBanner();
+    }
+
+    private String awaitBanner() {
+        Screens.waitUntil(() -> home.get().findViewById(R.id.activity_home_log_google_fit_activity).getVisibility() == View.VISIBLE);
+        return bannerText();
+    }
+
+    private String bannerText() {
+        return text(home.get().getWindow(), R.id.activity_home_log_google_fit_activities);
+    }
+
+    /** Alice's claim of the day's most steps (15,000), as logging them leaves it in the stand-in's store. */
+    private static JsonObject stepsToday() {
+        return JsonParser.parseString("{UserId: '1', Type: 3, ActivityId: '101', Amount: 15000, TimeCompleted: "
+                + System.currentTimeMillis() + "}").getAsJsonObject();
+    }
+
+    /** The Google Fit screen as the home screen's banner starts it, with the named entries. */
+    private static Intent fitScreen(String... activities) {
+        ArrayList<GoogleFitData> entries = new ArrayList<>();
+        for (String name : activities) {
+            GoogleFitData entry = new GoogleFitData();
+            entry.setActivityName(name);
+            entry.setAmount(name.equals("Count Steps") ? 4200 : 0);
+            entry.setSourceApp("Recorded via Google Fit");
+            entry.setTimeCompleted("/Date(" + System.currentTimeMillis() + "+0000)/");
+            entries.add(entry);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), WCLogActivityGoogleFitActivity.class)
+                .putExtra(WCLogActivityGoogleFitActivity.GOOGLE_FIT_DATA, entries);
+    }
+
+    private static DataPoint point(DataType type, String stream, int... values) {
+        return DataPoint.create(new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_DERIVED)
+                .setStreamName(stream).setAppPackageName("com.google.android.gms").build()).setIntValues(values);
+    }
+
+    /** The dialog with the server's answer that the Fit screen shows. */
+    private static Dialog awaitLogged() {
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.activity_logged_message) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Window window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+}
