@@ -194,7 +194,10 @@ final class Posts {
                 "PartnerFoursquareId", blank(partnerId) ? null : "partner-" + partnerId);
     }
 
-    /** Path /token/userId/activityId/time: the activity and the members who earned most with it. */
+    /**
+     * Path /token/userId/activityId/time: the activity and the members who earned most with it. The alias is the
+     * catalogue activity itself, so it has no amount of its own (AliasAmount null).
+     */
     private static JsonElement aliasDetails(Call call) {
         Store store = call.store;
         call.user(call.segment(0));
@@ -219,7 +222,7 @@ final class Posts {
         return obj("ActivityAlias", obj("ActivityAmount", n(a, "ActivityAmount"),
                 "ActivityBaseIxvavelValue", n(a, "BaseIxvavelValue"),
                 "ActivityIsAmountSectionEnabled", b(a, "IsAmountSectionEnabled"), "ActivityName", s(a, "Name"),
-                "ActivityUnit", unit(store, a), "AliasName", s(a, "Name"), "AliasAmount", n(a, "ActivityAmount"),
+                "ActivityUnit", unit(store, a), "AliasName", s(a, "Name"), "AliasAmount", null,
                 "IsHidden", b(a, "ShouldDisplayHidden")), "TopEarners", top);
     }
 

@@ -1308,7 +1308,7 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                                 numberOfLikesTextView.setEnabled(true);
                             } else if (!addLikeForSelectedActivityResponse.getUserIsActivityOwner()) {
                                 final TextView likesMessageTextView = (TextView) findViewById(R.id.activity_details_likes_message);
-                                if (Long.parseLong(numberOfLikesTextView.getText().toString()) == 0) {
+                                if (activity.getNumberOfLikes() == 0) {
                                     String likesPeopleMessage = getString(R.string.KTextPeopleLikes) + ", ";
                                     String seeWhoLikes = getString(R.string.KTextSeeWhoLikes);
                                     String likesMessage = likesPeopleMessage.concat(seeWhoLikes);

@@ -123,8 +123,7 @@ public class WCUserListActivity extends BaseMenuActivity {
 		mListView = (CustomListView) findViewById(R.id.activity_user_list);
 		mSearchEditText = (EditText) findViewById(R.id.search_list_layout_edit);
 		
-		// When this extra is absent, mViewedUserId stays null. The unfollow handler calls equals
-		// on it, so it has to be set whenever a following list can be shown.
+		// When this extra is absent (a partner's followers), mViewedUserId stays null.
 		if (intent.hasExtra(VIEWED_USER_ID)) {
 			viewedUserId = intent.getStringExtra(VIEWED_USER_ID);
 			mViewedUserId = viewedUserId;
@@ -594,11 +593,13 @@ public class WCUserListActivity extends BaseMenuActivity {
 								
 								// Methods.incrementDecrementFollowers gives the change in the
 								// following count from the old and new status. The same change is
-								// applied to the profile's static details and to the stored
+								// applied to the profile's static details (null when no profile
+								// was opened, e.g. from a partner's followers) and to the stored
 								// followingNumber so the two stay in step.
-								// WCProfileActivity.mUserDetails must be non-null here.
-								WCProfileActivity.mUserDetails.setFollowingNo(
-										WCProfileActivity.mUserDetails.getFollowingNo() + Methods.incrementDecrementFollowers(initialFollowStatus, response.getCurrentStatus()));
+								if (WCProfileActivity.mUserDetails != null) {
+									WCProfileActivity.mUserDetails.setFollowingNo(
+											WCProfileActivity.mUserDetails.getFollowingNo() + Methods.incrementDecrementFollowers(initialFollowStatus, response.getCurrentStatus()));
+								}
 								
 								WCPreferencesManager.getInstance().set("followingNumber",
 										WCPreferencesManager.getInstance().get("followingNumber", 0) +
@@ -701,8 +702,10 @@ public class WCUserListActivity extends BaseMenuActivity {
 										
 										if (response.getSucceeded()) {
 											
-											WCProfileActivity.mUserDetails.setFollowingNo(
-													WCProfileActivity.mUserDetails.getFollowingNo() + Methods.incrementDecrementFollowers(initialFollowStatus, response.getCurrentStatus()));
+											if (WCProfileActivity.mUserDetails != null) {
+												WCProfileActivity.mUserDetails.setFollowingNo(
+														WCProfileActivity.mUserDetails.getFollowingNo() + Methods.incrementDecrementFollowers(initialFollowStatus, response.getCurrentStatus()));
+											}
 											
 											WCPreferencesManager.getInstance().set("followingNumber",
 													WCPreferencesManager.getInstance().get("followingNumber", 0) +
@@ -712,7 +715,7 @@ public class WCUserListActivity extends BaseMenuActivity {
 											// match means this is the signed-in user's own
 											// following list, so the unfollowed entry is removed
 											// instead of being updated in place.
-											if (mViewedUserId.equals(userId) && mListType == ListType.FOLLOWING_LIST) {
+											if (userId.equals(mViewedUserId) && mListType == ListType.FOLLOWING_LIST) {
 												
 												// remove is overridden to drop the item from the
 												// base list as well as from the original and
@@ -720,10 +723,10 @@ public class WCUserListActivity extends BaseMenuActivity {
 												mFollowListAdapter.remove(mFollowListAdapter.getItem(position));
 											
 												// The screen closes once no entries are left in the
-												// unfiltered list.
+												// unfiltered list; a search left without entries says so.
 												if (mFollowListAdapter.getCountOriginal() < 1) {
 													finish();
-												} else {
+												} else if (mFollowListAdapter.getCount() < 1) {
 													TextView resultsMessage = (TextView) findViewById(R.id.activity_user_list_results_message);
 													resultsMessage.setVisibility(View.VISIBLE);
 													resultsMessage.setText("No records found.");
