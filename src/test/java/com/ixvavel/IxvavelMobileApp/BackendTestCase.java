@@ -1,6 +1,9 @@
 package com.ixvavel.IxvavelMobileApp;
 
 import com.android.volley.VolleyError;
+import com.ixvavel.IxvavelMobileApp.activities.BaseMenuActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCLogActivityStepThreeActivity;
 import com.ixvavel.IxvavelMobileApp.api.WCServerConfig;
 import com.ixvavel.IxvavelMobileApp.api.volley.ResponseListener;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
@@ -24,6 +27,17 @@ public abstract class BackendTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        // A new process: Robolectric keeps the screens' static state from test to test.
+        BaseMenuActivity.mNotifications = null;
+        BaseMenuActivity.mSelectedItemId = -1;
+        BaseMenuActivity.className = null;
+        WCHomeActivity.mRefresh = false;
+        WCHomeActivity.mIsFromMenu = false;
+        WCHomeActivity.mIsTutorial = false;
+        WCHomeActivity.mIsTutorialFinished = false;
+        WCHomeActivity.mTutorialPhoto = null;
+        WCHomeActivity.mActivityList = null;
+        WCLogActivityStepThreeActivity.mImagesToDelete = null;
         backend = BackendServer.start(0, "stubs/backend/seed.json");
         System.setProperty("api.host", backend.url());
         WCServerConfig.getInstance().setProductionServer(true);

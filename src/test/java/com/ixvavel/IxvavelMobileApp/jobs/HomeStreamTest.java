@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
-import com.ixvavel.IxvavelMobileApp.activities.BaseMenuActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.api.model.response.RecentActivities;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
@@ -34,16 +33,6 @@ public class HomeStreamTest extends BackendTestCase {
 
     /** The app's start with a saved login: the splash logs in through the server and opens home. */
     static Activity startAs(String username, String password) {
-        // A new process: Robolectric keeps the screens' static state from test to test.
-        BaseMenuActivity.mNotifications = null;
-        BaseMenuActivity.mSelectedItemId = -1;
-        BaseMenuActivity.className = null;
-        WCHomeActivity.mRefresh = false;
-        WCHomeActivity.mIsFromMenu = false;
-        WCHomeActivity.mIsTutorial = false;
-        WCHomeActivity.mIsTutorialFinished = false;
-        WCHomeActivity.mTutorialPhoto = null;
-        WCHomeActivity.mActivityList = null;
         WCPreferencesManager.getInstance().set("username", username);
         WCPreferencesManager.getInstance().set("password", password);
         Context context = RuntimeEnvironment.getApplication();
