@@ -262,7 +262,10 @@ final class Accounts {
             String city = trim(call.str("shippingCity"));
             String state = trim(call.str("shippingState"));
             String zip = trim(call.str("shippingZipCode"));
-            String problem = address1 == null ? "The address is required."
+            // The name step of a purchase sends no address: only the name is saved then.
+            boolean nameOnly = address1 == null && city == null && state == null && zip == null
+                    && trim(call.str("shippingAddress2")) == null;
+            String problem = nameOnly ? null : address1 == null ? "The address is required."
                     : city == null ? "The city is required."
                     : state == null ? "The state is required."
                     : zip == null || !ZIP.matcher(zip).matches() ? "The zip code is not valid." : null;
@@ -272,6 +275,9 @@ final class Accounts {
             put(user, "ShippingFullName", trim(call.str("shippingFullName")));
             put(user, "ShippingFirstName", trim(call.str("shippingFirstName")));
             put(user, "ShippingLastName", trim(call.str("shippingLastName")));
+            if (nameOnly) {
+                return obj("Succeeded", true, "Message", "Your name has been saved.");
+            }
             put(user, "ShippingAddress1", address1);
             put(user, "ShippingAddress2", trim(call.str("shippingAddress2")));
             put(user, "ShippingCity", city);

@@ -700,10 +700,10 @@ public class WCBuyRewardActivity extends BaseModalActivity {
 
             versionId = getVersionId(color, size);
 
-            if (mReward.getLocationsList() != null && mReward.getLocationsList().size() > 1) {
+            if (mReward.getLocationsList() != null && mReward.getLocationsList().size() > 1 && !mIsAvailableToAllLocations) {
                 location = ((Spinner) findViewById(R.id.buy_reward_location_spinner)).getSelectedItem().toString();
                 locationId = GetIdAndNameRequest.getIdAndNameMap(mReward.getLocationsList()).get(location);
-            } else if (mReward.getLocationsList() != null && !mReward.getLocationsList().isEmpty()) {
+            } else if (mReward.getLocationsList() != null && !mReward.getLocationsList().isEmpty() && !mIsAvailableToAllLocations) {
                 locationId = mReward.getLocationsList().get(0).getId();
             }
         }

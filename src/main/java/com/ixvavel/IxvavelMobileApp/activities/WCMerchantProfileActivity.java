@@ -682,9 +682,10 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                         WCPreferencesManager.getInstance().set("followingNumber", WCPreferencesManager.getInstance().get("followingNumber", 0) + Methods.incrementDecrementFollowers(initialFollowStatus, followUserResponse.getCurrentStatus()));
                         setFollowStatuxTextView(followTextView, followUserResponse.getUserId(), followUserResponse.getDisplayName(), 1);
                         TextView followersTextView = (TextView) mHeaderView.findViewById(R.id.merchant_profile_followers);
-                        // Counted from the total loaded with the details, not from the number on
-                        // screen. For example, 10 loaded shows 11.
-                        followersTextView.setText(String.valueOf(mPartnerDetails.getNoOfFollowers() + 1));
+                        // Counted from the total loaded with the details, which each follow and
+                        // unfollow keeps up to date. For example, 10 loaded shows 11.
+                        mPartnerDetails.setNoOfFollowers(mPartnerDetails.getNoOfFollowers() + 1);
+                        followersTextView.setText(String.valueOf(mPartnerDetails.getNoOfFollowers()));
                         // The server message is shown on success as well as on failure. A null
                         // response shows nothing.
                         showAlertDialog(followUserResponse.getMessage());
@@ -699,8 +700,8 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
 
     /**
      * Asks for confirmation first, and "No" closes the dialog without a request. On success the
-     * follower total shows the loaded count minus one and the button returns to "Follow". Unlike
-     * following, success shows no message.
+     * follower total drops by one and the button returns to "Follow". Unlike following, success
+     * shows no message.
      */
     private void unfollowPartner(final String followedPartneId, final TextView followTextView, final String partnerName, final Integer initialFollowStatus){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -744,7 +745,8 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                             if (followUserResponse.getSucceeded()) {
                                 WCPreferencesManager.getInstance().set("followingNumber", WCPreferencesManager.getInstance().get("followingNumber", 0) + Methods.incrementDecrementFollowers(initialFollowStatus, followUserResponse.getCurrentStatus()));
                                 TextView followersTextView = (TextView) mHeaderView.findViewById(R.id.merchant_profile_followers);
-                                followersTextView.setText(String.valueOf(mPartnerDetails.getNoOfFollowers() - 1));
+                                mPartnerDetails.setNoOfFollowers(mPartnerDetails.getNoOfFollowers() - 1);
+                                followersTextView.setText(String.valueOf(mPartnerDetails.getNoOfFollowers()));
                                 setFollowStatuxTextView(followTextView, followUserResponse.getUserId(), followUserResponse.getDisplayName(), 2);
                             } else {
                                 showAlertDialog(followUserResponse.getMessage());
