@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import stubs.backend.BackendServer;
 
 /**
@@ -29,8 +27,10 @@ public class AppStart {
         BackendServer backend = BackendServer.start(0, "stubs/backend/seed.json");
         try {
             System.out.println("Backend stand-in at " + backend.url());
-            Activity screen = startApp(backend, System.getProperty("start.username"),
-                    System.getProperty("start.password"));
+            System.setProperty("api.host", backend.url());
+            WCServerConfig.getInstance().setProductionServer(true);
+            WCPreferencesManager.getInstance().clear();
+            Activity screen = start(System.getProperty("start.username"), System.getProperty("start.password"));
             System.out.println("Screen reached: " + screen.getClass().getSimpleName());
             System.out.println("It shows: " + Screens.texts(screen));
         } finally {
@@ -38,17 +38,17 @@ public class AppStart {
         }
     }
 
-    /** Points the app at the backend, saves the login if one is given, and runs the launcher screen. */
-    static Activity startApp(BackendServer backend, String username, String password) {
-        System.setProperty("api.host", backend.url());
-        WCServerConfig.getInstance().setProductionServer(true);
-        WCPreferencesManager.getInstance().clear();
+    /**
+     * Saves the login if one is given, runs the launcher screen, and launches the screen that it
+     * routes to (through the server when a login is saved).
+     */
+    public static <T extends Activity> T start(String username, String password) {
         if (username != null) {
             WCPreferencesManager.getInstance().set("username", username);
             WCPreferencesManager.getInstance().set("password", password);
         }
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Screens.follow(Screens.launch(launcher), Duration.ofSeconds(4));
+        return Screens.awaitNext(Screens.launch(launcher));
     }
 }

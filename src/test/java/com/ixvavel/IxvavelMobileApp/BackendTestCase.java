@@ -1,11 +1,17 @@
 package com.ixvavel.IxvavelMobileApp;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ixvavel.IxvavelMobileApp.activities.BaseMenuActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCLogActivityStepThreeActivity;
+import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 import com.ixvavel.IxvavelMobileApp.api.WCServerConfig;
+import com.ixvavel.IxvavelMobileApp.api.model.request.LoginRequest;
+import com.ixvavel.IxvavelMobileApp.api.model.response.LoginResponse;
+import com.ixvavel.IxvavelMobileApp.api.model.response.MobileUser;
 import com.ixvavel.IxvavelMobileApp.api.volley.ResponseListener;
+import com.ixvavel.IxvavelMobileApp.concurrent.TimerThread;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.After;
@@ -14,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
-
 
 /**
  * Runs the app under Robolectric against a fresh backend stand-in on loopback, which the app's
@@ -46,7 +51,35 @@ public abstract class BackendTestCase {
 
     @After
     public void stopBackend() {
+        // Calls still under way would answer into the next test, and the poll that a login
+        // starts would run into it.
+        WCApiManager.getInstance().cancelRequestQueue();
+        if (TimerThread.mScheduler != null) {
+            TimerThread.mScheduler.shutdownNow();
+            TimerThread.mScheduler = null;
+        }
+        TimerThread.handler = null;
+        TimerThread.handlerRemainingSteps = null;
+        TimerThread.mContext = null;
         backend.stop();
+    }
+
+    /** Signs in through the server and keeps the login as the home screen does after a sign-in. */
+    public static MobileUser signIn(String username, String password) {
+        Answer<LoginResponse> answer = new Answer<>();
+        WCApiManager.getInstance().login(new LoginRequest(username, password, null,
+                System.currentTimeMillis(), "phone-1", null), answer, 1);
+        MobileUser user = answer.await().response.getMobileUser();
+        WCPreferencesManager preferences = WCPreferencesManager.getInstance();
+        preferences.set("mobileUser", new Gson().toJson(user));
+        preferences.set("token", user.getMobileToken());
+        preferences.set("username", user.getUsername());
+        preferences.set("password", user.getPassword());
+        preferences.set("userId", user.getId());
+        preferences.set("timezone", user.getTimezone());
+        preferences.set("sharedPreferencesEmployerCode", user.getEmployerCode());
+        preferences.set("followingNumber", user.getFollowingNo());
+        return user;
     }
 
     /** A listener that keeps the answer or the error, for calls made straight to WCApiManager. */

@@ -47,22 +47,9 @@ public final class Screens {
         return next(from);
     }
 
-    /**
-     * Runs the app from the given screen: lets the main looper and its clock run, and launches each
-     * screen that the current one starts, until none is started for the quiet time. Returns the
-     * screen reached.
-     */
-    public static Activity follow(Activity screen, Duration quiet) {
-        long quietUntil = System.nanoTime() + quiet.toNanos();
-        while (System.nanoTime() < quietUntil) {
-            idle();
-            Activity next = next(screen);
-            if (next != null) {
-                screen = next;
-                quietUntil = System.nanoTime() + quiet.toNanos();
-            }
-        }
-        return screen;
+    /** Waits until the screen shows the text. */
+    public static void awaitText(Activity screen, String text) {
+        waitUntil(() -> texts(screen).contains(text));
     }
 
     /** Lets the main looper and its clock run until the condition holds; answers come from other threads. */

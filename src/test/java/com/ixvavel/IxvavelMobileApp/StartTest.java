@@ -15,13 +15,13 @@ public class StartTest extends BackendTestCase {
 
     @Test
     public void withoutASavedLoginTheAppReachesSignUp() {
-        Activity screen = AppStart.startApp(backend, null, null);
+        Activity screen = AppStart.start(null, null);
         assertEquals(WCSignUpActivity.class, screen.getClass());
     }
 
     @Test
     public void aSavedLoginGoesThroughTheServerToHome() {
-        Activity screen = AppStart.startApp(backend, "alice", "alice123");
+        Activity screen = AppStart.start("alice", "alice123");
         assertEquals(WCHomeActivity.class, screen.getClass());
         // Her stream, from the server: a post of hers in the seed data.
         assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("Hit my water goal"));

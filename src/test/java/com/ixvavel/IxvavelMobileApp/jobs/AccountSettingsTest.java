@@ -17,17 +17,11 @@ import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
-import com.ixvavel.IxvavelMobileApp.activities.BaseMenuActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCAccountSettingsActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCSettingsNewPasswordActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
-import com.ixvavel.IxvavelMobileApp.api.model.request.LoginRequest;
-import com.ixvavel.IxvavelMobileApp.api.model.response.LoginResponse;
-import com.ixvavel.IxvavelMobileApp.api.model.response.MobileUser;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,30 +33,6 @@ import static org.junit.Assert.*;
 
 /** Job 28: account settings, change password, create username and password. Helpers for jobs 29-32. */
 public class AccountSettingsTest extends BackendTestCase {
-
-    /** Signs in through the server and keeps the login as home does; the menu fetches afresh. */
-    static void signIn(String username, String password) {
-        BaseMenuActivity.mNotifications = null;
-        Answer<LoginResponse> answer = new Answer<>();
-        WCApiManager.getInstance().login(new LoginRequest(username, password, null,
-                System.currentTimeMillis(), "phone-1", null), answer, 1);
-        MobileUser user = answer.await().response.getMobileUser();
-        WCPreferencesManager preferences = WCPreferencesManager.getInstance();
-        preferences.set("mobileUser", new Gson().toJson(user));
-        preferences.set("token", user.getMobileToken());
-        preferences.set("username", user.getUsername());
-        preferences.set("password", user.getPassword());
-        preferences.set("userId", user.getId());
-        preferences.set("timezone", user.getTimezone());
-        preferences.set("sharedPreferencesEmployerCode", user.getEmployerCode());
-        preferences.set("followingNumber", user.getFollowingNo());
-    }
-
-    /** Calls still under way would answer into the next test. */
-    @After
-    public void cancelPendingCalls() {
-        WCApiManager.getInstance().cancelRequestQueue();
-    }
 
     /** Launches the screen as the left menu starts it. */
     static <T extends Activity> T open(Class<T> screen) {

@@ -17,7 +17,7 @@ public class ActivityLibraryTest extends BackendTestCase {
 
     @Test
     public void theLibraryIsSearchedAndFilteredAndAnActivityIsLoggedFromItsPage() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         syncedHome();
         WCActivityLibraryActivity library = launch(screen(WCActivityLibraryActivity.class));
         assertEquals(13, rows(library, activity_library_list).size());

@@ -2,12 +2,12 @@ package com.ixvavel.IxvavelMobileApp.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
@@ -59,13 +59,12 @@ public class AfterLoginTest extends BackendTestCase {
     @After
     public void stop() {
         WCApiManager.getInstance().getRequestQueue().removeRequestEventListener(listener);
-        NotificationsDrawerTest.stopThePoll();
     }
 
     @Test
     public void afterLoginTheAppRegistersForPushReportsItsVersionAndSyncsTheCatalogue() {
         addActivity("Jump Rope");
-        assertEquals(WCHomeActivity.class, signIn().getClass());
+        assertEquals(WCHomeActivity.class, AppStart.start("alice", "alice123").getClass());
 
         JsonObject alice = backend.store().byId("users", 1);
         Screens.waitUntil(() -> alice.has("DeviceToken"));
@@ -81,7 +80,7 @@ public class AfterLoginTest extends BackendTestCase {
     @Test
     public void aNewerVersionIsOfferedAndCancelPutsTheOfferOffForThreeHours() {
         backend.store().all("appVersions").get(0).addProperty("CurrentVersion", "1.1");
-        signIn();
+        AppStart.start("alice", "alice123");
         AlertDialog offer = awaitDialog();
         assertEquals("Version 1.1 of the app is available. Would you like to update now?",
                 Shadows.shadowOf(offer).getMessage().toString());
@@ -107,7 +106,7 @@ public class AfterLoginTest extends BackendTestCase {
 
     @Test
     public void onResumeTheAppAsksWhetherToSyncAndSyncsOnlyWhenTold() {
-        NotificationsDrawerTest.signInAsAlice();
+        signIn("alice", "alice123");
         WCPreferencesManager.getInstance().set("lastSyncDateTyme", "-Date(0+0000)-");
         addActivity("Tai Chi");
         ActivityController<WCHomeActivity> home = Robolectric.buildActivity(WCHomeActivity.class,
@@ -122,15 +121,6 @@ public class AfterLoginTest extends BackendTestCase {
         Screens.waitUntil(() -> count("answered ShouldSyncWithDatabase") == 2);
         assertEquals(1, count("sent SyncSqliteWithWellcoinDatabaseV34"));
         assertNull(WCDatabase.getInstance().getActivity("Rowing"));
-    }
-
-    /** The app's start with alice's saved login (as a former sign-in leaves it), to the screen that the server routes to. */
-    private static Activity signIn() {
-        WCPreferencesManager.getInstance().set("username", "alice");
-        WCPreferencesManager.getInstance().set("password", "alice123");
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = Screens.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        return Screens.awaitNext(splash);
     }
 
     /** The home screen as the splash starts it after a login, with the user that the login saved. */

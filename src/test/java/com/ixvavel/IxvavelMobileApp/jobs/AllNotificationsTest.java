@@ -20,9 +20,7 @@ import com.ixvavel.IxvavelMobileApp.activities.WCCommunityActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCProfileActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCUserListActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -39,11 +37,6 @@ public class AllNotificationsTest extends BackendTestCase {
 
     private WCAllNotificationsActivity screen;
     private ListView list;
-
-    @After
-    public void cancelPendingCalls() {
-        WCApiManager.getInstance().cancelRequestQueue();
-    }
 
     /** Opens the list for Alice, with a post, a follow request and a verification besides her two. */
     private void openAll() {

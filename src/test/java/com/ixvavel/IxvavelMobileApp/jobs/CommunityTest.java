@@ -26,7 +26,7 @@ public class CommunityTest extends BackendTestCase {
         post(beach).addProperty("ValidatorUserId", "1");
         String calm = claim(backend, "3", "104", "Calm before work", 1, "post-401.jpg");
         long bob = coins(backend, 2);
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         WCCommunityActivity screen = launch(screen(WCCommunityActivity.class));
 
         // Bob asked Alice to check two claims; the newest first.

@@ -21,10 +21,8 @@ import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCConnectionsSettingsActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,11 +42,6 @@ public class ConnectionsTest extends BackendTestCase {
     private WCConnectionsSettingsActivity screen;
     /** The partner switch last tapped; a reload of the screen replaces it. */
     private View mTapped;
-
-    @After
-    public void cancelPendingCalls() {
-        WCApiManager.getInstance().cancelRequestQueue();
-    }
 
     private String alice(String... keys) {
         return kept(backend.store(), 1, keys);

@@ -57,7 +57,7 @@ public class ContestsTest extends BackendTestCase {
         Activity details = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCActivityDetailsActivity.class)
                 .putExtra("selectedActivityId", backend.store().add("posts", post).get("ID").getAsString())
                 .putExtra("viewedUserId", "2"));
-        ProfileTest.awaitText(details, "You won a contest");
+        Screens.awaitText(details, "You won a contest");
         TextView description = (TextView) details.findViewById(R.id.activity_details_activity_description);
         ((Spanned) description.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(description);
         Activity contest = Screens.next(details);
@@ -67,7 +67,7 @@ public class ContestsTest extends BackendTestCase {
 
     @Test
     public void theListOpensAContestsPageAndAWinnersProfile() {
-        ProfileTest.signIn("alice", "alice123");
+        signIn("alice", "alice123");
         WCContestsActivity contests = openContests();
         List<String> texts = Screens.texts(contests);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("This Week", "Fitness Tracker Giveaway",
@@ -94,7 +94,7 @@ public class ContestsTest extends BackendTestCase {
 
     @Test
     public void wellcoinsEarnedThisWeekPastTheThresholdGiveAnEntry() {
-        ProfileTest.signIn("alice", "alice123");
+        signIn("alice", "alice123");
         openContests();
         // She earns 600 wellcoins this week, after the week's first visit.
         JsonObject alice = backend.store().byId("users", 1);
@@ -110,20 +110,20 @@ public class ContestsTest extends BackendTestCase {
 
     @Test
     public void aPostOfAContestWonOpensItsPageOrSaysItIsGone() {
-        ProfileTest.signIn("bob", "bob12345");
+        signIn("bob", "bob12345");
         Activity contest = contestFromPost("901", "Fitness Tracker Giveaway");
-        ProfileTest.awaitText(contest, "Win a wrist fitness tracker. Two winners are drawn every week.");
+        Screens.awaitText(contest, "Win a wrist fitness tracker. Two winners are drawn every week.");
         assertTrue(Screens.texts(contest).containsAll(Arrays.asList("Fitness Tracker Giveaway", "Weekly", "500")));
 
         // A contest that is no longer offered.
         Activity gone = contestFromPost("999", "Summer Step Challenge");
-        ProfileTest.awaitText(gone, "The reward is not available.");
+        Screens.awaitText(gone, "The reward is not available.");
         assertFalse(Screens.texts(gone).contains("Summer Step Challenge"));
     }
 
     @Test
     public void discoverOpensTheActivityLibraryAndTheEarningTips() {
-        ProfileTest.signIn("alice", "alice123");
+        signIn("alice", "alice123");
         WCDiscoverActivity discover = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCDiscoverActivity.class));
         discover.findViewById(R.id.discover_activity_library).performClick();
         assertEquals(WCActivityLibraryActivity.class.getName(),

@@ -33,8 +33,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 26: the dashboard, its categories with the doughnut chart, and the leaderboard. */
 // A tall screen shows the whole grid. The leaderboard opens a profile: in ProfileTest's sandbox.
-@Config(qualifiers = "h2000dp", shadows = {ProfileTest.RealTabHost.class, ProfileTest.RealTabSpec.class},
-        instrumentedPackages = ProfileTest.OWN_SANDBOX)
+@Config(qualifiers = "h2000dp")
 public class DashboardTest extends BackendTestCase {
 
     /** The user earns wellcoins now: a claim of the activity, kept by the stand-in. */
@@ -79,7 +78,7 @@ public class DashboardTest extends BackendTestCase {
 
     @Test
     public void theCategoriesAndTheirChartShowTheWeeksWellcoins() {
-        ProfileTest.signIn("alice", "alice123");
+        signIn("alice", "alice123");
         // The seed's posts are older than this week: every category is at 0 and the ring is one grey slice.
         WCMyDashboardActivity dashboard = openDashboard();
         assertEquals("0", earnedThisWeek(dashboard));
@@ -100,7 +99,7 @@ public class DashboardTest extends BackendTestCase {
 
     @Test
     public void theLeaderboardRanksTheWeekAndOpensAProfile() {
-        ProfileTest.signIn("alice", "alice123");
+        signIn("alice", "alice123");
         earn(backend, "2", "102", 30);
         earn(backend, "1", "105", 10);
         WCMyDashboardActivity dashboard = openDashboard();
@@ -112,6 +111,6 @@ public class DashboardTest extends BackendTestCase {
         grid.getChildAt(1).performClick();
         Activity profile = Screens.next(dashboard);
         assertEquals(WCProfileActivity.class, profile.getClass());
-        ProfileTest.awaitText(profile, "Bob Stone");
+        Screens.awaitText(profile, "Bob Stone");
     }
 }

@@ -18,10 +18,8 @@ import com.ixvavel.IxvavelMobileApp.activities.WCFindFriendsActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCInviteFriendsActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCMerchantProfileActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCProfileActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -37,11 +35,6 @@ public class FindFriendsTest extends BackendTestCase {
 
     private WCFindFriendsActivity screen;
     private ListView list;
-
-    @After
-    public void cancelPendingCalls() {
-        WCApiManager.getInstance().cancelRequestQueue();
-    }
 
     /** With twelve more members (the first Alice's coworker at Acme), opens the screen for Alice. */
     private void openFindFriends() {

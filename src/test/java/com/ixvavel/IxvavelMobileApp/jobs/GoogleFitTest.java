@@ -65,7 +65,6 @@ public class GoogleFitTest extends BackendTestCase {
             home.pause(); // cancels the home screen's Fit timers
         }
         Fitness.setDataPoints(Collections.<DataPoint>emptyList());
-        NotificationsDrawerTest.stopThePoll();
     }
 
     @Test
@@ -106,7 +105,7 @@ public class GoogleFitTest extends BackendTestCase {
 
     @Test
     public void oneRowIsLoggedAloneAndWhatIsAlreadyEarnedTodayIsSaidSo() {
-        NotificationsDrawerTest.signInAsAlice();
+        signIn("alice", "alice123");
         Activity fit = Screens.launch(fitScreen("Weigh In", "Log Dinner"));
         ListView rows = (ListView) fit.findViewById(R.id.log_activity_google_fit_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -131,7 +130,7 @@ public class GoogleFitTest extends BackendTestCase {
 
     /** Alice's home screen with Fit connected (as her login leaves it when the server names Fit linked), Fit holding these points; the banner text once shown. */
     private String homeWith(DataPoint... points) {
-        NotificationsDrawerTest.signInAsAlice();
+        signIn("alice", "alice123");
         WCPreferencesManager.getInstance().set("isGoogleFitConnected", true);
         Fitness.setDataPoints(Arrays.asList(points));
         home = Robolectric.buildActivity(WCHomeActivity.class,

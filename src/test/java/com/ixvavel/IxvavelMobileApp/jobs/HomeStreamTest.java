@@ -1,22 +1,19 @@
 package com.ixvavel.IxvavelMobileApp.jobs;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.api.model.response.RecentActivities;
-import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,13 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class HomeStreamTest extends BackendTestCase {
 
     /** The app's start with a saved login: the splash logs in through the server and opens home. */
-    static Activity startAs(String username, String password) {
-        WCPreferencesManager.getInstance().set("username", username);
-        WCPreferencesManager.getInstance().set("password", password);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Screens.awaitNext(Screens.launch(launcher));
-    }
 
     static ListView list(Activity home) {
         return (ListView) home.findViewById(R.id.activity_home_list_view);
@@ -84,7 +74,7 @@ public class HomeStreamTest extends BackendTestCase {
 
     @Test
     public void streamByTabRefreshLoadMoreAndMessagesRead() {
-        Activity home = startAs("bob", "bob12345");
+        Activity home = AppStart.start("bob", "bob12345");
         assertEquals(WCHomeActivity.class, home.getClass());
         View header = headerOrFooter(home, true);
         // Bob follows someone, so home opens on Friends: his posts, those of whom he follows, Ixvavel's message.
@@ -127,7 +117,7 @@ public class HomeStreamTest extends BackendTestCase {
     @Test
     public void anEmptyFeedSaysSo() {
         backend.store().byId("posts", 402).addProperty("IsDeleted", true);
-        Activity home = startAs("bob", "bob12345");
+        Activity home = AppStart.start("bob", "bob12345");
         View header = headerOrFooter(home, true);
         Screens.waitUntil(() -> !stream(home).isEmpty());
         clickAndLoad(home, header.findViewById(R.id.home_just_me_tab));

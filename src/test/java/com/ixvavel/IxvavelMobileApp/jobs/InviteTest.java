@@ -18,9 +18,7 @@ import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCFindFriendsContactsActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCInviteFriendsActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,11 +88,6 @@ public class InviteTest extends BackendTestCase {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    @After
-    public void cancelPendingCalls() {
-        WCApiManager.getInstance().cancelRequestQueue();
     }
 
     private String invited() {

@@ -30,7 +30,7 @@ public class LogActivityTest extends BackendTestCase {
 
     @Before
     public void signInAndGrantPermissions() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }

@@ -15,21 +15,19 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCMarketplaceActivity;
-import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,30 +37,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 21: the marketplace, on a screen tall enough to lay out its whole list. */
-@Config(qualifiers = "w400dp-h4000dp", shadows = {MarketplaceTest.PlatformTabHost.class, MarketplaceTest.PlatformTabSpec.class})
+@Config(qualifiers = "w400dp-h4000dp")
 public class MarketplaceTest extends BackendTestCase {
-
-    /** Robolectric's TabHost shadow keeps tabs out of the TabWidget; with these the platform's runs. */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
 
     /** Alice's saved login through the app's start to her home screen, which saves her token. */
     static Activity signIn() {
-        WCPreferencesManager.getInstance().set("username", "alice");
-        WCPreferencesManager.getInstance().set("password", "alice123");
-        Context app = RuntimeEnvironment.getApplication();
-        Activity home = Screens.awaitNext(Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        Activity home = AppStart.start("alice", "alice123");
         assertEquals(WCHomeActivity.class, home.getClass());
         return home;
-    }
-
-    static void awaitText(Activity screen, String text) {
-        Screens.waitUntil(() -> Screens.texts(screen).contains(text));
     }
 
     static String text(Activity screen, int id) {

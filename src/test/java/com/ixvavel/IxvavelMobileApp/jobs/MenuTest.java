@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
@@ -67,7 +68,7 @@ public class MenuTest extends BackendTestCase {
 
     @Test
     public void theMenuOpensEveryScreenItListsWithWellcoinsAndVersion() {
-        Activity home = HomeStreamTest.startAs("alice", "alice123");
+        Activity home = AppStart.start("alice", "alice123");
         TextView wellcoins = (TextView) home.findViewById(R.id.menu_left_wellcoins);
         Screens.waitUntil(() -> "1,500".equals(wellcoins.getText().toString()));
         assertEquals("Version 2.1.2", ((TextView) home.findViewById(R.id.text_version)).getText().toString());
@@ -99,7 +100,7 @@ public class MenuTest extends BackendTestCase {
 
     @Test
     public void theCurrentEntryOpensNothingAndAScreenWithoutTheMenuGoesBack() {
-        Activity home = HomeStreamTest.startAs("alice", "alice123");
+        Activity home = AppStart.start("alice", "alice123");
         DrawerLayout drawer = openMenu(home);
         View left = home.findViewById(R.id.drawer_left);
         home.findViewById(R.id.button_home).performClick();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import static com.ixvavel.IxvavelMobileApp.jobs.MarketplaceTest.alert;
-import static com.ixvavel.IxvavelMobileApp.jobs.MarketplaceTest.awaitText;
+import static com.ixvavel.IxvavelMobileApp.Screens.awaitText;
 import static com.ixvavel.IxvavelMobileApp.jobs.MarketplaceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -34,7 +34,7 @@ public class MyRewardsTest extends BackendTestCase {
     private Activity myRewards() {
         Activity home = MarketplaceTest.signIn();
         Activity mine = Screens.launch(new Intent(home, WCMyRewardsActivity.class));
-        MarketplaceTest.awaitText(mine, "Free Smoothie");
+        Screens.awaitText(mine, "Free Smoothie");
         return mine;
     }
 
@@ -88,7 +88,7 @@ public class MyRewardsTest extends BackendTestCase {
         assertTrue(backend.store().byId("userRewards", 951).has("ViewedOn"));
         mine = markAsUsed(voucher, redeem.findViewById(R.id.redeem_voucher_mark_as_used));
         assertTrue(used(951));
-        MarketplaceTest.awaitText(mine, "Drop-in Class Pass");
+        Screens.awaitText(mine, "Drop-in Class Pass");
         assertFalse(Screens.texts(mine).contains("Free Smoothie"));
     }
 

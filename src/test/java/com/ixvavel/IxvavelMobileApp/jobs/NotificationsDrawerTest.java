@@ -19,7 +19,6 @@ import com.ixvavel.IxvavelMobileApp.api.model.response.NotificationResponse;
 import com.ixvavel.IxvavelMobileApp.concurrent.TimerThread;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +42,6 @@ public class NotificationsDrawerTest extends BackendTestCase {
     private DrawerLayout drawer;
     private View right;
 
-    /** Alice signed in, as her login leaves the preferences. */
-    static void signInAsAlice() {
-        WCPreferencesManager.getInstance().set("token", "token-alice");
-        WCPreferencesManager.getInstance().set("userId", "1");
-        WCPreferencesManager.getInstance().set("timezone", "Eastern Standard Time");
-    }
-
     /** The screen that the intent starts, by its simple name, with its extras in key order. */
     static String screen(Intent intent) {
         Map<String, Object> extras = new TreeMap<>();
@@ -59,30 +51,14 @@ public class NotificationsDrawerTest extends BackendTestCase {
         return intent.getComponent().getClassName().replaceAll(".*\\.", "") + (extras.isEmpty() ? "" : " " + extras);
     }
 
-    /** Stops the background poll that a login starts, so that it runs into no later test. */
-    static void stopThePoll() {
-        if (TimerThread.mScheduler != null) {
-            TimerThread.mScheduler.shutdownNow();
-            TimerThread.mScheduler = null;
-        }
-        TimerThread.handler = null;
-        TimerThread.handlerRemainingSteps = null;
-        TimerThread.mContext = null;
-    }
-
     /** Alice's home screen, with her two notifications of the seed data and three more. */
     @Before
     public void openHome() {
-        signInAsAlice();
+        signIn("alice", "alice123");
         notification("AD", "404");
         notification("FR", "3");
         notification("VA", "401");
         launchHome();
-    }
-
-    @After
-    public void stop() {
-        stopThePoll();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PostDetailsTest extends BackendTestCase {
 
     @Test
     public void aPostFromTheStreamShowsItsCommentsAndTakesOneThatIsEdited() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         WCHomeActivity home = launch(screen(WCHomeActivity.class));
         await(() -> row(home, activity_home_list_view, "Sunrise flow in the park")).findViewById(activity_layout_wrapper).performClick();
         WCActivityDetailsActivity details = awaitNext(home);
@@ -62,7 +62,7 @@ public class PostDetailsTest extends BackendTestCase {
 
     @Test
     public void anOwnPostFromANotificationIsEditedMadePrivateAndDeleted() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         String id = claim(backend, "1", "102", "Ride to work", 0, null);
         WCActivityDetailsActivity details = fromNotification(id, "Ride to work");
         tapLink(details.findViewById(activity_details_activity_description));
@@ -95,7 +95,7 @@ public class PostDetailsTest extends BackendTestCase {
 
     @Test
     public void aBadCommentAnOldClaimsDeletionAndASecondLikeAreRefused() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         WCActivityDetailsActivity old = fromNotification("404", "Hit my water goal");
         type(old, activity_details_add_comment_edit, "<b>yay</b>");
         click(old, activity_details_add_comment_action);

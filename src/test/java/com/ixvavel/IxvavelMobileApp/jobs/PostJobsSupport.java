@@ -28,15 +28,6 @@ final class PostJobsSupport {
     private PostJobsSupport() {
     }
 
-    /** The preferences that the app's login leaves for the user of that ID. */
-    static void signIn(BackendServer backend, String id) {
-        JsonObject user = backend.store().byId("users", id);
-        WCPreferencesManager.getInstance().set("token", user.get("MobileToken").getAsString());
-        WCPreferencesManager.getInstance().set("userId", id);
-        WCPreferencesManager.getInstance().set("username", user.get("Username").getAsString());
-        WCPreferencesManager.getInstance().set("timezone", user.get("Timezone").getAsString());
-    }
-
     static Intent screen(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }

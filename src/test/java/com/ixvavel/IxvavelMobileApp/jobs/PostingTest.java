@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
@@ -33,7 +34,7 @@ public class PostingTest extends BackendTestCase {
     private Activity mHome;
 
     private Activity home() {
-        mHome = HomeStreamTest.startAs("alice", "alice123");
+        mHome = AppStart.start("alice", "alice123");
         Screens.waitUntil(() -> HomeStreamTest.stream(mHome).contains("Easy run along the bay"));
         return mHome;
     }

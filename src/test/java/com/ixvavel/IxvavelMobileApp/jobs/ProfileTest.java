@@ -19,70 +19,27 @@ import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCProfileActivity;
-import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
-import com.ixvavel.IxvavelMobileApp.api.model.request.LoginRequest;
-import com.ixvavel.IxvavelMobileApp.api.model.response.LoginResponse;
-import com.ixvavel.IxvavelMobileApp.api.model.response.MobileUser;
-import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import static com.ixvavel.IxvavelMobileApp.Screens.awaitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25: the profile screen, one's own and another's. */
-@Config(shadows = {ProfileTest.RealTabHost.class, ProfileTest.RealTabSpec.class},
-        instrumentedPackages = ProfileTest.OWN_SANDBOX)
 public class ProfileTest extends BackendTestCase {
-
-    /**
-     * Robolectric's TabHost shadow keeps the tab views out of the TabWidget; these empty shadows let
-     * the real TabHost run. Robolectric would keep them for later tests' TabHosts in a shared
-     * sandbox, so the tests using them get one of their own, set apart by this (empty) package.
-     */
-    static final String OWN_SANDBOX = "com.ixvavel.IxvavelMobileApp.jobs.realtabhost";
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** Signs in through the server and keeps the login as the home screen does after a sign-in. */
-    static MobileUser signIn(String username, String password) {
-        Answer<LoginResponse> answer = new Answer<>();
-        WCApiManager.getInstance().login(new LoginRequest(username, password, null,
-                System.currentTimeMillis(), "phone-1", null), answer, 1);
-        MobileUser user = answer.await().response.getMobileUser();
-        WCPreferencesManager preferences = WCPreferencesManager.getInstance();
-        preferences.set("token", user.getMobileToken());
-        preferences.set("username", user.getUsername());
-        preferences.set("userId", user.getId());
-        preferences.set("timezone", user.getTimezone());
-        preferences.set("sharedPreferencesEmployerCode", user.getEmployerCode());
-        return user;
-    }
-
-    static void awaitText(Activity screen, String text) {
-        Screens.waitUntil(() -> Screens.texts(screen).contains(text));
-    }
 
     static String message(AlertDialog alert) {
         return alert == null ? null : Shadows.shadowOf(alert).getMessage().toString();

@@ -36,7 +36,7 @@ public class PushNotificationTest extends BackendTestCase {
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
         statusBar = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        NotificationsDrawerTest.signInAsAlice();
+        signIn("alice", "alice123");
     }
 
     @Test

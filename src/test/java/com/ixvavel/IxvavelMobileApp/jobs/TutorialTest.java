@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvavel.IxvavelMobileApp.AppStart;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class TutorialTest extends BackendTestCase {
         // She lets the app read her pictures, as the log screens ask.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         backend.store().byId("users", 1).addProperty("TutorialCompleted", false);
-        Activity home = HomeStreamTest.startAs("alice", "alice123");
+        Activity home = AppStart.start("alice", "alice123");
         View overlay = home.findViewById(R.id.tutorial_log_activity);
         Screens.waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tutorial_scroll_view).getVisibility());
@@ -121,7 +121,7 @@ public class TutorialTest extends BackendTestCase {
 
     @Test
     public void useTheTutorialPhotoAsProfilePicture() throws Exception {
-        HomeStreamTest.startAs("alice", "alice123");
+        AppStart.start("alice", "alice123");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tutorial.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

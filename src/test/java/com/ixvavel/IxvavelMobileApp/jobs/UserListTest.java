@@ -45,7 +45,7 @@ public class UserListTest extends BackendTestCase {
     @Test
     public void aliceUnfollowsFromHerFollowingListAndFollowsBackFromHerFollowers() {
         addFollow("3", "1", false, 1);
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         WCProfileActivity profile = launch(screen(WCProfileActivity.class).putExtra("userId", "1"));
         waitUntil(() -> WCProfileActivity.mUserDetails != null);
 
@@ -80,7 +80,7 @@ public class UserListTest extends BackendTestCase {
     @Test
     public void aPartnersFollowersAreUnfollowedAndFollowed() {
         addFollow("3", "501", true, 1);
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         // As the partner's page opens it, with no member profile opened since the start.
         WCProfileActivity.mUserDetails = null;
         WCUserListActivity followers = launch(screen(WCUserListActivity.class)
@@ -100,7 +100,7 @@ public class UserListTest extends BackendTestCase {
         JsonObject following = follow("1", "2");
         backend.store().remove("follows", f -> f == following);
         addFollow("1", "2", false, 2);
-        signIn(backend, "2");
+        signIn("bob", "bob12345");
         // As a follow request notification opens it.
         WCUserListActivity requests = launch(screen(WCUserListActivity.class)
                 .putExtra("viewedUserId", "2").putExtra("listType", 4).putExtra("fromNotification", true));
@@ -115,7 +115,7 @@ public class UserListTest extends BackendTestCase {
 
     @Test
     public void thoseWhoLikeAPostAreListedAndSearched() {
-        signIn(backend, "1");
+        signIn("alice", "alice123");
         WCActivityDetailsActivity details = launch(screen(WCActivityDetailsActivity.class)
                 .putExtra("selectedActivityId", "404"));
         waitUntil(() -> text(details, activity_details_likes_message).endsWith("see who"));
