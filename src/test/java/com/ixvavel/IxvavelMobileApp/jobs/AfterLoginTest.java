@@ -69,7 +69,7 @@ public class AfterLoginTest extends BackendTestCase {
         JsonObject alice = backend.store().byId("users", 1);
         Screens.waitUntil(() -> alice.has("DeviceToken"));
         assertEquals(NotificationsManager.getInstance().getRegistrationId(), Store.text(alice, "DeviceToken"));
-        assertEquals("1.0", Store.text(alice, "CurrentMobileVersion"));
+        assertEquals("2.1.2", Store.text(alice, "CurrentMobileVersion"));
         Screens.waitUntil(() -> WCDatabase.getInstance().getActivity("Jump Rope") != null);
         assertNotNull(WCPreferencesManager.getInstance().get("lastSyncDateTyme", null));
         // The app is as new as the server's current version, so no update is offered.
@@ -79,10 +79,10 @@ public class AfterLoginTest extends BackendTestCase {
 
     @Test
     public void aNewerVersionIsOfferedAndCancelPutsTheOfferOffForThreeHours() {
-        backend.store().all("appVersions").get(0).addProperty("CurrentVersion", "1.1");
+        backend.store().all("appVersions").get(0).addProperty("CurrentVersion", "2.2");
         AppStart.start("alice", "alice123");
         AlertDialog offer = awaitDialog();
-        assertEquals("Version 1.1 of the app is available. Would you like to update now?",
+        assertEquals("Version 2.2 of the app is available. Would you like to update now?",
                 Shadows.shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.waitUntil(() -> !offer.isShowing());
