@@ -17,6 +17,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import static stubs.backend.Records.obj;
+
 /**
  * A user is a record of "users". Keys the app sees (those of its MobileUser): "ID", "Username", "Email",
  * "Password", "MobileToken", "FirstName", "LastName", "FullName", "PhotoPath" (a full address or absent),
@@ -747,24 +749,5 @@ final class Accounts {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
-    }
-
-    /** A JSON object from key, value pairs; null values are left out. */
-    private static JsonObject obj(Object... keyValues) {
-        JsonObject result = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            String key = (String) keyValues[i];
-            Object value = keyValues[i + 1];
-            if (value instanceof JsonElement) {
-                result.add(key, (JsonElement) value);
-            } else if (value instanceof Number) {
-                result.addProperty(key, (Number) value);
-            } else if (value instanceof Boolean) {
-                result.addProperty(key, (Boolean) value);
-            } else if (value != null) {
-                result.addProperty(key, value.toString());
-            }
-        }
-        return result;
     }
 }

@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static stubs.backend.Records.obj;
+
 /**
  * The connections are kept on the user record: "FacebookId" and "FacebookToken", "TwitterToken",
  * "TwitterTokenSecret", "TwitterScreenName", "FoursquareToken", "FoursquareIdentifier" (a network is
@@ -356,24 +358,5 @@ final class Connections {
     /** An answer with a success flag under successKey ("Succeeded" or "Success") and a message. */
     private static JsonObject result(String successKey, boolean success, String message) {
         return obj(successKey, success, "Message", message);
-    }
-
-    /** A JSON object from key, value pairs (String, Number, Boolean or JsonElement; null values left out). */
-    private static JsonObject obj(Object... keyValues) {
-        JsonObject result = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            String key = (String) keyValues[i];
-            Object value = keyValues[i + 1];
-            if (value instanceof JsonElement) {
-                result.add(key, (JsonElement) value);
-            } else if (value instanceof Boolean) {
-                result.addProperty(key, (Boolean) value);
-            } else if (value instanceof Number) {
-                result.addProperty(key, (Number) value);
-            } else if (value != null) {
-                result.addProperty(key, value.toString());
-            }
-        }
-        return result;
     }
 }

@@ -28,6 +28,8 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
+import static stubs.backend.Records.obj;
+
 /**
  * Besides the shared "follows" and "notifications" (see Records), keeps "invitations" (UserId, Email,
  * TimeStamp) and "ambassadorRequests" (UserId, Username, Message, TimeStamp). A family member is a user
@@ -761,24 +763,5 @@ final class People {
             }
         }
         return null;
-    }
-
-    /** A JSON object from key, value pairs (String, Number, Boolean, JsonElement or null). */
-    private static JsonObject obj(Object... keyValues) {
-        JsonObject result = new JsonObject();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            String key = (String) keyValues[i];
-            Object value = keyValues[i + 1];
-            if (value instanceof JsonElement) {
-                result.add(key, (JsonElement) value);
-            } else if (value instanceof Number) {
-                result.addProperty(key, (Number) value);
-            } else if (value instanceof Boolean) {
-                result.addProperty(key, (Boolean) value);
-            } else {
-                result.addProperty(key, value == null ? null : String.valueOf(value));
-            }
-        }
-        return result;
     }
 }

@@ -3,7 +3,6 @@ package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -24,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.Predicate;
+
+import static stubs.backend.Records.obj;
 
 /**
  * Collections (seed part seed-posts.json):
@@ -1423,26 +1424,5 @@ final class Posts {
             }
         }
         return null;
-    }
-
-    /** A JSON object of key/value pairs (null values are written as JSON null). */
-    private static JsonObject obj(Object... keyValues) {
-        JsonObject result = new JsonObject();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            String key = String.valueOf(keyValues[i]);
-            Object value = keyValues[i + 1];
-            if (value == null) {
-                result.add(key, JsonNull.INSTANCE);
-            } else if (value instanceof JsonElement) {
-                result.add(key, (JsonElement) value);
-            } else if (value instanceof Number) {
-                result.addProperty(key, (Number) value);
-            } else if (value instanceof Boolean) {
-                result.addProperty(key, (Boolean) value);
-            } else {
-                result.addProperty(key, String.valueOf(value));
-            }
-        }
-        return result;
     }
 }

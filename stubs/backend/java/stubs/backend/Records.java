@@ -3,6 +3,7 @@ package stubs.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -111,28 +112,25 @@ final class Records {
      */
     static JsonObject addPost(Store store, JsonObject user, int type, String text, Object... keyValues) {
         long now = System.currentTimeMillis();
-        JsonObject post = new JsonObject();
-        post.addProperty("UserId", id(user));
-        post.addProperty("Type", type);
-        post.addProperty("Description", text);
-        post.addProperty("TimeRecorded", now);
-        post.addProperty("TimeCompleted", now);
-        post.addProperty("IsPrivate", false);
-        post.addProperty("IsDeleted", false);
+        JsonObject post = obj("UserId", id(user), "Type", type, "Description", text, "TimeRecorded", now,
+                "TimeCompleted", now, "IsPrivate", false, "IsDeleted", false);
+        obj(keyValues).entrySet().forEach(entry -> post.add(entry.getKey(), entry.getValue()));
+        return store.add("posts", post);
+    }
+
+    /** A JSON object of the key and value pairs (text, numbers, booleans, JSON); a null value leaves its key out. */
+    static JsonObject obj(Object... keyValues) {
+        JsonObject result = new JsonObject();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             Object value = keyValues[i + 1];
-            String key = String.valueOf(keyValues[i]);
-            if (value instanceof Number) {
-                post.addProperty(key, (Number) value);
-            } else if (value instanceof Boolean) {
-                post.addProperty(key, (Boolean) value);
-            } else if (value instanceof JsonElement) {
-                post.add(key, (JsonElement) value);
-            } else {
-                post.addProperty(key, value == null ? null : String.valueOf(value));
+            if (value != null) {
+                result.add((String) keyValues[i], value instanceof JsonElement ? (JsonElement) value
+                        : value instanceof Number ? new JsonPrimitive((Number) value)
+                        : value instanceof Boolean ? new JsonPrimitive((Boolean) value)
+                        : new JsonPrimitive(value.toString()));
             }
         }
-        return store.add("posts", post);
+        return result;
     }
 
     /**

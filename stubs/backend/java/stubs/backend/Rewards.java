@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
+import static stubs.backend.Records.obj;
+
 /**
  * Collections: "partners" (ID 500 and up, "Name", "Photo" file name, "PartnerTypeId", "MerchantCode", contact
  * keys, "Locations" [{ID, Name, Address, Latitude, Longitude}]); "partnerCategories" and "rewardTags" ({ID,
@@ -704,14 +706,6 @@ final class Rewards {
     }
 
     // ---- small helpers ----
-
-    private static JsonObject obj(Object... keysAndValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            object.add((String) keysAndValues[i], json(keysAndValues[i + 1]));
-        }
-        return object;
-    }
 
     private static JsonElement json(Object value) {
         if (value == null) {
