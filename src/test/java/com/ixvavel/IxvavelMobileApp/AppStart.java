@@ -31,6 +31,7 @@ public class AppStart {
             WCServerConfig.getInstance().setProductionServer(true);
             WCPreferencesManager.getInstance().clear();
             Activity screen = start(System.getProperty("start.username"), System.getProperty("start.password"));
+            Screens.settle(screen);
             System.out.println("Screen reached: " + screen.getClass().getSimpleName());
             System.out.println("It shows: " + Screens.texts(screen));
         } finally {

@@ -47,6 +47,18 @@ public final class Screens {
         return next(from);
     }
 
+    /** Runs the app until what the screen shows has not changed for a second (20 s at most). */
+    public static void settle(Activity screen) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        List<String> shown;
+        do {
+            shown = texts(screen);
+            for (int i = 0; i < 40; i++) {
+                idle();
+            }
+        } while (!shown.equals(texts(screen)) && System.nanoTime() < end);
+    }
+
     /** Waits until the screen shows the text. */
     public static void awaitText(Activity screen, String text) {
         waitUntil(() -> texts(screen).contains(text));

@@ -8,7 +8,6 @@ import com.ixvavel.IxvavelMobileApp.activities.WCSignUpActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The app's start, as AppStart runs it. */
 public class StartTest extends BackendTestCase {
@@ -24,6 +23,6 @@ public class StartTest extends BackendTestCase {
         Activity screen = AppStart.start("alice", "alice123");
         assertEquals(WCHomeActivity.class, screen.getClass());
         // Her stream, from the server: a post of hers in the seed data.
-        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("Hit my water goal"));
+        Screens.awaitText(screen, "Hit my water goal");
     }
 }

@@ -69,18 +69,23 @@ public class MarketplaceTest extends BackendTestCase {
         return texts;
     }
 
-    /** Clicks the row of the list that shows the text. */
+    /** Clicks the row of the list that shows the text, once one does. */
     static void clickRow(Activity screen, int listId, String text) {
         ViewGroup list = (ViewGroup) screen.findViewById(listId);
+        View[] row = new View[1];
+        Screens.waitUntil(() -> (row[0] = rowShowing(list, text)) != null);
+        row[0].performClick();
+    }
+
+    private static View rowShowing(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
-                list.getChildAt(i).performClick();
-                return;
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("No row shows " + text);
+        return null;
     }
 
     /** The marketplace, as the menu opens it, for Alice with a GPS fix near Green Leaf Cafe (Mission). */
