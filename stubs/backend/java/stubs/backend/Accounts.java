@@ -77,8 +77,9 @@ final class Accounts {
         endpoints.put("ValidateEmailOrUsername", call -> {
             String email = trim(call.str("email"));
             String username = trim(call.str("username"));
-            return obj("EmailTaken", email != null && byEmail(call.store, email) != null,
-                    "UsernameTaken", username != null && byUsername(call.store, username) != null);
+            JsonObject profileStep = profileStep(call.store);
+            return obj("EmailTaken", email != null && takenBy(byEmail(call.store, email), profileStep),
+                    "UsernameTaken", username != null && takenBy(byUsername(call.store, username), profileStep));
         });
 
         endpoints.put("ValidateEmailOrSpecialCode", call -> {
@@ -86,7 +87,8 @@ final class Accounts {
             String code = trim(call.str("specialCode"));
             String problem = email == null || !EMAIL.matcher(email).matches()
                     ? "The email address provided is invalid. Please check the value and try again."
-                    : byEmail(call.store, email) != null ? "An account with the e-mail " + email + " already exists."
+                    : takenBy(byEmail(call.store, email), profileStep(call.store))
+                    ? "An account with the e-mail " + email + " already exists."
                     : code != null && specialCode(call.store, code) == null ? "The special code " + code + " is not valid."
                     : null;
             return obj("Email", email, "IsValid", problem == null, "Message", problem);
@@ -122,6 +124,11 @@ final class Accounts {
                 user.addProperty("PhoneId", call.str("phoneId"));
             }
             int step = nextStep(user);
+            // The profile step's calls name no account: they complete the one that was last sent there.
+            call.store.where("users", u -> u.has("ProfileStepAt")).forEach(u -> u.remove("ProfileStepAt"));
+            if (step == 1) {
+                user.addProperty("ProfileStepAt", System.currentTimeMillis());
+            }
             JsonObject answer = obj("Succeeded", step == 0, "NextStepToFollow", step,
                     "Message", step == 0 ? null : "Please complete your registration.",
                     "MobileUser", ownUser(call, user),
@@ -368,6 +375,7 @@ final class Accounts {
         String email = trim(call.str("email"));
         String password = call.str("password");
         String code = trim(call.str("specialCode"));
+        JsonObject profileStep = facebookId == null ? profileStep(store) : null;
         String problem;
         if (facebookId != null) {
             problem = store.first("users", u -> facebookId.equals(Store.text(u, "FacebookId"))) != null
@@ -384,14 +392,21 @@ final class Accounts {
                     ? "The email address provided is invalid. Please check the value and try again."
                     : password == null ? "Password is required"
                     : !PASSWORD.matcher(password).matches() ? PASSWORD_RULE
-                    : byUsername(store, username) != null ? "The username " + username + " is already taken."
-                    : byEmail(store, email) != null ? "An account with the e-mail " + email + " already exists."
+                    : takenBy(byUsername(store, username), profileStep) ? "The username " + username + " is already taken."
+                    : takenBy(byEmail(store, email), profileStep) ? "An account with the e-mail " + email + " already exists."
                     : code != null && specialCode(store, code) == null ? "The special code " + code + " is not valid."
                     : null;
         }
         if (problem != null) {
             return obj("Succeeded", false, "Message", problem, "NextStepToFollow", 0,
                     "IsSMSRegistrationAvailableOnReleasedMobileApp", true);
+        }
+        if (profileStep != null) {
+            profileStep.remove("ProfileStepAt");
+            profileStep.addProperty("Username", username);
+            profileStep.addProperty("Email", email);
+            profileStep.addProperty("Password", password);
+            return registered(call, profileStep, code, email);
         }
         long now = System.currentTimeMillis();
         JsonObject user = obj("Username", username, "Email", email, "Password", password,
@@ -410,15 +425,20 @@ final class Accounts {
         put(user, "Address", trim(call.str("location")));
         put(user, "Training", trim(call.str("education")));
         put(user, "Occupation", trim(call.str("job")));
-        JsonObject special = code == null ? null : specialCode(store, code);
-        JsonObject employer = special != null && Store.text(special, "EmployerCode") != null
-                ? employer(store, Store.text(special, "EmployerCode")) : employerForEmail(store, email);
-        if (employer != null) {
-            user.addProperty("EmployerCode", Store.text(employer, "Code"));
-        }
         store.add("users", user);
         if (facebookId != null && "true".equalsIgnoreCase(call.str("hasPicture"))) {
             user.addProperty("PhotoPath", Records.picture(call, "user" + Records.id(user) + ".png"));
+        }
+        return registered(call, user, code, email);
+    }
+
+    /** Gives the user the employer of its special code or e-mail, and answers the register call. */
+    private static JsonElement registered(Call call, JsonObject user, String code, String email) {
+        JsonObject special = code == null ? null : specialCode(call.store, code);
+        JsonObject employer = special != null && Store.text(special, "EmployerCode") != null
+                ? employer(call.store, Store.text(special, "EmployerCode")) : employerForEmail(call.store, email);
+        if (employer != null) {
+            user.addProperty("EmployerCode", Store.text(employer, "Code"));
         }
         return obj("Succeeded", true, "Message", "Welcome! Your account has been created.",
                 "MobileUser", ownUser(call, user), "NextStepToFollow", nextStep(user), "IsOneStepSignup", false,
@@ -621,6 +641,11 @@ final class Accounts {
 
     private static JsonObject byUsername(Store store, String username) {
         return store.first("users", u -> username.equalsIgnoreCase(Store.text(u, "Username")));
+    }
+
+    /** The account that the last sign-in sent to the profile step, which that step's calls complete. */
+    private static JsonObject profileStep(Store store) {
+        return store.first("users", u -> u.has("ProfileStepAt"));
     }
 
     private static JsonObject byEmail(Store store, String email) {

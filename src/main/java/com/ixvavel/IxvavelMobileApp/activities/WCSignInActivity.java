@@ -188,6 +188,7 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
                 Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
                 if (response != null) {
                     WCPreferencesManager.getInstance().set("shared_preferences_facebook_identifier", usernme);
+                    WCPreferencesManager.getInstance().set("facebookToken", usernme);
                     WCPreferencesManager.getInstance().set("sharedPrefferencesEmaployerTypeOfReward", response.getEmployerTypeOfRewards().intValue());
                     WCPreferencesManager.getInstance().set("sharedPrefferencesEmployerTypeOfActivities", response.getEmployerTypeOfActivities());
 
@@ -201,6 +202,8 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
                         if (!Util.isNullOrEmpty(response.getLinkedMobileApps()) && response.getLinkedMobileApps().contains("GoogleFit"))
                             WCPreferencesManager.getInstance().set("isGoogleFitConnected", true);
 
+                        TimerThread.startNotificationTimerTask();
+
                     } else {
                         if (response.getNextStepToFollow() != 0) {
                             switch (response.getNextStepToFollow()) {
@@ -213,6 +216,7 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
                                 break;
                                 case 2: {
                                     Intent intent = new Intent(WCSignInActivity.this, WCRegisterFifthActivity.class);
+                                    intent.putExtra("mobileUser", response.getMobileUser());
                                     if (response.getMobileUser().getId() != null)
                                         intent.putExtra("user_id", response.getMobileUser().getId()); //idUser
 
@@ -226,6 +230,7 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
                                 break;
                                 case 3: {
                                     Intent intent = new Intent(WCSignInActivity.this, WCRegisterSixthActivity.class);
+                                    intent.putExtra("mobileUser", response.getMobileUser());
                                     if (response.getMobileUser().getId() != null)
                                         intent.putExtra("user_id", response.getMobileUser().getId()); //idUser
                                     if (response.getMobileUser().getRegisterPhone() != null)

@@ -1,11 +1,6 @@
 package com.ixvavel.IxvavelMobileApp.jobs;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
@@ -19,8 +14,6 @@ import com.ixvavel.IxvavelMobileApp.activities.WCRegisterSixthActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterWellcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.backend.Store;
 
@@ -111,22 +104,7 @@ public class RegistrationStepsTest extends BackendTestCase {
         Activity allow = Screens.next(welcome);
         assertEquals(WCRegisterAllowLocationActivity.class, allow.getClass());
 
-        ShadowLocationManager locations = shadowOf((LocationManager) allow.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location chicago = new Location(LocationManager.GPS_PROVIDER);
-        chicago.setLatitude(41.8781);
-        chicago.setLongitude(-87.6298);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, chicago);
-
-        // The system asks for the permission, and the user allows it.
-        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
-        allow.findViewById(R.id.activity_register_wellcome_okay_button).performClick();
-        assertEquals(fine[0], shadowOf(allow).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(allow).getNextStartedActivity(); // the system's permission screen
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
-        allow.onRequestPermissionsResult(0, fine, new int[] {PackageManager.PERMISSION_GRANTED});
-
-        assertEquals(WCHomeActivity.class, Screens.awaitNext(allow).getClass());
+        assertEquals(WCHomeActivity.class, allowLocation(allow, 41.8781, -87.6298).getClass());
         assertEquals(41.8781, carol().get("Latitude").getAsDouble(), 1e-6);
         assertEquals(-87.6298, carol().get("Longitude").getAsDouble(), 1e-6);
         assertEquals("true", Store.text(carol(), "WelcomeSeen"));

@@ -3,14 +3,19 @@ package com.ixvavel.IxvavelMobileApp.jobs;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCForgotPasswordActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterAllowLocationActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCRegisterWellcomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFifthActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCSignInActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCSignUpActivity;
+import com.ixvavel.IxvavelMobileApp.concurrent.TimerThread;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.After;
@@ -57,15 +62,44 @@ public class SignInTest extends BackendTestCase {
         answerFacebook(signIn, Activity.RESULT_OK);
         assertEquals(WCHomeActivity.class, Screens.awaitNext(signIn).getClass());
         assertEquals("token-bob", WCPreferencesManager.getInstance().get("token", null));
+        assertNotNull("the notification poll runs", TimerThread.mScheduler);
 
-        // Carol's phone number is not confirmed yet: the phone step.
-        backend.store().byId("users", 3).addProperty("FacebookId", "100000000000003");
+        // Carol's phone number is not confirmed yet: the phone step, and "later" goes home as her.
+        JsonObject carol = backend.store().byId("users", 3);
+        carol.addProperty("FacebookId", "100000000000003");
+        carol.addProperty("TotalWellcoins", 10);
         facebookUser("userId", "100000000000003");
         signIn.findViewById(R.id.login_button).performClick();
         answerFacebook(signIn, Activity.RESULT_OK);
         Activity phone = Screens.awaitNext(signIn);
         assertEquals(WCRegisterFifthActivity.class, phone.getClass());
         assertEquals("3", phone.getIntent().getStringExtra("user_id"));
+        phone.findViewById(R.id.register_fifth_later).performClick();
+        Activity home = Screens.next(phone);
+        assertEquals(WCHomeActivity.class, home.getClass());
+        assertTrue(home.getIntent().getStringExtra("userDetails").contains("\"Username\":\"carol\""));
+    }
+
+    @Test
+    public void afterAFacebookSignInWelcomeAndAllowLocationSignInAgainAndGoHome() {
+        // Carol signed up with Facebook alone: she has no password.
+        JsonObject carol = backend.store().byId("users", 3);
+        carol.addProperty("FacebookId", "100000000000003");
+        carol.addProperty("PhoneConfirmed", true);
+        carol.remove("Password");
+        facebookUser("userId", "100000000000003");
+        Activity signIn = signInScreen();
+        signIn.findViewById(R.id.login_button).performClick();
+        answerFacebook(signIn, Activity.RESULT_OK);
+        Activity welcome = Screens.awaitNext(signIn);
+        assertEquals(WCRegisterWellcomeActivity.class, welcome.getClass());
+        welcome.findViewById(R.id.activity_register_wellcome_okay_button).performClick();
+        Activity allow = Screens.next(welcome);
+        assertEquals(WCRegisterAllowLocationActivity.class, allow.getClass());
+
+        Activity home = allowLocation(allow, 41.8781, -87.6298);
+        assertEquals(WCHomeActivity.class, home.getClass());
+        assertTrue(home.getIntent().getStringExtra("userDetails").contains("\"Username\":\"carol\""));
     }
 
     @Test

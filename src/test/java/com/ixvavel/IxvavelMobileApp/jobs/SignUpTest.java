@@ -34,16 +34,6 @@ public class SignUpTest extends BackendTestCase {
         return Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCSignUpActivity.class));
     }
 
-    /** Types the four fields; the server checks the name and the e-mail as each loses the focus. */
-    private static void fillIn(Activity form, String name, String email, String password) {
-        type(form, R.id.edit_register_name, name);
-        type(form, R.id.edit_register_email, email);
-        Screens.waitUntil(() -> shown(form, R.id.edit_register_name_check));
-        type(form, R.id.edit_register_password, password);
-        Screens.waitUntil(() -> shown(form, R.id.edit_register_email_check));
-        type(form, R.id.edit_register_password_confirm, password);
-    }
-
     @Test
     public void signUpByEmailReachesThePhoneStep() {
         Activity signUp = signUpScreen();

@@ -1,13 +1,19 @@
 package com.ixvavel.IxvavelMobileApp.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCSplashActivity;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
@@ -15,9 +21,11 @@ import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the start, sign-up, sign-in and registration job tests share: typing, dialogs, Facebook answers. */
@@ -37,6 +45,35 @@ final class StartJobsSupport {
         Activity splash = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCSplashActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return Screens.awaitNext(splash);
+    }
+
+    /** On the allow location step, with the phone at that place: the user allows the permission; the screen after. */
+    static Activity allowLocation(Activity allow, double latitude, double longitude) {
+        ShadowLocationManager locations = shadowOf((LocationManager) allow.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location place = new Location(LocationManager.GPS_PROVIDER);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, place);
+
+        // The system asks for the permission, and the user allows it.
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        allow.findViewById(R.id.activity_register_wellcome_okay_button).performClick();
+        assertEquals(fine[0], shadowOf(allow).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(allow).getNextStartedActivity(); // the system's permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        allow.onRequestPermissionsResult(0, fine, new int[] {PackageManager.PERMISSION_GRANTED});
+        return Screens.awaitNext(allow);
+    }
+
+    /** Types the four fields of the profile step; the server checks the name and the e-mail as each loses the focus. */
+    static void fillIn(Activity form, String name, String email, String password) {
+        type(form, R.id.edit_register_name, name);
+        type(form, R.id.edit_register_email, email);
+        Screens.waitUntil(() -> shown(form, R.id.edit_register_name_check));
+        type(form, R.id.edit_register_password, password);
+        Screens.waitUntil(() -> shown(form, R.id.edit_register_email_check));
+        type(form, R.id.edit_register_password_confirm, password);
     }
 
     /** Types into the field as a user does: the field takes the focus first. */

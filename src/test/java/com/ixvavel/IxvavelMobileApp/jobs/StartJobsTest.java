@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
+import com.ixvavel.IxvavelMobileApp.Screens;
+import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFifthActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterFirstActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterSixthActivity;
@@ -45,11 +47,26 @@ public class StartJobsTest extends BackendTestCase {
 
         // A Facebook login of a user without a username: the profile step, with the e-mail filled in.
         carol.remove("Username");
+        carol.addProperty("PhoneConfirmed", false);
         carol.addProperty("FacebookId", "100000000000003");
         Activity profile = splash("shared_preferences_facebook_identifier", "100000000000003");
         assertEquals(WCRegisterFirstActivity.class, profile.getClass());
         assertEquals("carol@example.com",
                 ((EditText) profile.findViewById(R.id.edit_register_email)).getText().toString());
+
+        // Registering there completes her account, not a second one: the phone step, then home as her.
+        int users = backend.store().all("users").size();
+        fillIn(profile, "carol", "carol@example.com", "carol123");
+        profile.findViewById(R.id.button_register_submit).performClick();
+        phone = Screens.awaitNext(profile);
+        assertEquals(WCRegisterFifthActivity.class, phone.getClass());
+        phone.findViewById(R.id.register_fifth_later).performClick();
+        Activity home = Screens.next(phone);
+        assertEquals(WCHomeActivity.class, home.getClass());
+        assertTrue(home.getIntent().getStringExtra("userDetails").contains("\"Username\":\"carol\""));
+        assertEquals(users, backend.store().all("users").size());
+        assertEquals(WCRegisterFifthActivity.class,
+                splash("shared_preferences_facebook_identifier", "100000000000003").getClass());
     }
 
     @Test
