@@ -24,36 +24,4 @@ public class AddLikeForSelectedActivityRequest {
         this.selectedActivityId = selectedActivityId;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getSelectedActivityId() {
-        return selectedActivityId;
-    }
-
-    public void setSelectedActivityId(String selectedActivityId) {
-        this.selectedActivityId = selectedActivityId;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

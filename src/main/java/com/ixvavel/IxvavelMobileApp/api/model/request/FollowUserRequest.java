@@ -31,44 +31,4 @@ public class FollowUserRequest {
         this.token = token;
         this.timeStamp = timeStamp;
     }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getFollowedUserId() {
-        return followedUserId;
-    }
-
-    public void setFollowedUserId(String followedUserId) {
-        this.followedUserId = followedUserId;
-    }
-
-    public String getFollowedPartnerId() {
-        return followedPartnerId;
-    }
-
-    public void setFollowedPartnerId(String followedPartnerId) {
-        this.followedPartnerId = followedPartnerId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

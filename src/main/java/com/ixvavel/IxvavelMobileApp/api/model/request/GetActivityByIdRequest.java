@@ -26,36 +26,4 @@ public class GetActivityByIdRequest {
         this.token = token;
         this.timeStamp = timeStamp;
     }
-
-    public String getActivityId() {
-        return activityId;
-    }
-
-    public void setActivityId(String activityId) {
-        this.activityId = activityId;
-    }
-
-    public boolean isAliasId() {
-        return isAliasId;
-    }
-
-    public void setAliasId(boolean isAliasId) {
-        this.isAliasId = isAliasId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -26,36 +26,4 @@ public class GetLikeDetailsRequest {
         this.timeZone = timeZone;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getSelectedActivityId() {
-        return selectedActivityId;
-    }
-
-    public void setSelectedActivityId(String selectedActivityId) {
-        this.selectedActivityId = selectedActivityId;
-    }
-
-    public String getTimeZone() {
-        return timeZone;
-    }
-
-    public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -24,36 +24,4 @@ public class GetTopActivitiesForUserRequest {
         this.token = token;
         this.timeStamp = timeStamp;
     }
-
-    public String getViewedUserId() {
-        return viewedUserId;
-    }
-
-    public void setViewedUserId(String viewedUserId) {
-        this.viewedUserId = viewedUserId;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -23,36 +23,4 @@ public class GetUserDetailsRequest {
         this.viewedUserId = viewedUserId;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getViewedUserId() {
-        return viewedUserId;
-    }
-
-    public void setViewedUserId(String viewedUserId) {
-        this.viewedUserId = viewedUserId;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -31,44 +31,4 @@ public class LinkUnlinkIxvavelApToAnotherMobileAppRequest {
         this.timeStamp = timeStamp;
         this.phoneId = phoneId;
     }
-
-    public String getMobileApp() {
-        return mobileApp;
-    }
-
-    public void setMobileApp(String mobileApp) {
-        this.mobileApp = mobileApp;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public String getPhoneId() {
-        return phoneId;
-    }
-
-    public void setPhoneId(String phoneId) {
-        this.phoneId = phoneId;
-    }
 }

@@ -34,46 +34,6 @@ public class LogActivityRequest {
         this.activityItems = activityItems;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public String getPhoneId() {
-        return phoneId;
-    }
-
-    public void setPhoneId(String phoneId) {
-        this.phoneId = phoneId;
-    }
-
-    public List<ActivityItem> getActivityItems() {
-        return activityItems;
-    }
-
-    public void setActivityItems(List<ActivityItem> activityItems) {
-        this.activityItems = activityItems;
-    }
-
     /**
      * One activity to log. dateTimeSelected and timeCompleted are "/Date(millis+0000)/" texts.
      */
@@ -108,62 +68,6 @@ public class LogActivityRequest {
             this.validationOption = validationOption;
             this.amount = amount;
             this.dateTimeSelected = dateTimeSelected;
-            this.timeCompleted = timeCompleted;
-        }
-
-        public String getSourceApp() {
-            return sourceApp;
-        }
-
-        public void setSourceApp(String sourceApp) {
-            this.sourceApp = sourceApp;
-        }
-
-        public String getActivityId() {
-            return activityId;
-        }
-
-        public void setActivityId(String activityId) {
-            this.activityId = activityId;
-        }
-
-        public String getAliasId() {
-            return aliasId;
-        }
-
-        public void setAliasId(String aliasId) {
-            this.aliasId = aliasId;
-        }
-
-        public int getValidationOption() {
-            return validationOption;
-        }
-
-        public void setValidationOption(int validationOption) {
-            this.validationOption = validationOption;
-        }
-
-        public long getAmount() {
-            return amount;
-        }
-
-        public void setAmount(long amount) {
-            this.amount = amount;
-        }
-
-        public String getDateTimeSelected() {
-            return dateTimeSelected;
-        }
-
-        public void setDateTimeSelected(String dateTimeSelected) {
-            this.dateTimeSelected = dateTimeSelected;
-        }
-
-        public String getTimeCompleted() {
-            return timeCompleted;
-        }
-
-        public void setTimeCompleted(String timeCompleted) {
             this.timeCompleted = timeCompleted;
         }
     }

@@ -22,28 +22,4 @@ public class MarkEgcAsClaimedRequest {
         this.egCode = egCode;
         this.merchantCode = merchantCode;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getEgCode() {
-        return egCode;
-    }
-
-    public void setEgCode(String egCode) {
-        this.egCode = egCode;
-    }
-
-    public String getMerchantCode() {
-        return merchantCode;
-    }
-
-    public void setMerchantCode(String merchantCode) {
-        this.merchantCode = merchantCode;
-    }
 }

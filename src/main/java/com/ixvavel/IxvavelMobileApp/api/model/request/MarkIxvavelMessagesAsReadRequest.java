@@ -27,36 +27,4 @@ public class MarkIxvavelMessagesAsReadRequest {
         this.messageIds = messageIds;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getMessageIds() {
-        return messageIds;
-    }
-
-    public void setMessageIds(String messageIds) {
-        this.messageIds = messageIds;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -27,36 +27,4 @@ public class SendInviteFriendEmailRequest {
         this.username = username;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getEmailAddresses() {
-        return emailAddresses;
-    }
-
-    public void setEmailAddresses(String emailAddresses) {
-        this.emailAddresses = emailAddresses;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -27,36 +27,4 @@ public class UpdateMobileAppRequest {
         this.currentAppVersion = currentAppVersion;
         this.timeStamp = timeStamp;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public void setCurrentUserId(String currentUserId) {
-        this.currentUserId = currentUserId;
-    }
-
-    public String getCurrentAppVersion() {
-        return currentAppVersion;
-    }
-
-    public void setCurrentAppVersion(String currentAppVersion) {
-        this.currentAppVersion = currentAppVersion;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
 }

@@ -18,20 +18,4 @@ public class UploadNewChildPhotoRequest {
         this.username = username;
         this.fileName = fileName;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
 }

@@ -31,44 +31,4 @@ public class UserOrChildFileUploadRequest {
         this.userId = userId;
         this.childId = childId;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public boolean isActivityPhoto() {
-        return isActivityPhoto;
-    }
-
-    public void setActivityPhoto(boolean isActivityPhoto) {
-        this.isActivityPhoto = isActivityPhoto;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getChildId() {
-        return childId;
-    }
-
-    public void setChildId(String childId) {
-        this.childId = childId;
-    }
 }

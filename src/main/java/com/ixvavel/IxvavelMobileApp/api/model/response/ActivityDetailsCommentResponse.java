@@ -20,8 +20,4 @@ public class ActivityDetailsCommentResponse {
     public List<CommentResponse> getComments() {
         return comments;
     }
-
-    public void setComments(List<CommentResponse> comments) {
-        this.comments = comments;
-    }
 }

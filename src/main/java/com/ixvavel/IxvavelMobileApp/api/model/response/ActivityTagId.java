@@ -21,15 +21,7 @@ public class ActivityTagId {
         return activityId;
     }
 
-    public void setActivityId(long activityId) {
-        this.activityId = activityId;
-    }
-
     public long getTagId() {
         return tagId;
-    }
-
-    public void setTagId(long tagId) {
-        this.tagId = tagId;
     }
 }

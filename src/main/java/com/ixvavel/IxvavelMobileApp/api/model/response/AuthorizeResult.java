@@ -8,11 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AuthorizeResult {
 
-    /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "FitbitAuthorizeV211Result";
-
     @SerializedName("Url")
     @Expose
     private String url;
@@ -29,15 +24,7 @@ public class AuthorizeResult {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getFitbitCallback() {
         return fitbitCallback;
-    }
-
-    public void setFitbitCallback(String fitbitCallback) {
-        this.fitbitCallback = fitbitCallback;
     }
 }

@@ -6,11 +6,6 @@ import com.google.gson.annotations.SerializedName;
 public class ConnectToTwitterResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "ConnectToTwitterV33Result";
-
-    /**
      * The key is "Success", as in ConnectToFoursquareResponse. False when missing.
      */
     @SerializedName("Success")
@@ -25,15 +20,7 @@ public class ConnectToTwitterResponse {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

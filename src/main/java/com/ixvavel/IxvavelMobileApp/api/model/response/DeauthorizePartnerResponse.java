@@ -11,11 +11,6 @@ import com.google.gson.annotations.SerializedName;
 public class DeauthorizePartnerResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "DeauthorizePartnerV33Result";
-
-    /**
      * False when the key is missing, the same as a reported failure.
      */
     @SerializedName("Succeeded")
@@ -30,15 +25,7 @@ public class DeauthorizePartnerResponse {
         return succeeded;
     }
 
-    public void setSucceeded(boolean succeeded) {
-        this.succeeded = succeeded;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

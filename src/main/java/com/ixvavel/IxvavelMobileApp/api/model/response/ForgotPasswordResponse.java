@@ -19,10 +19,6 @@ public class ForgotPasswordResponse {
         return resetPasswordResponse;
     }
 
-    public void setResetPasswordResponse(ResetPasswordResponse resetPasswordResponse) {
-        this.resetPasswordResponse = resetPasswordResponse;
-    }
-
     public static class ResetPasswordResponse {
 
         @SerializedName("Succeeded")
@@ -37,16 +33,8 @@ public class ForgotPasswordResponse {
             return succeeded;
         }
 
-        public void setSucceeded(boolean succeeded) {
-            this.succeeded = succeeded;
-        }
-
         public String getMessage() {
             return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
         }
     }
 }

@@ -10,11 +10,6 @@ import java.util.List;
  */
 public class GetActivityByIdResponse {
 
-    /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "GetActivityByIdV211Result";
-
     @SerializedName("AliasName")
     @Expose
     private String aliasName;
@@ -72,88 +67,44 @@ public class GetActivityByIdResponse {
         return aliasName;
     }
 
-    public void setAliasName(String aliasName) {
-        this.aliasName = aliasName;
-    }
-
     public long getBaseIxvavelValue() {
         return baseIxvavelValue;
-    }
-
-    public void setBaseIxvavelValue(long baseIxvavelValue) {
-        this.baseIxvavelValue = baseIxvavelValue;
     }
 
     public boolean getIsAmountSectionEnabled() {
         return isAmountSectionEnabled;
     }
 
-    public void setIsAmountSectionEnabled(boolean isAmountSectionEnabled) {
-        this.isAmountSectionEnabled = isAmountSectionEnabled;
-    }
-
     public String getUnitType() {
         return unitType;
-    }
-
-    public void setUnitType(String unitType) {
-        this.unitType = unitType;
     }
 
     public Boolean getAliasIsFixedAmount() {
         return aliasIsFixedAmount;
     }
 
-    public void setAliasIsFixedAmount(Boolean aliasIsFixedAmount) {
-        this.aliasIsFixedAmount = aliasIsFixedAmount;
-    }
-
     public List<AmountWellcoinsPair> getAmountAndWellcoinsPerAmount() {
         return amountAndWellcoinsPerAmount;
-    }
-
-    public void setAmountAndWellcoinsPerAmount(List<AmountWellcoinsPair> amountAndWellcoinsPerAmount) {
-        this.amountAndWellcoinsPerAmount = amountAndWellcoinsPerAmount;
     }
 
     public long getActivityAmount() {
         return activityAmount;
     }
 
-    public void setActivityAmount(long activityAmount) {
-        this.activityAmount = activityAmount;
-    }
-
     public String getThirdPartyProviders() {
         return thirdPartyProviders;
-    }
-
-    public void setThirdPartyProviders(String thirdPartyProviders) {
-        this.thirdPartyProviders = thirdPartyProviders;
     }
 
     public String getPartnerId() {
         return partnerId;
     }
 
-    public void setPartnerId(String partnerId) {
-        this.partnerId = partnerId;
-    }
-
     public String getPartnerName() {
         return partnerName;
     }
 
-    public void setPartnerName(String partnerName) {
-        this.partnerName = partnerName;
-    }
-
     public String getPartnerFoursquareId() {
         return partnerFoursquareId;
-    }
-
-    public void setPartnerFoursquareId(String partnerFoursquareId) {
-        this.partnerFoursquareId = partnerFoursquareId;
     }
 
     /**
@@ -173,16 +124,8 @@ public class GetActivityByIdResponse {
             return key;
         }
 
-        public void setKey(long key) {
-            this.key = key;
-        }
-
         public long getValue() {
             return value;
-        }
-
-        public void setValue(long value) {
-            this.value = value;
         }
     }
 }

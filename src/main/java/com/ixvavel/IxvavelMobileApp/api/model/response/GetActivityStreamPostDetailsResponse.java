@@ -11,11 +11,6 @@ import java.util.List;
  */
 public class GetActivityStreamPostDetailsResponse {
 
-    /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "GetSelectedActivityDetailsResult";
-
     @SerializedName("PostDetails")
     @Expose
     private ActivityResult postDetails;

@@ -11,11 +11,6 @@ import java.util.List;
  */
 public class GetActivityStreamResponse {
 
-    /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "GetActivityStreamV201Result";
-
     @SerializedName("Activities")
     @Expose
     private List<RecentActivities> activities;
@@ -32,15 +27,7 @@ public class GetActivityStreamResponse {
         return activities;
     }
 
-    public void setActivities(List<RecentActivities> activities) {
-        this.activities = activities;
-    }
-
     public String getwCMessageIds() {
         return wCMessageIds;
-    }
-
-    public void setwCMessageIds(String wCMessageIds) {
-        this.wCMessageIds = wCMessageIds;
     }
 }

@@ -21,10 +21,6 @@ public class GetAllActivitiesToValidateResponse {
         return activitiesToValidate;
     }
 
-    public void setActivitiesToValidate(List<ActivityToValidate> activitiesToValidate) {
-        this.activitiesToValidate = activitiesToValidate;
-    }
-
     public static class ActivityToValidate {
 
         @SerializedName("Id")
@@ -80,80 +76,40 @@ public class GetAllActivitiesToValidateResponse {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getDescription() {
             return description;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
 
         public long getAmount() {
             return amount;
         }
 
-        public void setAmount(long amount) {
-            this.amount = amount;
-        }
-
         public int getUnitType() {
             return unitType;
-        }
-
-        public void setUnitType(int unitType) {
-            this.unitType = unitType;
         }
 
         public long getTotalCount() {
             return totalCount;
         }
 
-        public void setTotalCount(long totalCount) {
-            this.totalCount = totalCount;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
         }
 
         public String getUserProfilePhoto() {
             return userProfilePhoto;
         }
 
-        public void setUserProfilePhoto(String userProfilePhoto) {
-            this.userProfilePhoto = userProfilePhoto;
-        }
-
         public int getValidationOption() {
             return validationOption;
-        }
-
-        public void setValidationOption(int validationOption) {
-            this.validationOption = validationOption;
         }
     }
 }

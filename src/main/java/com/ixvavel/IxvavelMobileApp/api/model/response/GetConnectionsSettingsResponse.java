@@ -8,11 +8,6 @@ import java.util.List;
 public class GetConnectionsSettingsResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "GetConnectionsSettingsV211Result";
-
-    /**
      * Null when the key is missing; callers then skip the social media section.
      */
     @SerializedName("SocialMedia")
@@ -27,15 +22,7 @@ public class GetConnectionsSettingsResponse {
         return socialMedia;
     }
 
-    public void setSocialMedia(SocialMediaResponse socialMedia) {
-        this.socialMedia = socialMedia;
-    }
-
     public List<PartnerOrDevice> getPartnersAndDevices() {
         return partnersAndDevices;
-    }
-
-    public void setPartnersAndDevices(List<PartnerOrDevice> partnersAndDevices) {
-        this.partnersAndDevices = partnersAndDevices;
     }
 }

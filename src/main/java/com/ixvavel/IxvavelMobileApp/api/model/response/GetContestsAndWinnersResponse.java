@@ -7,11 +7,6 @@ import java.util.List;
 
 public class GetContestsAndWinnersResponse {
 
-    /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "GetContestsAndRecentWinnersResult";
-
     @SerializedName("ContestList")
     @Expose
     private List<ContestResponse.Contest> contestList;
@@ -24,15 +19,7 @@ public class GetContestsAndWinnersResponse {
         return contestList;
     }
 
-    public void setContestList(List<ContestResponse.Contest> contestList) {
-        this.contestList = contestList;
-    }
-
     public List<RecentWinnersResponse> getRecentWinners() {
         return recentWinners;
-    }
-
-    public void setRecentWinners(List<RecentWinnersResponse> recentWinners) {
-        this.recentWinners = recentWinners;
     }
 }

@@ -21,10 +21,6 @@ public class GetFollowUsersResponse {
         return followUsers;
     }
 
-    public void setFollowUsers(List<FollowUser> followUsers) {
-        this.followUsers = followUsers;
-    }
-
     public static class FollowUser {
 
         @SerializedName("UserId")

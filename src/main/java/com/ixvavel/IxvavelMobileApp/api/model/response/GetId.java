@@ -18,8 +18,4 @@ public class GetId {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }

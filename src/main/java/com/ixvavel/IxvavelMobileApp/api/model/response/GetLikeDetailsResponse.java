@@ -21,10 +21,6 @@ public class GetLikeDetailsResponse {
         return getLikeDetailsResult;
     }
 
-    public void setGetLikeDetailsResult(List<UserLikeResponse> getLikeDetailsResult) {
-        this.getLikeDetailsResult = getLikeDetailsResult;
-    }
-
     public static class UserLikeResponse {
 
         @SerializedName("UserId")
@@ -55,48 +51,24 @@ public class GetLikeDetailsResponse {
             return userId;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
         public String getFirstName() {
             return firstName;
-        }
-
-        public void setFirstName(String firstName) {
-            this.firstName = firstName;
         }
 
         public String getLastName() {
             return lastName;
         }
 
-        public void setLastName(String lastName) {
-            this.lastName = lastName;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
         }
 
         public String getUserPhoto() {
             return userPhoto;
         }
 
-        public void setUserPhoto(String userPhoto) {
-            this.userPhoto = userPhoto;
-        }
-
         public Boolean getIsPartner() {
             return isPartner;
-        }
-
-        public void setIsPartner(Boolean isPartner) {
-            this.isPartner = isPartner;
         }
     }
 }

@@ -23,16 +23,8 @@ public class GetListOfFriendsForActivityResponse {
         return friends;
     }
 
-    public void setFriends(List<User> friends) {
-        this.friends = friends;
-    }
-
     public List<User> getTaggingFriends() {
         return taggingFriends;
-    }
-
-    public void setTaggingFriends(List<User> taggingFriends) {
-        this.taggingFriends = taggingFriends;
     }
 
     public static class User {
@@ -57,32 +49,16 @@ public class GetListOfFriendsForActivityResponse {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getUserName() {
             return userName;
         }
 
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
     }
 }

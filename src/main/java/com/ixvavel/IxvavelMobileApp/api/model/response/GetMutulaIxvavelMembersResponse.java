@@ -20,8 +20,4 @@ public class GetMutulaIxvavelMembersResponse {
     public List<String> getMutulaIxvavelMembers() {
         return mutulaIxvavelMembers;
     }
-
-    public void setMutulaIxvavelMembers(List<String> mutulaIxvavelMembers) {
-        this.mutulaIxvavelMembers = mutulaIxvavelMembers;
-    }
 }

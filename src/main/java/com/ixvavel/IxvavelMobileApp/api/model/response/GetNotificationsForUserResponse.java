@@ -18,10 +18,6 @@ public class GetNotificationsForUserResponse {
         return getNotificationsForUser;
     }
 
-    public void setGetNotificationsForUser(GetNotificationsForUser getNotificationsForUser) {
-        this.getNotificationsForUser = getNotificationsForUser;
-    }
-
     public static class GetNotificationsForUser {
 
         @SerializedName("CurrentWellcoins")
@@ -43,10 +39,6 @@ public class GetNotificationsForUserResponse {
             return currentWellcoins;
         }
 
-        public void setCurrentWellcoins(long currentWellcoins) {
-            this.currentWellcoins = currentWellcoins;
-        }
-
         public long getTotalCount() {
             return totalCount;
         }
@@ -57,10 +49,6 @@ public class GetNotificationsForUserResponse {
 
         public List<NotificationResponse> getNotificationResponseList() {
             return notificationResponseList;
-        }
-
-        public void setNotificationResponseList(List<NotificationResponse> notificationResponseList) {
-            this.notificationResponseList = notificationResponseList;
         }
 
         /**

@@ -39,47 +39,23 @@ public class GetPartnersResponse {
         return partnerId;
     }
 
-    public void setPartnerId(String partnerId) {
-        this.partnerId = partnerId;
-    }
-
     public String getPartnerName() {
         return partnerName;
-    }
-
-    public void setPartnerName(String partnerName) {
-        this.partnerName = partnerName;
     }
 
     public String getPartnerLocation() {
         return partnerLocation;
     }
 
-    public void setPartnerLocation(String partnerLocation) {
-        this.partnerLocation = partnerLocation;
-    }
-
     public String getPartnerPhoto() {
         return partnerPhoto;
-    }
-
-    public void setPartnerPhoto(String partnerPhoto) {
-        this.partnerPhoto = partnerPhoto;
     }
 
     public String getPartnerTypeId() {
         return partnerTypeId;
     }
 
-    public void setPartnerTypeId(String partnerTypeId) {
-        this.partnerTypeId = partnerTypeId;
-    }
-
     public long getRewardsNumber() {
         return rewardsNumber;
-    }
-
-    public void setRewardsNumber(long rewardsNumber) {
-        this.rewardsNumber = rewardsNumber;
     }
 }

@@ -21,10 +21,6 @@ public class GetTopActivitiesForUserResponse {
         return topActivities;
     }
 
-    public void setTopActivities(List<TopActivity> topActivities) {
-        this.topActivities = topActivities;
-    }
-
     public static class TopActivity {
 
         @SerializedName("ActivityId")
@@ -43,24 +39,12 @@ public class GetTopActivitiesForUserResponse {
             return activityId;
         }
 
-        public void setActivityId(String activityId) {
-            this.activityId = activityId;
-        }
-
         public String getActivityName() {
             return activityName;
         }
 
-        public void setActivityName(String activityName) {
-            this.activityName = activityName;
-        }
-
         public long getWellcoinsEarned() {
             return wellcoinsEarned;
-        }
-
-        public void setWellcoinsEarned(long wellcoinsEarned) {
-            this.wellcoinsEarned = wellcoinsEarned;
         }
     }
 }

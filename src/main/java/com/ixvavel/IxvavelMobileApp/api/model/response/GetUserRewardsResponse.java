@@ -20,8 +20,4 @@ public class GetUserRewardsResponse {
     public List<Reward> getRewards() {
         return rewards;
     }
-
-    public void setRewards(List<Reward> rewards) {
-        this.rewards = rewards;
-    }
 }

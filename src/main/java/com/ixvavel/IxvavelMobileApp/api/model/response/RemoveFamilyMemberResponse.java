@@ -6,11 +6,6 @@ import com.google.gson.annotations.SerializedName;
 public class RemoveFamilyMemberResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "RemoveFamilyMemberResult";
-
-    /**
      * False when the key is missing, the same as a reported failure.
      */
     @SerializedName("Succeeded")
@@ -25,15 +20,7 @@ public class RemoveFamilyMemberResponse {
         return succeeded;
     }
 
-    public void setSucceeded(boolean succeeded) {
-        this.succeeded = succeeded;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -15,8 +15,4 @@ public class RemoveNotificationResponse {
     public boolean isRemoved() {
         return removed;
     }
-
-    public void setRemoved(boolean removed) {
-        this.removed = removed;
-    }
 }

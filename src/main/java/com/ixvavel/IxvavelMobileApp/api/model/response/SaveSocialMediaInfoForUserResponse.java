@@ -6,11 +6,6 @@ import com.google.gson.annotations.SerializedName;
 public class SaveSocialMediaInfoForUserResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "SaveSocialMediaInfoForUserResult";
-
-    /**
      * False when the key is missing, the same as a reported failure.
      */
     @SerializedName("Succeeded")
@@ -25,15 +20,7 @@ public class SaveSocialMediaInfoForUserResponse {
         return succeeded;
     }
 
-    public void setSucceeded(boolean succeeded) {
-        this.succeeded = succeeded;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

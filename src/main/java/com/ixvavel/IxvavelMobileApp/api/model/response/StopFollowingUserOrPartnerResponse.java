@@ -6,11 +6,6 @@ import com.google.gson.annotations.SerializedName;
 public class StopFollowingUserOrPartnerResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "StopFollowingUserOrPartnerV206Result";
-
-    /**
      * Boxed; null when the key is missing.
      */
     @SerializedName("Succeeded")
@@ -48,55 +43,27 @@ public class StopFollowingUserOrPartnerResponse {
         return succeeded;
     }
 
-    public void setSucceeded(Boolean succeeded) {
-        this.succeeded = succeeded;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public Integer getCurrentStatus() {
         return currentStatus;
     }
 
-    public void setCurrentStatus(Integer currentStatus) {
-        this.currentStatus = currentStatus;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getDisplayName() {
         return displayName;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
     public Boolean getIsPartnerUser() {
         return isPartnerUser;
     }
 
-    public void setIsPartnerUser(Boolean isPartnerUser) {
-        this.isPartnerUser = isPartnerUser;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 }

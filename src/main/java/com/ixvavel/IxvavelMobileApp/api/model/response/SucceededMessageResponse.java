@@ -10,11 +10,6 @@ import com.google.gson.annotations.SerializedName;
 public class SucceededMessageResponse {
 
     /**
-     * Key of the server's wrapper object around this payload. Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "FitBitCallbackV211Result";
-
-    /**
      * False when the key is missing, the same as a reported failure.
      */
     @SerializedName("Succeeded")
@@ -29,15 +24,7 @@ public class SucceededMessageResponse {
         return succeeded;
     }
 
-    public void setSucceeded(boolean succeeded) {
-        this.succeeded = succeeded;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -11,12 +11,6 @@ import java.util.List;
  */
 public class SyncSqliteWithIxvavelDatabaseV34Result {
 
-    /**
-     * Key of the server's wrapper object around this payload; the endpoint spells it "Wellcoin".
-     * Static, so Gson skips it.
-     */
-    public static final String SERIALIZED_NAME = "SyncSqliteWithWellcoinDatabaseV34Result";
-
     @SerializedName("ActivityTagIds")
     @Expose
     private List<ActivityTagId> activityTagIds;
@@ -48,47 +42,23 @@ public class SyncSqliteWithIxvavelDatabaseV34Result {
         return activityTagIds;
     }
 
-    public void setActivityTagIds(List<ActivityTagId> activityTagIds) {
-        this.activityTagIds = activityTagIds;
-    }
-
     public List<Activity> getActivities() {
         return activities;
-    }
-
-    public void setActivities(List<Activity> activities) {
-        this.activities = activities;
     }
 
     public List<Tag> getTags() {
         return tags;
     }
 
-    public void setTags(List<Tag> tags) {
-        this.tags = tags;
-    }
-
     public List<UnitType> getUnitTypes() {
         return unitTypes;
-    }
-
-    public void setUnitTypes(List<UnitType> unitTypes) {
-        this.unitTypes = unitTypes;
     }
 
     public String getSyncTimeStamp() {
         return syncTimeStamp;
     }
 
-    public void setSyncTimeStamp(String syncTimeStamp) {
-        this.syncTimeStamp = syncTimeStamp;
-    }
-
     public boolean isUserMadeClaimWithPhoto() {
         return userMadeClaimWithPhoto;
-    }
-
-    public void setUserMadeClaimWithPhoto(boolean userMadeClaimWithPhoto) {
-        this.userMadeClaimWithPhoto = userMadeClaimWithPhoto;
     }
 }

@@ -25,23 +25,11 @@ public class Tag {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public long getDailyLimit() {
         return dailyLimit;
-    }
-
-    public void setDailyLimit(long dailyLimit) {
-        this.dailyLimit = dailyLimit;
     }
 }

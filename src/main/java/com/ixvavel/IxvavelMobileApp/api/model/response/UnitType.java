@@ -24,23 +24,11 @@ public class UnitType {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public long getMaxValueAllowed() {
         return maxValueAllowed;
-    }
-
-    public void setMaxValueAllowed(long maxValueAllowed) {
-        this.maxValueAllowed = maxValueAllowed;
     }
 }

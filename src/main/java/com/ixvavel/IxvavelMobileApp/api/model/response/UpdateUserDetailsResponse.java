@@ -21,16 +21,8 @@ public class UpdateUserDetailsResponse {
         return updateUserDetails;
     }
 
-    public void setUpdateUserDetails(UpdateUserDetails updateUserDetails) {
-        this.updateUserDetails = updateUserDetails;
-    }
-
     public String getCustomExceptionMessage() {
         return customExceptionMessage;
-    }
-
-    public void setCustomExceptionMessage(String customExceptionMessage) {
-        this.customExceptionMessage = customExceptionMessage;
     }
 
     /**
@@ -82,80 +74,40 @@ public class UpdateUserDetailsResponse {
             return about;
         }
 
-        public void setAbout(String about) {
-            this.about = about;
-        }
-
         public String getActivities() {
             return activities;
-        }
-
-        public void setActivities(String activities) {
-            this.activities = activities;
         }
 
         public String getAddress() {
             return address;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
         public String getBirthdate() {
             return birthdate;
-        }
-
-        public void setBirthdate(String birthdate) {
-            this.birthdate = birthdate;
         }
 
         public String getBirthdateFormatted() {
             return birthdateFormatted;
         }
 
-        public void setBirthdateFormatted(String birthdateFormatted) {
-            this.birthdateFormatted = birthdateFormatted;
-        }
-
         public String getInterests() {
             return interests;
-        }
-
-        public void setInterests(String interests) {
-            this.interests = interests;
         }
 
         public String getOccupation() {
             return occupation;
         }
 
-        public void setOccupation(String occupation) {
-            this.occupation = occupation;
-        }
-
         public String getSex() {
             return sex;
-        }
-
-        public void setSex(String sex) {
-            this.sex = sex;
         }
 
         public String getSpecialities() {
             return specialities;
         }
 
-        public void setSpecialities(String specialities) {
-            this.specialities = specialities;
-        }
-
         public String getTraining() {
             return training;
-        }
-
-        public void setTraining(String training) {
-            this.training = training;
         }
     }
 }
