@@ -6,21 +6,17 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
+import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 import com.ixvavel.IxvavelMobileApp.api.model.request.UserOrChildFileUploadRequest;
 import com.ixvavel.IxvavelMobileApp.api.model.response.UserOrChildFileUploadResponse;
 import com.ixvavel.IxvavelMobileApp.util.BitmapUtil;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
-import com.ixvavel.IxvavelMobileApp.widget.RoundedImageView;
 
 import java.io.File;
 
@@ -39,36 +35,19 @@ public class WCTutorialProfilePictureActivity extends BaseModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setContentView(R.layout.activity_tutorial_profile_picture);
+
         mPhoto = loadPhoto(getIntent().getStringExtra(TUTORIAL_PHOTO_PATH));
 
-        int padding = dp(24);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setPadding(padding, padding, padding, padding);
-
-        TextView message = new TextView(this);
-        message.setGravity(Gravity.CENTER);
-        message.setText(mPhoto != null ? "Nice work! Use this photo as your profile picture?" : "Nice work! You have finished the tutorial.");
-        layout.addView(message);
-
-        RoundedImageView photoView = new RoundedImageView(this);
-        photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(dp(200), dp(200));
-        photoParams.setMargins(0, padding, 0, padding);
-        layout.addView(photoView, photoParams);
-
-        Button useButton = new Button(this);
-        useButton.setText("Use as profile picture");
-        layout.addView(useButton);
-
-        Button notNowButton = new Button(this);
-        notNowButton.setText(mPhoto != null ? "Not now" : "OK");
-        layout.addView(notNowButton);
+        ImageView photoView = (ImageView) findViewById(R.id.tutorial_profile_picture_photo);
+        View useButton = findViewById(R.id.tutorial_profile_picture_use);
+        TextView notNowButton = (TextView) findViewById(R.id.tutorial_profile_picture_not_now);
 
         if (mPhoto != null) {
             photoView.setImageBitmap(mPhoto);
         } else {
+            ((TextView) findViewById(R.id.tutorial_profile_picture_message)).setText(R.string.KTextTutorialFinishedMessage);
+            notNowButton.setText(R.string.KTextTutorialOK);
             photoView.setVisibility(View.GONE);
             useButton.setVisibility(View.GONE);
         }
@@ -86,8 +65,6 @@ public class WCTutorialProfilePictureActivity extends BaseModalActivity {
                 finish();
             }
         });
-
-        setContentView(layout);
     }
 
     /**
@@ -150,9 +127,5 @@ public class WCTutorialProfilePictureActivity extends BaseModalActivity {
                 }
             }
         }.execute();
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

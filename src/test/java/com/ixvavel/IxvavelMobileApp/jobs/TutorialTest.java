@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class TutorialTest extends BackendTestCase {
         assertEquals(View.GONE, finished.findViewById(R.id.tutorial_finish_layout).getVisibility());
         // No photo was logged: the screen says the tutorial is done, and "OK" closes it.
         assertEquals(List.of("Nice work! You have finished the tutorial.", "OK"), Screens.texts(picture));
-        findButton(picture, "OK").performClick();
+        picture.findViewById(R.id.tutorial_profile_picture_not_now).performClick();
         assertTrue(picture.isFinishing());
     }
 
@@ -130,28 +129,8 @@ public class TutorialTest extends BackendTestCase {
                 .putExtra(WCTutorialProfilePictureActivity.TUTORIAL_PHOTO_PATH, photo.getAbsolutePath());
         WCTutorialProfilePictureActivity picture = Screens.launch(intent);
         assertTrue(Screens.texts(picture).contains("Use as profile picture"));
-        findButton(picture, "Use as profile picture").performClick();
+        picture.findViewById(R.id.tutorial_profile_picture_use).performClick();
         Screens.waitUntil(picture::isFinishing);
         assertTrue(backend.store().byId("users", 1).get("PhotoPath").getAsString().endsWith(".jpg"));
-    }
-
-    private static Button findButton(Activity screen, String text) {
-        return findButton(screen.getWindow().getDecorView(), text);
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button found = findButton(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
