@@ -1,4 +1,4 @@
-// Stand-in for Play services' ConnectionResult: the outcome of a GoogleApiClient connection (the stand-in client always connects, so none has a resolution).
+// Stand-in for Play services' ConnectionResult: the outcome of a GoogleApiClient connection (the stand-in client always connects, so none is made, and none has a resolution).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,15 +6,10 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
-    public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
     public static final int SERVICE_MISSING_PERMISSION = 19;
 
-    private final int statusCode;
-
-    public ConnectionResult(int statusCode) {
-        this.statusCode = statusCode;
-    }
+    private int statusCode;
 
     public int getErrorCode() {
         return statusCode;

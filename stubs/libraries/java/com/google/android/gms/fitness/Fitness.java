@@ -21,8 +21,8 @@ public final class Fitness {
 
     private static final String TAG = "Fitness";
 
-    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
-    public static final Api CONFIG_API = new Api("Fitness.CONFIG_API");
+    public static final Api HISTORY_API = new Api();
+    public static final Api CONFIG_API = new Api();
 
     private static List<DataPoint> sDataPoints = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public final class Fitness {
     public static final HistoryApi HistoryApi = new HistoryApi() {
         @Override
         public PendingResult<DataReadResult> readData(GoogleApiClient client, DataReadRequest request) {
-            Log.i(TAG, "readData: " + request);
+            Log.i(TAG, "readData");
             List<DataType> types = new ArrayList<>(request.getAggregatedDataTypes());
             for (DataSource dataSource : request.getDataSources()) {
                 types.add(dataSource.getDataType());

@@ -1,16 +1,13 @@
-// Stand-in for Play services' LocationRequest: keeps the interval, fastest interval and priority that are set.
+// Stand-in for Play services' LocationRequest: keeps the fastest interval that is set, at which the platform's provider is asked for fixes.
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval = 3600000;
     private long fastestInterval = 600000;
-    private int priority = 102;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -24,7 +21,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

@@ -1,16 +1,5 @@
-// Stand-in for Play services' Api: names an API added to a GoogleApiClient.
+// Stand-in for Play services' Api: an API added to a GoogleApiClient (the stand-in client keeps none).
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,16 +1,8 @@
-// Stand-in for Play services' Scope: one OAuth scope added to a GoogleApiClient.
+// Stand-in for Play services' Scope: one OAuth scope added to a GoogleApiClient (the stand-in client asks for none, so it keeps nothing).
 package com.google.android.gms.common.api;
 
 public final class Scope {
 
-    private final String scopeUri;
-
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness DataSource: keeps the data type, type, stream name and app package that are set.
+// Stand-in for Play services' Fitness DataSource: keeps the data type, stream name and app package that are set.
 package com.google.android.gms.fitness.data;
 
 public final class DataSource {
@@ -6,13 +6,11 @@ public final class DataSource {
     public static final int TYPE_DERIVED = 1;
 
     private final DataType dataType;
-    private final int type;
     private final String streamName;
     private final String appPackageName;
 
     private DataSource(Builder builder) {
         dataType = builder.dataType;
-        type = builder.type;
         streamName = builder.streamName;
         appPackageName = builder.appPackageName;
     }
@@ -29,15 +27,9 @@ public final class DataSource {
         return appPackageName;
     }
 
-    @Override
-    public String toString() {
-        return "DataSource{" + dataType + ", type " + type + ", " + appPackageName + ":" + streamName + "}";
-    }
-
     public static final class Builder {
 
         private DataType dataType;
-        private int type;
         private String streamName = "";
         private String appPackageName;
 
@@ -47,7 +39,6 @@ public final class DataSource {
         }
 
         public Builder setType(int type) {
-            this.type = type;
             return this;
         }
 

@@ -20,9 +20,4 @@ public final class Field {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness DataReadRequest: keeps what is to be read, the bucketing and the time range.
+// Stand-in for Play services' Fitness DataReadRequest: keeps what is to be read.
 package com.google.android.gms.fitness.request;
 
 import com.google.android.gms.fitness.data.DataSource;
@@ -12,20 +12,10 @@ public final class DataReadRequest {
 
     private final List<DataSource> dataSources;
     private final List<DataType> aggregatedDataTypes;
-    private final List<Object> reads;
-    private final List<DataType> aggregates;
-    private final long bucketDurationMillis;
-    private final long startTimeMillis;
-    private final long endTimeMillis;
 
     private DataReadRequest(Builder builder) {
         dataSources = builder.dataSources;
         aggregatedDataTypes = builder.aggregatedDataTypes;
-        reads = builder.reads;
-        aggregates = builder.aggregates;
-        bucketDurationMillis = builder.bucketDurationMillis;
-        startTimeMillis = builder.startTimeMillis;
-        endTimeMillis = builder.endTimeMillis;
     }
 
     /** The data sources read as they are. */
@@ -38,50 +28,31 @@ public final class DataReadRequest {
         return aggregatedDataTypes;
     }
 
-    @Override
-    public String toString() {
-        return "DataReadRequest{reads=" + reads + ", aggregates=" + aggregates + ", bucket="
-                + bucketDurationMillis + "ms, " + startTimeMillis + "-" + endTimeMillis + "}";
-    }
-
     public static final class Builder {
 
         private final List<DataSource> dataSources = new ArrayList<>();
         private final List<DataType> aggregatedDataTypes = new ArrayList<>();
-        private final List<Object> reads = new ArrayList<>();
-        private final List<DataType> aggregates = new ArrayList<>();
-        private long bucketDurationMillis;
-        private long startTimeMillis;
-        private long endTimeMillis;
 
         public Builder read(DataSource dataSource) {
             dataSources.add(dataSource);
-            reads.add(dataSource);
             return this;
         }
 
         public Builder aggregate(DataType inputDataType, DataType outputDataType) {
             aggregatedDataTypes.add(inputDataType);
-            reads.add(inputDataType);
-            aggregates.add(outputDataType);
             return this;
         }
 
         public Builder aggregate(DataSource dataSource, DataType outputDataType) {
             aggregatedDataTypes.add(dataSource.getDataType());
-            reads.add(dataSource);
-            aggregates.add(outputDataType);
             return this;
         }
 
         public Builder bucketByTime(int duration, TimeUnit timeUnit) {
-            bucketDurationMillis = timeUnit.toMillis(duration);
             return this;
         }
 
         public Builder setTimeRange(long startTime, long endTime, TimeUnit timeUnit) {
-            startTimeMillis = timeUnit.toMillis(startTime);
-            endTimeMillis = timeUnit.toMillis(endTime);
             return this;
         }
 
