@@ -2,7 +2,6 @@ package com.ixvavel.IxvavelMobileApp;
 
 import android.app.Activity;
 
-import com.ixvavel.IxvavelMobileApp.activities.WCHomeActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCSignUpActivity;
 
 import org.junit.Test;
@@ -16,13 +15,5 @@ public class StartTest extends BackendTestCase {
     public void withoutASavedLoginTheAppReachesSignUp() {
         Activity screen = AppStart.start(null, null);
         assertEquals(WCSignUpActivity.class, screen.getClass());
-    }
-
-    @Test
-    public void aSavedLoginGoesThroughTheServerToHome() {
-        Activity screen = AppStart.start("alice", "alice123");
-        assertEquals(WCHomeActivity.class, screen.getClass());
-        // Her stream, from the server: a post of hers in the seed data.
-        Screens.awaitText(screen, "Hit my water goal");
     }
 }

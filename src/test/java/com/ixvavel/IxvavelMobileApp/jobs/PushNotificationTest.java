@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.backend.Store;
+
 import static com.ixvavel.IxvavelMobileApp.jobs.NotificationsDrawerTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 14: a push message becomes a status-bar notification whose tap opens the screen it names. */
 public class PushNotificationTest extends BackendTestCase {
@@ -58,9 +61,16 @@ public class PushNotificationTest extends BackendTestCase {
         assertEquals("WCUserListActivity {fromNotification=true, fromPushNotification=true, listType=4, viewedUserId=1}",
                 screen(tap(push("message", "Carol wants to follow you", "F", "3"))));
         assertEquals("WCCommunityActivity", screen(tap(push("message", "Verify a photo", "VA", "401"))));
-        assertEquals("WCSignUpActivity {logout=true}", screen(tap(push("message", "Signed in elsewhere", "AL", "1"))));
+        Intent signOut = tap(push("message", "Signed in elsewhere", "AL", "1"));
+        assertEquals("WCSignUpActivity {logout=true}", screen(signOut));
         assertEquals("WCSplashActivity", screen(tap(push("message", "Welcome back"))));
         assertEquals(5, statusBar.size());
+
+        // The sign-up screen that the log-out push opens forgets the login and the device.
+        backend.store().byId("users", 1).addProperty("DeviceToken", "device-of-alice");
+        Screens.launch(signOut);
+        assertNull(WCPreferencesManager.getInstance().get("token", null));
+        Screens.waitUntil(() -> Store.text(backend.store().byId("users", 1), "DeviceToken") == null);
     }
 
     @Test
