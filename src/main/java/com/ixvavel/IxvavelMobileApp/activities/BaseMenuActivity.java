@@ -128,16 +128,16 @@ public class BaseMenuActivity extends BaseActivity {
         mListView.addFooterView(mRightMenuFooter);
     	
         mListView.setAdapter(mNotificationsListAdapter);
-
-    	// The timer reports through static fields, so the most recently created menu screen is the
-    	// one whose badge and wellcoins get refreshed.
-    	TimerThread.handler = mHandler;
-        TimerThread.mContext = this;
     }
     
     @Override
     protected void onResume() {
         super.onResume();
+
+    	// The timer reports through static fields, so the menu screen last resumed is the one whose
+    	// badge and wellcoins get refreshed.
+    	TimerThread.handler = mHandler;
+        TimerThread.mContext = this;
         
         // if user deleted a notification we delete that notification from menu
     	if (deletedNotification != null) {
@@ -668,9 +668,10 @@ public class BaseMenuActivity extends BaseActivity {
     }
 
     private void onButtonLogoutPressed() {
-    	// Clearing the cache forces a fresh fetch for the next signed-in user; the badge is made
-    	// visible again for that screen.
+    	// Clearing the cache, and the notification that a tap removed from it, forces a fresh fetch
+    	// for the next signed-in user; the badge is made visible again for that screen.
     	mNotifications = null;
+    	deletedNotification = null;
     	mNotificationsNumberView.setVisibility(View.VISIBLE);
      	
     	if(mDrawerLayout.isDrawerOpen(mDrawerLeft)) {

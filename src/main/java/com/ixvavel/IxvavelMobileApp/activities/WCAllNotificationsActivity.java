@@ -68,7 +68,7 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
         mNotificationList = (CustomListView) findViewById(R.id.activity_all_notifications_list);
         mHeaderView = getLayoutInflater().inflate(R.layout.all_notification_list_header, null);
         // The header is added here, before setAdapter is called in the response callback.
-        mNotificationList.addHeaderView(mHeaderView);
+        mNotificationList.addHeaderView(mHeaderView, null, false);
         mNotificationList.setHeaderDividersEnabled(false);
         //keep adapter reference globally
         mNotificationListAdapter = new NotificationListAdapter(this, R.layout.menu_right_list_item);

@@ -377,6 +377,7 @@ public class WCCommunityActivity extends BaseMenuActivity {
 						.getDrawable(R.drawable.ixvavel_small_gray), null);
 
 		findViewById(R.id.community_activity_vote_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.community_avtivity_report_layout).setVisibility(View.GONE);
 
 		final View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override

@@ -198,13 +198,13 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
 
         String[] PROJECTION = new String[]{
                 ContactsContract.CommonDataKinds.Email._ID,
-                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Email.DATA,
                 ContactsContract.CommonDataKinds.Email.CONTACT_ID,
         };
 
-        String order = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+        String order = ContactsContract.Contacts.DISPLAY_NAME
                 + " COLLATE NOCASE";
         // The NOT LIKE '' clause drops rows with an empty address. mutualMembers must already be a
         // comma-separated list of quoted literals, as built in getUsersToFollow, because it is
@@ -221,7 +221,7 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
 
                 Contact contact = new Contact();
                 contact.setId(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID)));
-                contact.setName(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME)));
+                contact.setName(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                 contact.setEmail(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
 
                 contacts.add(contact);

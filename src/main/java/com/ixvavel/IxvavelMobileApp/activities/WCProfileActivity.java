@@ -2355,7 +2355,7 @@ public class WCProfileActivity extends BaseMenuActivity {
                     deleteUserChild.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            confirmRemoveFamilyMember(child, position, editChildrenView);
+                            confirmRemoveFamilyMember(child, editChildrenView.indexOfChild((View) v.getParent()), editChildrenView);
                         } });
                 }
             }

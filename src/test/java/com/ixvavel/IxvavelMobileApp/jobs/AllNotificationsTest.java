@@ -3,6 +3,7 @@ package com.ixvavel.IxvavelMobileApp.jobs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ixvavel.IxvavelMobileApp.activities.WCUserListActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,8 @@ import stubs.backend.Store;
 import static com.ixvavel.IxvavelMobileApp.jobs.AccountSettingsTest.*;
 import static org.junit.Assert.*;
 
-/** Job 32: the full list of notifications. */
+/** Job 32: the full list of notifications, on a screen tall enough for every row to be tapped. */
+@Config(qualifiers = "w400dp-h4000dp")
 public class AllNotificationsTest extends BackendTestCase {
 
     private WCAllNotificationsActivity screen;
@@ -74,16 +77,28 @@ public class AllNotificationsTest extends BackendTestCase {
 
     /** Taps the notification, and returns the screen that it opens once the server removed it. */
     private Intent tap(String message, Class<? extends Activity> opens) {
-        int position = messages().indexOf(message) + 1;
         int before = kept();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        touch(messages().indexOf(message) + 1);
         Screens.waitUntil(() -> kept() == before - 1 && Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         return started(screen, opens);
+    }
+
+    /** A finger's tap on the list's row (0: the header), near its top edge, where the header has no link. */
+    private void touch(int position) {
+        float x = list.getWidth() / 2f;
+        float y = list.getChildAt(position - list.getFirstVisiblePosition()).getTop() + 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
     public void eachNotificationOpensItsScreenOnceRemoved() {
         openAll();
+        // The header is no notification: a tap on it opens and removes nothing.
+        touch(0);
+        Screens.settle(screen);
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+        assertEquals(5, kept());
         tap("Bob Stone liked your post.", WCActivityDetailsActivity.class);
         assertEquals(4, tap("Carol Diaz wants to follow you.", WCUserListActivity.class).getIntExtra("listType", 0));
         tap("Carol Diaz asks you to verify her activity.", WCCommunityActivity.class);

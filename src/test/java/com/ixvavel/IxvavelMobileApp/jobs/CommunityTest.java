@@ -51,8 +51,10 @@ public class CommunityTest extends BackendTestCase {
         click(screen, community_validation_seen_before);
         assertEquals("2", await(() -> find(backend, "reports", "PostId", "401")).get("Reason").getAsString());
 
-        // The skipped one comes round again: a score of 4.
+        // The skipped one comes round again, with the vote row and not the reasons: a score of 4.
         waitUntil(() -> shows(screen, "\"Calm before work\""));
+        assertEquals(View.GONE, screen.findViewById(community_avtivity_report_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(community_activity_vote_layout).getVisibility());
         assertFalse(screen.findViewById(community_submit_button).isEnabled());
         ViewGroup four = (ViewGroup) ((ViewGroup) screen.findViewById(community_vote_number_layout)).getChildAt(3);
         assertEquals("4|", texts(four));

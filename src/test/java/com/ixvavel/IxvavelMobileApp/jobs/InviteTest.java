@@ -39,8 +39,8 @@ public class InviteTest extends BackendTestCase {
 
     /**
      * The phone's contacts with e-mail addresses, as the contacts provider answers queries of
-     * ContactsContract.CommonDataKinds.Email (the screens' own selection and order run as SQL); the
-     * contact's name is both its display_name and the e-mail's display name that the screens read.
+     * ContactsContract.CommonDataKinds.Email (the screens' own selection and order run as SQL). As on
+     * a phone, the contact's name is its display_name; the address's own label (data4) is left empty.
      */
     public static final class Contacts extends ContentProvider {
         private SQLiteDatabase mDatabase;
@@ -49,8 +49,8 @@ public class InviteTest extends BackendTestCase {
         static Contacts install(String... namesAndEmails) {
             Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
             for (int i = 0; i + 1 < namesAndEmails.length; i += 2) {
-                contacts.mDatabase.execSQL("INSERT INTO data (display_name, data4, data1, contact_id) VALUES (?, ?, ?, ?)",
-                        new Object[]{namesAndEmails[i], namesAndEmails[i], namesAndEmails[i + 1], i / 2 + 1});
+                contacts.mDatabase.execSQL("INSERT INTO data (display_name, data1, contact_id) VALUES (?, ?, ?)",
+                        new Object[]{namesAndEmails[i], namesAndEmails[i + 1], i / 2 + 1});
             }
             return contacts;
         }

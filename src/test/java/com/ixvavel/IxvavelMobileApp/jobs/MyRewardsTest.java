@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
@@ -53,6 +54,10 @@ public class MyRewardsTest extends BackendTestCase {
         return mine;
     }
 
+    private static String id(View row) {
+        return ((TextView) row.findViewById(R.id.my_rewards_list_item_id)).getText().toString();
+    }
+
     private boolean used(long id) {
         return backend.store().byId("userRewards", id).has("UsedOn");
     }
@@ -60,16 +65,18 @@ public class MyRewardsTest extends BackendTestCase {
     @Test
     public void aCodeFromTheListAndARedeemedVoucherAreMarkedAsUsed() {
         Activity mine = myRewards();
-        // Newest first.
+        // Newest first, with no raw ids shown.
         assertEquals(List.of("$10 Green Leaf e-Gift Card", "Drop-in Class Pass", "Free Smoothie"),
                 MarketplaceTest.texts(mine.findViewById(R.id.my_rewards_list_view), R.id.my_rewards_list_item_name));
+        assertEquals(List.of(), MarketplaceTest.texts(mine.findViewById(R.id.my_rewards_list_view), R.id.my_rewards_list_item_id));
 
         // Two codes of the class pass: the list, newest first, then one of them.
         Activity codes = open(mine, R.id.my_rewards_list_view, "Drop-in Class Pass");
         assertEquals(WCRewardVouchersOrCodesList.class, codes.getClass());
-        List<String> listed = Screens.texts(codes);
-        assertTrue(listed.indexOf("953") < listed.indexOf("952"));
-        Activity code = open(codes, R.id.reward_vouchers_or_codes_list, "952");
+        List<View> rows = PostJobsSupport.rows(codes, R.id.reward_vouchers_or_codes_list);
+        assertEquals(List.of("953", "952"), List.of(id(rows.get(0)), id(rows.get(1))));
+        rows.get(1).performClick();
+        Activity code = Screens.awaitNext(codes);
         assertEquals("PEAK-H2D4-18", text(code, R.id.my_reward_code));
         mine = markAsUsed(code, code.findViewById(R.id.my_reward_mark_as_used));
         assertTrue(used(952));

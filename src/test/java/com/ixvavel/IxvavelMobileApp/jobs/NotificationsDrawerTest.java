@@ -21,8 +21,10 @@ import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 /** Job 12: the notifications drawer of the menu screens, and the badge that the background poll refreshes. */
 public class NotificationsDrawerTest extends BackendTestCase {
 
+    private ActivityController<WCHomeActivity> homeScreen;
     private WCHomeActivity home;
     private DrawerLayout drawer;
     private View right;
@@ -120,6 +123,13 @@ public class NotificationsDrawerTest extends BackendTestCase {
 
     @Test
     public void theBackgroundPollRefreshesTheBadgeAndSendsARejectedTokenToSignIn() {
+        // Home, brought back from another menu screen, is not created again; the poll reports to it.
+        Intent profile = MenuTest.choose(home, R.id.button_my_profile);
+        homeScreen.pause().stop();
+        Intent back = MenuTest.choose(Screens.launch(profile), R.id.button_home);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        homeScreen.newIntent(back).restart().resume();
+
         notification("F", "3");
         backend.store().byId("users", 1).addProperty("CurrentWellcoins", 1750);
         TimerThread.startNotificationTimerTask();
@@ -135,9 +145,24 @@ public class NotificationsDrawerTest extends BackendTestCase {
         assertNull(WCPreferencesManager.getInstance().get("token", null));
     }
 
+    @Test
+    public void aNotificationOfADeletedPostLeavesNoTraceForTheNextSignIn() {
+        backend.store().byId("posts", 404).addProperty("IsDeleted", true);
+        click("AD");
+        Screens.waitUntil(() -> "Sorry, the activity was deleted!".equals(ProfileTest.message(ShadowAlertDialog.getLatestAlertDialog())));
+        home.findViewById(R.id.button_logout).performClick();
+        assertEquals("WCSignInActivity", screen(Screens.awaitNext(home).getIntent()));
+
+        signIn("alice", "alice123");
+        launchHome();
+        assertEquals("4", badge().getText().toString());
+    }
+
     private void launchHome() {
         BaseMenuActivity.mNotifications = null;
-        home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), WCHomeActivity.class));
+        homeScreen = Robolectric.buildActivity(WCHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WCHomeActivity.class)).setup();
+        home = homeScreen.get();
         Screens.waitUntil(() -> BaseMenuActivity.mNotifications != null);
         drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         right = home.findViewById(R.id.drawer_right);
@@ -176,13 +201,17 @@ public class NotificationsDrawerTest extends BackendTestCase {
 
     /** Opens the drawer, taps the first row of the type, and returns the screen that this starts. */
     private Intent tap(String type) {
+        click(type);
+        return awaitStarted();
+    }
+
+    private void click(String type) {
         openDrawer();
         int i = 0;
         while (!type.equals(((NotificationResponse) list().getItemAtPosition(i)).getCategoryType())) {
             i++;
         }
         list().performItemClick(list().getAdapter().getView(i, null, list()), i, i);
-        return awaitStarted();
     }
 
     /** The screen that the home screen starts, once the drawer has closed. */

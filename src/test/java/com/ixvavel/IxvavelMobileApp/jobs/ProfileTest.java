@@ -200,12 +200,26 @@ public class ProfileTest extends BackendTestCase {
         assertEquals("Sam Walker", child.get("FullName").getAsString());
         assertEquals("Loves swimming.", child.get("About").getAsString());
 
+        // A second member; then both are removed, the first row and then the one left.
+        edit.findViewById(R.id.edit_profile_add_family_member).performClick();
+        ((EditText) edit.findViewById(R.id.edit_profile_name_child)).setText("Kim Walker");
+        ((EditText) edit.findViewById(R.id.edit_profile_tagline_child)).setText("Plays chess.");
+        edit.findViewById(R.id.edit_profile_save_child).performClick();
+        Screens.waitUntil(() -> family.getChildCount() == 2);
+        removeFirst(family);
+        assertEquals("Kim Walker", ((TextView) family.getChildAt(0).findViewById(R.id.user_children_list_item_name)).getText().toString());
+        assertNull(user(child.get("ID").getAsInt()));
+        removeFirst(family);
+        assertNull(backend.store().first("users", u -> u.has("ParentUserId") && "1".equals(u.get("ParentUserId").getAsString())));
+    }
+
+    private static void removeFirst(LinearLayout family) {
+        int rows = family.getChildCount();
         family.getChildAt(0).findViewById(R.id.user_children_list_item_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to remove the selected family member?", Shadows.shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitUntil(() -> family.getChildCount() == 0);
-        assertNull(user(child.get("ID").getAsInt()));
+        Screens.waitUntil(() -> family.getChildCount() == rows - 1);
     }
 
     @Test
