@@ -5,6 +5,7 @@ import android.app.*;
 import android.content.*;
 import android.location.*;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.*;
 
@@ -12,11 +13,14 @@ import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.*;
 import com.ixvavel.IxvavelMobileApp.activities.*;
 import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 import static com.ixvavel.IxvavelMobileApp.R.id.*;
@@ -28,8 +32,62 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 17: logging an activity, from the home screen's log button to the post in the stream. */
 public class LogActivityTest extends BackendTestCase {
 
+    /**
+     * The phone's media store, as far as the camera needs it. From Android 11 on, the camera intent
+     * of an app that targets a level below 30 has its file:// output turned into the media store's
+     * content Uri for that file (MediaStore.scanFile), and the camera writes into the file behind it.
+     */
+    public static final class Media extends ContentProvider {
+        private final List<File> mFiles = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            mFiles.add(new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mFiles.size()));
+            return out;
+        }
+
+        File file(Uri uri) {
+            return mFiles.get((int) ContentUris.parseId(uri) - 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Media media;
+
     @Before
     public void signInAndGrantPermissions() {
+        media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         signIn("alice", "alice123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -77,7 +135,7 @@ public class LogActivityTest extends BackendTestCase {
         click(two, activity_log_two_take_picture);
         Intent camera = shadowOf(two).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", media.file(output));
         shadowOf(two).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ImageView photo = (ImageView) two.findViewById(activity_log_selected_image);
         waitUntil(() -> photo.getDrawable() != null && two.findViewById(activity_log_two_next).isEnabled());
