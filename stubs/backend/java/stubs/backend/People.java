@@ -544,7 +544,7 @@ final class People {
             list.add(obj("Id", Records.id(n), "CategoryType", Store.text(n, "CategoryType"),
                     "CategoryTypeId", Store.text(n, "CategoryTypeId"), "Message", Store.text(n, "Message"),
                     "Photo", blank(photo) || photo.startsWith("http") ? photo : Records.picture(call, photo),
-                    "TimeStamp", Store.text(n, "TimeStamp")));
+                    "TimeStamp", Records.date(call.store, me, millis(n.get("TimeStamp")))));
         }
         return obj("CurrentWellcoins", number(me, "CurrentWellcoins"), "TotalCount", mine.size(),
                 "NotificationResponseList", list);

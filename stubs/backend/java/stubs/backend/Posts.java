@@ -29,12 +29,13 @@ import static stubs.backend.Records.obj;
 /**
  * Collections (seed part seed-posts.json):
  * "activities", the catalogue, one record per activity whose ID is both its alias id and its activity id: Name,
- * SortName, UnitTypeId (0 none, 1..5), IsAmountSectionEnabled, BaseIxvavelValue (wellcoins per 10 units, per 1000
- * steps, or per claim when the amount is off), ActivityAmount (default amount), MaxValue (amount a day, or claims a
- * day when the amount is off), IsDefault, IsCustom, IsFixedAmount, ShouldDisplayHidden, ShortDescription,
+ * SortName, UnitTypeId (0 none, 1..5), IsAmountSectionEnabled, BaseIxvavelValue (wellcoins per whole 10 units, as
+ * the app counts them, or per claim when the amount is off), ActivityAmount (default amount), MaxValue (amount a day,
+ * or claims a day when the amount is off), IsDefault, IsCustom, IsFixedAmount, ShouldDisplayHidden, ShortDescription,
  * LongDescription, ExtraSearchTerms, ThirdPartyProviders; "tags" (Name, DailyLimit: wellcoins a day);
- * "activityTags" (ActivityId, TagId); "unitTypes" (Type, MaxValueAllowed); "places" (Name, Latitude, Longitude,
- * FoursquareId, CategoryId), besides the "Locations" of "partners".
+ * "activityTags" (ActivityId, TagId); "unitTypes" (Type, MaxValueAllowed); each record of these four may carry
+ * TimeChanged (millis, when it last changed). "places" (Name, Latitude, Longitude, FoursquareId, CategoryId), besides
+ * the "Locations" of "partners".
  * "posts" (see Records.addPost): UserId ("0" for Ixvavel), Type, Description, TimeRecorded and TimeCompleted
  * (millis), IsPrivate, IsDeleted; claims (type 3) add ActivityId, AliasId, Amount, Photo (a kept file's name),
  * Location, PartnerId, TaggedIds, ValidationOption (0 none, 1 community, 2 friend, 3 private, 4 Fitbit, 8 third
@@ -47,8 +48,8 @@ import static stubs.backend.Records.obj;
 final class Posts {
 
     private static final long DAY = 86_400_000L;
-    /** A sync from before this time (when the catalogue was read) is out of date. */
-    private static final long CATALOGUE_TIME = System.currentTimeMillis();
+    /** The units that BaseIxvavelValue pays for, in any unit, as the app counts them. */
+    private static final long STEP = 10;
     private static final String SEPARATOR = "\u00a5";
     private static final int COMMUNITY = 1;
     private static final int FRIEND = 2;
@@ -105,9 +106,16 @@ final class Posts {
 
     // ---- catalogue
 
+    /** A sync (its SyncTimeStamp, on the member's clock) from before the catalogue last changed is out of date. */
     private static JsonElement shouldSync(Call call) {
-        me(call);
-        return new JsonPrimitive(millis(call.get("lastSyncDateTime")) < CATALOGUE_TIME);
+        Store store = call.store;
+        long changed = 0;
+        for (String collection : new String[] {"activities", "activityTags", "tags", "unitTypes"}) {
+            for (JsonObject record : store.all(collection)) {
+                changed = Math.max(changed, n(record, "TimeChanged"));
+            }
+        }
+        return new JsonPrimitive(millis(call.get("lastSyncDateTime")) < Records.local(store, me(call), changed));
     }
 
     private static JsonElement sync(Call call) {
@@ -137,7 +145,8 @@ final class Posts {
                 "MaxValueAllowed", n(u, "MaxValueAllowed"))));
         boolean withPhoto = store.first("posts", p -> myId.equals(s(p, "UserId")) && !blank(s(p, "Photo"))) != null;
         return obj("Activities", activities, "ActivityTagIds", links, "Tags", tags, "UnitTypes", units,
-                "SyncTimeStamp", Records.date(System.currentTimeMillis()), "UserMadeClaimWithPhoto", withPhoto);
+                "SyncTimeStamp", Records.date(store, me(call), System.currentTimeMillis()),
+                "UserMadeClaimWithPhoto", withPhoto);
     }
 
     /**
@@ -170,7 +179,7 @@ final class Posts {
             boolean byAmount = b(a, "IsAmountSectionEnabled");
             result.add(obj("Id", id, "Name", s(a, "Name"), "IsFromUser", mine.contains(id),
                     "PerStep", byAmount ? perStep(store, a) : null,
-                    "Wellcoins", wellcoins(store, a, byAmount ? n(a, "ActivityAmount") : 1)));
+                    "Wellcoins", wellcoins(a, byAmount ? n(a, "ActivityAmount") : 1)));
         }
         return result;
     }
@@ -184,7 +193,7 @@ final class Posts {
         }
         JsonArray pairs = new JsonArray();
         for (long amount : amounts(store, a)) {
-            pairs.add(obj("Key", amount, "Value", wellcoins(store, a, amount)));
+            pairs.add(obj("Key", amount, "Value", wellcoins(a, amount)));
         }
         String partnerId = s(a, "PartnerId");
         return obj("AliasName", s(a, "Name"), "BaseIxvavelValue", n(a, "BaseIxvavelValue"),
@@ -243,7 +252,7 @@ final class Posts {
         long base = n(a, "BaseIxvavelValue");
         if (b(a, "IsAmountSectionEnabled")) {
             if (base > 0 && tagLeft < Long.MAX_VALUE) {
-                left = Math.min(left, tagLeft * step(store, a) / base);
+                left = Math.min(left, tagLeft * STEP / base);
             }
         } else if (tagLeft < base) {
             left = 0;
@@ -293,7 +302,7 @@ final class Posts {
         boolean place = partner == null && (!blank(call.str("location")) || !blank(call.str("foursquareId")));
         int shares = (call.bool("shareOnTwitter") ? 1 : 0) + (call.bool("shareOnFacebook") ? 1 : 0)
                 + (call.bool("shareOnFoursquare") ? 1 : 0);
-        Limit limit = limit(store, Records.id(me), a, byAmount ? amount : 1, completed / DAY);
+        Limit limit = limit(store, Records.id(me), a, byAmount ? amount : 1, completed / DAY, false);
         JsonArray taggedIds = new JsonArray();
         tagged.forEach(taggedIds::add);
         JsonObject post = addClaim(store, me, a, amount, completed, option, limit, call.str("descriptionComment"),
@@ -348,7 +357,7 @@ final class Posts {
             }
             long day = completed / DAY;
             long left = Math.max(0, maxValue(store, a) - used(store, Records.id(me), a, day));
-            Limit limit = limit(store, Records.id(me), a, byAmount ? amount : 1, day);
+            Limit limit = limit(store, Records.id(me), a, byAmount ? amount : 1, day, true);
             if (left == 0 || limit.earned == 0) {
                 items.add(obj("ActivityId", Records.id(a), "ActivityName", s(a, "Name"), "WasLogged", false,
                         "LimitPerIntervalExcedeed", true, "WellcoinsEarned", 0,
@@ -377,11 +386,13 @@ final class Posts {
     private record Limit(long full, long earned, boolean byActivity, boolean byTag) {
     }
 
-    private static Limit limit(Store store, String userId, JsonObject a, long amount, long day) {
+    /** fit: a Google Fit item, which earns what the app's Fit screen shows for it (fitWellcoins). */
+    private static Limit limit(Store store, String userId, JsonObject a, long amount, long day, boolean fit) {
         boolean byAmount = b(a, "IsAmountSectionEnabled");
         long left = Math.max(0, maxValue(store, a) - used(store, userId, a, day));
-        long full = wellcoins(store, a, amount);
-        long earned = wellcoins(store, a, byAmount ? Math.min(amount, left) : (left > 0 ? 1 : 0));
+        long counted = byAmount ? Math.min(amount, left) : (left > 0 ? 1 : 0);
+        long full = fit ? fitWellcoins(a, amount) : wellcoins(a, amount);
+        long earned = fit ? fitWellcoins(a, counted) : wellcoins(a, counted);
         long tagLeft = tagLeft(store, userId, a, day);
         return new Limit(full, Math.min(earned, tagLeft), earned < full, earned > tagLeft);
     }
@@ -600,7 +611,7 @@ final class Posts {
         JsonObject u = Records.user(call.store, s(comment, "UserId"));
         return obj("CommentId", Records.id(comment), "CommentText", s(comment, "Text"), "UserId", s(comment, "UserId"),
                 "UserDisplayName", name(u), "UserPhoto", userPhoto(call, u), "IsPartner", false,
-                "TimeStamp", Records.date(n(comment, "TimeStamp")));
+                "TimeStamp", Records.date(call.store, me(call), n(comment, "TimeStamp")));
     }
 
     private static JsonElement addComment(Call call) {
@@ -987,6 +998,7 @@ final class Posts {
         int option = (int) n(post, "ValidationOption");
         boolean validated = b(post, "IsActivityValidated");
         boolean mine = ownerId.equals(viewerId);
+        JsonObject viewer = Records.user(store, viewerId);
         List<String> tagged = taggedIds(post);
         List<String> taggedNames = new ArrayList<>();
         tagged.forEach(t -> taggedNames.add(name(Records.user(store, t))));
@@ -1006,10 +1018,10 @@ final class Posts {
                 "SelectedActivityPhoto", blank(photo) ? null : picture(call, photo),
                 "SelectedActivityLocation", s(post, "Location"),
                 "SelectedActivityVideo", s(post, "VideoUrl"), "SelectedActivityEmbededVideo", s(post, "EmbededVideoUrl"),
-                "TimeRecorded", Records.date(n(post, "TimeRecorded")),
-                "TimeRecordedFormatted", formatted(n(post, "TimeRecorded")),
-                "TimeCompleted", Records.date(n(post, "TimeCompleted")),
-                "TimeCompletedFormatted", formatted(n(post, "TimeCompleted")),
+                "TimeRecorded", Records.date(store, viewer, n(post, "TimeRecorded")),
+                "TimeRecordedFormatted", formatted(Records.local(store, viewer, n(post, "TimeRecorded"))),
+                "TimeCompleted", Records.date(store, viewer, n(post, "TimeCompleted")),
+                "TimeCompletedFormatted", formatted(Records.local(store, viewer, n(post, "TimeCompleted"))),
                 "IsPrivate", b(post, "IsPrivate"), "IsDeleted", b(post, "IsDeleted"),
                 "NumberOfLikes", likes, "NumberOfComments", comments,
                 "AlreadyLiked", store.first("likes",
@@ -1064,7 +1076,7 @@ final class Posts {
             r.addProperty("RewardPhoto", blank(rewardPhoto) ? null : picture(call, rewardPhoto));
             r.addProperty("RewardShortDescription", s(post, "RewardShortDescription"));
             r.addProperty("RewardEmployerCode", s(post, "RewardEmployerCode"));
-            r.addProperty("RewardPuchaseDate", Records.date(n(post, "TimeRecorded")));
+            r.addProperty("RewardPuchaseDate", Records.date(store, viewer, n(post, "TimeRecorded")));
         }
         return r;
     }
@@ -1181,15 +1193,29 @@ final class Posts {
         return unit == null ? "" : s(unit, "Type");
     }
 
-    /** The units that BaseIxvavelValue pays for: 1000 steps, else 10 units. */
-    private static long step(Store store, JsonObject a) {
-        return "Steps".equals(unit(store, a)) ? 1000 : 10;
+    /**
+     * Wellcoins for an amount (for a claim when the activity has no amount), as the app's library and log list count
+     * them: the base for every whole STEP units.
+     */
+    private static long wellcoins(JsonObject a, long amount) {
+        long base = n(a, "BaseIxvavelValue");
+        return b(a, "IsAmountSectionEnabled") ? base * (Math.max(0, amount) / STEP) : (amount > 0 ? base : 0);
     }
 
-    /** Wellcoins for an amount (for a claim when the activity has no amount). */
-    private static long wellcoins(Store store, JsonObject a, long amount) {
-        long base = n(a, "BaseIxvavelValue");
-        return b(a, "IsAmountSectionEnabled") ? base * Math.max(0, amount) / step(store, a) : (amount > 0 ? base : 0);
+    /** Wellcoins for a Google Fit item as the app's Fit screen shows them: 5 a whole 1000 steps, 5 a meal or weigh-in. */
+    private static long fitWellcoins(JsonObject a, long amount) {
+        switch (s(a, "Name")) {
+            case "Count Steps":
+                return 5 * (Math.max(0, amount) / 1000);
+            case "Weigh In":
+            case "Log Breakfast":
+            case "Log Snack":
+            case "Log Lunch":
+            case "Log Dinner":
+                return amount > 0 ? 5 : 0;
+            default:
+                return wellcoins(a, amount);
+        }
     }
 
     /** The activity's daily amount (or claims), by default the unit's maximum. */

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +18,9 @@ import java.util.TimeZone;
  * "Password", "MobileToken", "FirstName", "LastName", "FullName", "PhotoPath", "CurrentWellcoins",
  * "TotalWellcoins", "IsPrivate", ...). A follow is a record of "follows": "FollowerId", "FollowedId"
  * (a user's or a partner's ID), "IsPartner", "Status" (1 following, 2 requested). A notification is a
- * record of "notifications" with the keys of the app's NotificationResponse plus "UserId", its owner.
+ * record of "notifications" with the keys of the app's NotificationResponse plus "UserId", its owner. A
+ * time zone is a record of "timeZones": "Name" (a Windows zone name, as a user's "Timezone" holds it) and
+ * "Zone" (its IANA id).
  */
 final class Records {
 
@@ -72,6 +76,22 @@ final class Records {
     /** The app's date form, "/Date(millis+0000)/". */
     static String date(long millis) {
         return "/Date(" + millis + "+0000)/";
+    }
+
+    /** The app's date form of the instant as the member's clock shows it (see local). */
+    static String date(Store store, JsonObject member, long millis) {
+        return date(local(store, member, millis));
+    }
+
+    /**
+     * The instant on the member's wall clock, as the app reads the server's times: moved by the offset of the zone
+     * that the member's "Timezone" setting names (a "Name" of "timeZones"; none known: UTC).
+     */
+    static long local(Store store, JsonObject member, long millis) {
+        String name = Store.text(member, "Timezone");
+        JsonObject zone = store.first("timeZones", z -> Store.text(z, "Name").equals(name));
+        return zone == null ? millis : millis + 1000L * ZoneId.of(Store.text(zone, "Zone")).getRules()
+                .getOffset(Instant.ofEpochMilli(millis)).getTotalSeconds();
     }
 
     /** The address at which the server serves a picture of that name (kept or placeholder). */

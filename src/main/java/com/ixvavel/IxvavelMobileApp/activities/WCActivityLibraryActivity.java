@@ -153,12 +153,11 @@ public class WCActivityLibraryActivity extends BaseMenuActivity {
 	private ActivityForRightNow getActivityWellcoinsPerSmallestStepFormatted(long baseIxvavelValue, boolean isAmountSectionEnabled, String unit, long defaultAmount, ActivityForRightNow activityForRightNow) {
 
 		if (isAmountSectionEnabled) {
-			long smallestStep = "Steps".equals(unit) ? 1000 : 10;
+			long smallestStep = 10;
 			String formattedWellcoinsPerStep = getStepUnit(unit, smallestStep, defaultAmount);
-			// The base value is scaled by how many smallest steps (1000 steps, else 10 units) fit
-			// in the alias amount, using integer division. For example, base 5 with amount 30
-			// gives 5 * 3 = 15, while amount 5 gives 5 * 0 = 0. An amount of 0 or less keeps the
-			// base value.
+			// The base value is scaled by how many steps of 10 fit in the alias amount, using
+			// integer division. For example, base 5 with amount 30 gives 5 * 3 = 15, while amount
+			// 5 gives 5 * 0 = 0. An amount of 0 or less keeps the base value.
 			activityForRightNow.setWellcoins((defaultAmount > 0 ? baseIxvavelValue * (defaultAmount / smallestStep) : baseIxvavelValue));
 			activityForRightNow.setPerStep(formattedWellcoinsPerStep);
 		} else {

@@ -662,13 +662,12 @@ public class WCLogActivityActivity extends BaseModalActivity
     private ActivityForRightNow getActivityWellcoinsPerSmallestStepFormatted(long baseIxvavelValue, boolean isAmountSectionEnabled, String unit, long defaultAmount, ActivityForRightNow activityForRightNow) {
 
         if (isAmountSectionEnabled) {
-            long smallestStep = "Steps".equals(unit) ? 1000 : 10;
+            long smallestStep = 10;
             String formattedWellcoinsPerStep = getStepUnit(unit, smallestStep, defaultAmount);
 
-            // The base value is per smallest step: 1000 steps, else 10 units. Integer division
-            // truncates before multiplying, so only whole steps count. With base 5 and default
-            // amount 30 this gives 5 * 3 = 15; with 25 it gives 5 * 2 = 10. With a default amount
-            // of zero or less, the base value is used unchanged.
+            // Integer division truncates before multiplying, so only whole steps of ten count.
+            // With base 5 and default amount 30 this gives 5 * 3 = 15; with 25 it gives 5 * 2 =
+            // 10. With a default amount of zero or less, the base value is used unchanged.
             activityForRightNow.setWellcoins(defaultAmount > 0 ? baseIxvavelValue * (defaultAmount
                     / smallestStep) : baseIxvavelValue);
             activityForRightNow.setPerStep(formattedWellcoinsPerStep);

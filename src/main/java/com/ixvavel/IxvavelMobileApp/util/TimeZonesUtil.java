@@ -344,13 +344,13 @@ public class TimeZonesUtil {
         Date newDate = null;
         try {
             // Formats the UTC wall clock, then parses it in the device zone, so the parsed value
-            // is now minus the device offset. The user offset is then subtracted as well. Returns
-            // null if parsing fails.
+            // is now minus the device offset. The user offset is then added, so formatting the
+            // result in the device zone shows the user's wall clock. Returns null if parsing fails.
             newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowTime.toString("yyyy-MM-dd HH:mm:ss"));
             String tzID = getTimezone(userTimeZone);
             DateTimeZone dtz = DateTimeZone.forID(tzID);
             long serverOffset = dtz.getOffset(new Instant());
-            newDate.setTime(newDate.getTime() - serverOffset);
+            newDate.setTime(newDate.getTime() + serverOffset);
 
         } catch (ParseException e) {
             e.printStackTrace();

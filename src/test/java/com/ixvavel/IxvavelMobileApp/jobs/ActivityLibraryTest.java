@@ -21,7 +21,9 @@ public class ActivityLibraryTest extends BackendTestCase {
         syncedHome();
         WCActivityLibraryActivity library = launch(screen(WCActivityLibraryActivity.class));
         assertEquals(13, rows(library, activity_library_list).size());
-        assertTrue(texts(row(library, activity_library_list, "Count Steps")).contains("|25|per 5000steps|"));
+        // The base for every whole 10 units of the default amount, as the log list shows it too.
+        assertTrue(texts(row(library, activity_library_list, "Count Steps")).contains("|100|per 1000steps|"));
+        assertTrue(texts(row(library, activity_library_list, "Running")).contains("|9|per 30m|"));
         type(library, activity_library_search, "zzz");
         waitUntil(() -> rows(library, activity_library_list).isEmpty());
         assertEquals("No records found.", text(library, activity_library_no_records_message));

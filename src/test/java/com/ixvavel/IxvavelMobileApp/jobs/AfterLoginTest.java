@@ -116,11 +116,15 @@ public class AfterLoginTest extends BackendTestCase {
         assertNotEquals("-Date(0+0000)-", WCPreferencesManager.getInstance().get("lastSyncDateTyme", null));
 
         // Synced since the catalogue last changed: the server says no, and nothing is fetched.
-        addActivity("Rowing");
         home.pause().resume();
         Screens.waitUntil(() -> count("answered ShouldSyncWithDatabase") == 2);
         assertEquals(1, count("sent SyncSqliteWithWellcoinDatabaseV34"));
-        assertNull(WCDatabase.getInstance().getActivity("Rowing"));
+
+        // The catalogue changes after that sync: the next return syncs it.
+        addActivity("Rowing");
+        home.pause().resume();
+        Screens.waitUntil(() -> WCDatabase.getInstance().getActivity("Rowing") != null);
+        assertEquals(2, count("sent SyncSqliteWithWellcoinDatabaseV34"));
     }
 
     /** The home screen as the splash starts it after a login, with the user that the login saved. */
@@ -130,10 +134,11 @@ public class AfterLoginTest extends BackendTestCase {
                 .putExtra(WCHomeActivity.IS_LOGIN, true);
     }
 
-    /** A new activity in the stand-in's catalogue. */
+    /** A new activity in the stand-in's catalogue, which changes it now. */
     private void addActivity(String name) {
         JsonObject activity = new JsonObject();
         activity.addProperty("Name", name);
+        activity.addProperty("TimeChanged", System.currentTimeMillis());
         backend.store().add("activities", activity);
     }
 

@@ -47,6 +47,7 @@ public class BuyRewardTest extends BackendTestCase {
 
     /** The buying screen that the details' Buy opens. */
     private static Activity buy(Activity details) {
+        assertTrue(details.findViewById(R.id.reward_details_buy_button).isShown());
         details.findViewById(R.id.reward_details_buy_button).performClick();
         Activity buy = Screens.next(details);
         assertEquals(WCBuyRewardActivity.class, buy.getClass());
@@ -135,8 +136,14 @@ public class BuyRewardTest extends BackendTestCase {
 
     @Test
     public void buyNeedsTheWellcoinsAndTheShippingNameAndAddressAreChecked() {
+        alice().addProperty("Timezone", "Tokyo Standard Time");
         // 3,000 Wellcoins: more than Alice has.
         assertFalse(details("710").findViewById(R.id.reward_details_buy_button).isShown());
+        // By the member's clock, an offer that ended two hours ago is not bought, one that ends in two hours is.
+        JsonObject tankTop = backend.store().byId("rewards", 704);
+        tankTop.addProperty("ExpirationDate", System.currentTimeMillis() - 2 * 3_600_000L);
+        assertFalse(details("704").findViewById(R.id.reward_details_buy_button).isShown());
+        tankTop.addProperty("ExpirationDate", System.currentTimeMillis() + 2 * 3_600_000L);
 
         Activity buy = buy(details("704"));
         next(buy, "Your name");

@@ -25,6 +25,7 @@ import com.ixvavel.IxvavelMobileApp.concurrent.TimerThread;
 import com.ixvavel.IxvavelMobileApp.model.GoogleFitData;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.Store;
 
 import static com.ixvavel.IxvavelMobileApp.jobs.NotificationsDrawerTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -48,8 +56,13 @@ public class GoogleFitTest extends BackendTestCase {
 
     private static final DataType STEPS = DataType.TYPE_STEP_COUNT_DELTA;
     private ActivityController<WCHomeActivity> home;
+    private TimeZone mMachineZone;
+    private DateTimeZone mMachineJodaZone;
 
-    /** The preferences outlive a test (clear() keeps the Fit ones): start with nothing logged today. */
+    /**
+     * The preferences outlive a test (clear() keeps the Fit ones): start with nothing logged today. The phone keeps
+     * Alice's zone, whatever the machine's, so that the Fit reads ask for her day.
+     */
     @Before
     public void nothingLoggedToday() {
         for (String what : new String[] {"weight", "breakfast", "lunch", "dinner", "snack", "steps"}) {
@@ -57,6 +70,11 @@ public class GoogleFitTest extends BackendTestCase {
         }
         WCPreferencesManager.getInstance().set("isWeightLogged", false);
         WCPreferencesManager.getInstance().set("remainingAmountSteps", (String) null);
+        backend.store().byId("users", 1).addProperty("Timezone", "Eastern Standard Time");
+        mMachineZone = TimeZone.getDefault();
+        mMachineJodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
     }
 
     @After
@@ -65,25 +83,43 @@ public class GoogleFitTest extends BackendTestCase {
             home.pause(); // cancels the home screen's Fit timers
         }
         Fitness.setDataPoints(Collections.<DataPoint>emptyList());
+        TimeZone.setDefault(mMachineZone);
+        DateTimeZone.setDefault(mMachineJodaZone);
     }
 
     @Test
     public void withGoogleFitConnectedTheHomeOffersTodaysDataAndLogAllLogsIt() {
-        assertEquals("Ready to log from Google Fit: Count Steps, Weigh In, Log Lunch", homeWith(point(STEPS, "estimated_steps", 4200),
+        List<DataPoint> today = new ArrayList<>(Arrays.asList(point(STEPS, "estimated_steps", 4200),
                 point(DataType.TYPE_WEIGHT, "weight"), point(DataType.TYPE_NUTRITION, "meals", Field.MEAL_TYPE_LUNCH)));
-        home.get().findViewById(R.id.activity_home_log_google_fit_activity).performClick();
-        Activity fit = Screens.next(home.get());
+        assertEquals("Ready to log from Google Fit: Count Steps, Weigh In, Log Lunch", homeWith(today.toArray(new DataPoint[0])));
+        Activity fit = fitFromBanner();
         assertTrue(Screens.texts(fit).containsAll(Arrays.asList("Count Steps", "4,200 Today", "Weigh In", "Log Lunch")));
+        // 5 for each whole 1,000 steps, 5 a weigh-in or a meal; each is paid what its row shows.
+        Map<String, String> shown = shownWellcoins(fit);
+        assertEquals(Map.of("Count Steps", "20", "Weigh In", "5", "Log Lunch", "5"), shown);
         fit.findViewById(R.id.activity_log_google_fit_log).performClick();
         Dialog logged = awaitLogged();
         assertEquals("You logged 3 activities.", text(logged.getWindow(), R.id.activity_logged_message));
-        assertEquals(1500 + Long.parseLong(text(logged.getWindow(), R.id.activity_logged_wellcoins)), backend.store().byId("users", 1).get("CurrentWellcoins").getAsLong());
-        assertEquals(3, backend.store().where("posts", p -> p.has("SourceApp")).size());
+        assertEquals("30", text(logged.getWindow(), R.id.activity_logged_wellcoins));
+        assertEquals(1530, backend.store().byId("users", 1).get("CurrentWellcoins").getAsLong());
+        Map<String, String> paid = new HashMap<>();
+        for (JsonObject post : backend.store().where("posts", p -> p.has("SourceApp"))) {
+            paid.put(Store.text(backend.store().byId("activities", Store.text(post, "ActivityId")), "Name"),
+                    Store.text(post, "WellcoinsEarned"));
+        }
+        assertEquals(shown, paid);
         assertTrue(WCPreferencesManager.getInstance().get("isWeightLogged", false));
         assertTrue(WCPreferencesManager.getInstance().get("isLunchLogged", false));
         // After a second of the dialog, back to the home screen.
         Screens.waitUntil(() -> Shadows.shadowOf(fit).peekNextStartedActivity() != null);
         assertEquals("WCHomeActivity", screen(Shadows.shadowOf(fit).getNextStartedActivity()));
+
+        // There, Fit is read from the time the steps were logged: only the steps recorded since are offered.
+        today.add(point(STEPS, "estimated_steps", 1500));
+        Fitness.setDataPoints(today);
+        home.pause();
+        assertEquals("Ready to log from Google Fit: Count Steps", openHome());
+        assertTrue(Screens.texts(fitFromBanner()).contains("1,500 Today"));
     }
 
     @Test
@@ -133,9 +169,32 @@ public class GoogleFitTest extends BackendTestCase {
         signIn("alice", "alice123");
         WCPreferencesManager.getInstance().set("isGoogleFitConnected", true);
         Fitness.setDataPoints(Arrays.asList(points));
+        return openHome();
+    }
+
+    /** A new home screen; the banner text once shown. */
+    private String openHome() {
         home = Robolectric.buildActivity(WCHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WCHomeActivity.class)).setup();
         return awaitBanner();
+    }
+
+    /** The Fit screen that the home screen's banner opens. */
+    private Activity fitFromBanner() {
+        home.get().findViewById(R.id.activity_home_log_google_fit_activity).performClick();
+        return Screens.next(home.get());
+    }
+
+    /** The wellcoins that the Fit screen's rows show, by activity. */
+    private static Map<String, String> shownWellcoins(Activity fit) {
+        ListView rows = (ListView) fit.findViewById(R.id.log_activity_google_fit_list);
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            shown.put(((TextView) row.findViewById(R.id.log_activity_list_item_activity_name)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.log_activity_list_item_activity_wellcoins)).getText().toString());
+        }
+        return shown;
     }
 
     private String awaitBanner() {
@@ -168,9 +227,11 @@ public class GoogleFitTest extends BackendTestCase {
                 .putExtra(WCLogActivityGoogleFitActivity.GOOGLE_FIT_DATA, entries);
     }
 
+    /** A point that Fit recorded now. */
     private static DataPoint point(DataType type, String stream, int... values) {
         return DataPoint.create(new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_DERIVED)
-                .setStreamName(stream).setAppPackageName("com.google.android.gms").build()).setIntValues(values);
+                .setStreamName(stream).setAppPackageName("com.google.android.gms").build()).setIntValues(values)
+                .setTimestamp(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     /** The dialog with the server's answer that the Fit screen shows. */

@@ -135,7 +135,11 @@ public class LogActivityTest extends BackendTestCase {
 
     @Test
     public void aBadDescriptionAndCommunityWithoutPhotoAreRefusedAndAFriendIsAskedToVerify() {
-        WCLogActivityStepTwoActivity two = pick(logScreen(), "Running");
+        // The list shows what the library shows, and the claim of the default amount earns that.
+        WCLogActivityActivity log = logScreen();
+        assertTrue(texts(row(log, activity_log_activity_list, "Count Steps")).contains("|100|per 1000steps|"));
+        assertTrue(texts(row(log, activity_log_activity_list, "Running")).contains("|9|per 30m|"));
+        WCLogActivityStepTwoActivity two = pick(log, "Running");
         type(two, activity_log_two_description, "<b>fast</b>");
         click(two, activity_log_two_next);
         assertEquals("Text can't contain the characters < or >.", lastDialog());
@@ -165,6 +169,7 @@ public class LogActivityTest extends BackendTestCase {
         click(three, activity_log_three_log);
         JsonObject post = claim("Along the bay");
         assertEquals(2, post.get("ValidationOption").getAsInt());
+        assertEquals(9, post.get("WellcoinsEarned").getAsLong());
         assertEquals("2", post.get("ValidatorUserId").getAsString());
         assertEquals("2", find(backend, "notifications", "CategoryType", "VA").get("UserId").getAsString());
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
@@ -19,7 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import static com.ixvavel.IxvavelMobileApp.jobs.MarketplaceTest.alert;
 import static com.ixvavel.IxvavelMobileApp.jobs.MarketplaceTest.text;
@@ -53,12 +58,20 @@ public class MyRewardsTest extends BackendTestCase {
         return mine;
     }
 
+    /** Now in Tokyo as the redeem dialog writes it, e.g. "09:20pm \u2022 December 17, 2026". */
+    private static String tokyoNow() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"));
+        return DateTimeFormatter.ofPattern("hh:mma", Locale.US).format(now).toLowerCase(Locale.US) + " \u2022 "
+                + DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.US).format(now);
+    }
+
     private boolean used(long id) {
         return backend.store().byId("userRewards", id).has("UsedOn");
     }
 
     @Test
     public void aCodeFromTheListAndARedeemedVoucherAreMarkedAsUsed() {
+        backend.store().byId("users", 1).addProperty("Timezone", "Tokyo Standard Time");
         Activity mine = myRewards();
         // Newest first.
         assertEquals(List.of("$10 Green Leaf e-Gift Card", "Drop-in Class Pass", "Free Smoothie"),
@@ -80,8 +93,12 @@ public class MyRewardsTest extends BackendTestCase {
         assertFalse(voucher.findViewById(R.id.my_reward_mark_as_used).isShown());
         voucher.findViewById(R.id.my_reward_redeem_now).performClick();
         Dialog redeem = ShadowDialog.getLatestDialog();
+        String before = tokyoNow();
         redeem.findViewById(R.id.redeem_voucher_redeem).performClick();
         Screens.waitUntil(() -> redeem.findViewById(R.id.redeem_voucher_details_layout).isShown());
+        // Redeemed now, on the member's clock.
+        String shown = ((TextView) redeem.findViewById(R.id.redeem_voucher_date_time)).getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(tokyoNow()));
         assertEquals(List.of("Free Smoothie", "Green Leaf Cafe", "Green Leaf Mission, 2100 Mission St, San Francisco, CA", "Alice Walker"),
                 MarketplaceTest.texts(redeem.findViewById(R.id.redeem_voucher_details_layout), R.id.redeem_voucher_title,
                         R.id.redeem_voucher_vendor, R.id.redeem_voucher_location, R.id.redeem_voucher_buyer_name));

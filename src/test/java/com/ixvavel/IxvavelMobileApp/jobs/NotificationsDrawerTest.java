@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
@@ -51,13 +52,14 @@ public class NotificationsDrawerTest extends BackendTestCase {
         return intent.getComponent().getClassName().replaceAll(".*\\.", "") + (extras.isEmpty() ? "" : " " + extras);
     }
 
-    /** Alice's home screen, with her two notifications of the seed data and three more. */
+    /** Alice's home screen, with her two notifications of the seed data and three more, the last made now. */
     @Before
     public void openHome() {
+        backend.store().byId("users", 1).addProperty("Timezone", "Tokyo Standard Time");
         signIn("alice", "alice123");
         notification("AD", "404");
         notification("FR", "3");
-        notification("VA", "401");
+        notification("VA", "401").addProperty("TimeStamp", "/Date(" + System.currentTimeMillis() + "+0000)/");
         launchHome();
     }
 
@@ -66,6 +68,9 @@ public class NotificationsDrawerTest extends BackendTestCase {
         assertEquals("5", badge().getText().toString());
         assertEquals(5 + 1, list().getCount()); // and the footer
         assertEquals("Bob Stone started following you.", ((NotificationResponse) list().getItemAtPosition(3)).getMessage());
+        // The newest, made a moment ago by the member's clock as by the app's.
+        assertEquals("moments ago", ((TextView) list().getAdapter().getView(0, null, list())
+                .findViewById(R.id.notification_time)).getText().toString());
 
         Intent post = tap("AD");
         assertEquals("WCActivityDetailsActivity", post.getComponent().getClassName().replaceAll(".*\\.", ""));
@@ -144,8 +149,8 @@ public class NotificationsDrawerTest extends BackendTestCase {
     }
 
     /** A notification for alice in the stand-in's store. */
-    private void notification(String type, String typeId) {
-        backend.store().add("notifications", JsonParser.parseString("{UserId: '1', CategoryType: '" + type + "', CategoryTypeId: '"
+    private JsonObject notification(String type, String typeId) {
+        return backend.store().add("notifications", JsonParser.parseString("{UserId: '1', CategoryType: '" + type + "', CategoryTypeId: '"
                 + typeId + "', Message: 'About " + type + "', TimeStamp: '/Date(1736900000000+0000)/'}").getAsJsonObject());
     }
 

@@ -3,6 +3,7 @@ package com.ixvavel.IxvavelMobileApp.jobs;
 import android.app.AlertDialog;
 import android.view.*;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.*;
@@ -40,6 +41,7 @@ public class PostDetailsTest extends BackendTestCase {
 
     @Test
     public void aPostFromTheStreamShowsItsCommentsAndTakesOneThatIsEdited() {
+        backend.store().byId("users", 1).addProperty("Timezone", "Tokyo Standard Time");
         signIn("alice", "alice123");
         WCHomeActivity home = launch(screen(WCHomeActivity.class));
         await(() -> row(home, activity_home_list_view, "Sunrise flow in the park")).findViewById(activity_layout_wrapper).performClick();
@@ -51,8 +53,9 @@ public class PostDetailsTest extends BackendTestCase {
         waitUntil(() -> shows(details, "Comments (2)"));
         JsonObject comment = backend.store().first("comments", c -> "Lovely spot".equals(Store.text(c, "Text")));
         assertEquals("401", comment.get("PostId").getAsString());
-
+        // Made a moment ago, by the member's clock as by the app's.
         View row = ((ViewGroup) details.findViewById(activity_details_comments_list)).getChildAt(1);
+        assertEquals("moments ago", ((TextView) row.findViewById(comment_layout_time)).getText().toString());
         tapLink(row.findViewById(comment_layout_text));
         ((EditText) row.findViewById(comment_layout_edit)).setText("Lovely spot, Carol!");
         row.findViewById(comment_layout_save).performClick();

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness: Fit data cannot be had, so history reads answer only the data points that a test hands it through setDataPoints (none by default), and disableFit only logs.
+// Stand-in for Play services' Fitness: Fit data cannot be had, so history reads answer only the data points that a test hands it through setDataPoints (none by default) within the read's time range, and disableFit only logs.
 package com.google.android.gms.fitness;
 
 import android.util.Log;
@@ -16,6 +16,7 @@ import com.google.android.gms.fitness.result.DataReadResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public final class Fitness {
 
@@ -27,8 +28,9 @@ public final class Fitness {
     private static List<DataPoint> sDataPoints = new ArrayList<>();
 
     /**
-     * A read answers the points of the types it asks for, in one data set: in one bucket when it
-     * aggregates, else as it is; with none, no buckets and no data sets.
+     * A read answers the points of the types it asks for, recorded within its time range, in one
+     * data set: in one bucket when it aggregates, else as it is; with none, no buckets and no data
+     * sets.
      */
     public static final HistoryApi HistoryApi = new HistoryApi() {
         @Override
@@ -41,7 +43,9 @@ public final class Fitness {
             DataSet dataSet = new DataSet();
             synchronized (Fitness.class) {
                 for (DataPoint dataPoint : sDataPoints) {
-                    if (types.contains(dataPoint.getDataType())) {
+                    long time = dataPoint.getTimestamp(TimeUnit.MILLISECONDS);
+                    if (types.contains(dataPoint.getDataType()) && time >= request.getStartTime(TimeUnit.MILLISECONDS)
+                            && time <= request.getEndTime(TimeUnit.MILLISECONDS)) {
                         dataSet.getDataPoints().add(dataPoint);
                     }
                 }

@@ -1,13 +1,15 @@
-// Stand-in for Play services' Fitness DataPoint: field values from one data source (the stand-in Fit reads return those a test hands Fitness.setDataPoints).
+// Stand-in for Play services' Fitness DataPoint: field values from one data source and when they were recorded (the stand-in Fit reads return those a test hands Fitness.setDataPoints).
 package com.google.android.gms.fitness.data;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 public final class DataPoint {
 
     private final DataSource originalDataSource;
     private final Map<Field, Value> values = new HashMap<>();
+    private long timestampMillis;
 
     private DataPoint(DataSource originalDataSource) {
         this.originalDataSource = originalDataSource;
@@ -23,6 +25,16 @@ public final class DataPoint {
             this.values.put(getDataType().getFields().get(i), new Value(values[i]));
         }
         return this;
+    }
+
+    /** When the point was recorded. */
+    public DataPoint setTimestamp(long timestamp, TimeUnit timeUnit) {
+        timestampMillis = timeUnit.toMillis(timestamp);
+        return this;
+    }
+
+    public long getTimestamp(TimeUnit timeUnit) {
+        return timeUnit.convert(timestampMillis, TimeUnit.MILLISECONDS);
     }
 
     public DataType getDataType() {

@@ -38,6 +38,14 @@ public final class DataReadRequest {
         return aggregatedDataTypes;
     }
 
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(startTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(endTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
     @Override
     public String toString() {
         return "DataReadRequest{reads=" + reads + ", aggregates=" + aggregates + ", bucket="
