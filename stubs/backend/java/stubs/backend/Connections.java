@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static stubs.backend.Records.b;
 import static stubs.backend.Records.obj;
 
 /**
@@ -57,7 +58,7 @@ final class Connections {
                     "FoursquareToken", Store.text(user, "FoursquareToken"),
                     "IsLinkedToAnyPartner", linkedToAnyPartner(user));
             for (String[] sharing : SHARING) {
-                socialMedia.addProperty(sharing[1], flag(user, sharing[1]));
+                socialMedia.addProperty(sharing[1], b(user, sharing[1]));
             }
             JsonArray partners = new JsonArray();
             for (JsonObject device : devicesNearFirst(call)) {
@@ -237,7 +238,7 @@ final class Connections {
     }
 
     private static JsonObject disconnect(JsonObject user, String provider, String connectedKey, String codeKey) {
-        if (!flag(user, connectedKey)) {
+        if (!b(user, connectedKey)) {
             return result("Succeeded", false, provider + " is not connected.");
         }
         user.addProperty(connectedKey, false);
@@ -285,15 +286,15 @@ final class Connections {
             case "Fitbit":
             case "Strava":
             case "RunKeeper":
-                return flag(user, "Is" + code + "Connected");
+                return b(user, "Is" + code + "Connected");
             default:
                 return false;
         }
     }
 
     private static boolean linkedToAnyPartner(JsonObject user) {
-        return joinedPartners(user).size() > 0 || !linkedApps(user).isEmpty() || flag(user, "IsFitbitConnected")
-                || flag(user, "IsStravaConnected") || flag(user, "IsRunKeeperConnected");
+        return joinedPartners(user).size() > 0 || !linkedApps(user).isEmpty() || b(user, "IsFitbitConnected")
+                || b(user, "IsStravaConnected") || b(user, "IsRunKeeperConnected");
     }
 
     /** The devices, with the partners that have a place sorted nearest first when the request has coordinates. */
@@ -344,11 +345,6 @@ final class Connections {
             }
         }
         return null;
-    }
-
-    private static boolean flag(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 
     private static boolean isEmpty(String text) {

@@ -28,6 +28,11 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
+import static stubs.backend.Records.b;
+import static stubs.backend.Records.blank;
+import static stubs.backend.Records.first;
+import static stubs.backend.Records.millis;
+import static stubs.backend.Records.n;
 import static stubs.backend.Records.obj;
 
 /**
@@ -117,15 +122,15 @@ final class People {
                 // Members followed by the people the caller follows come first, then the richest; partners last.
                 Map<String, Integer> mutual = new HashMap<>();
                 for (JsonObject f : store.where("follows", f -> myId.equals(Store.text(f, "FollowerId"))
-                        && !flag(f, "IsPartner") && status(f) == 1)) {
+                        && !b(f, "IsPartner") && status(f) == 1)) {
                     for (JsonObject g : store.where("follows", g -> Store.text(f, "FollowedId")
-                            .equals(Store.text(g, "FollowerId")) && !flag(g, "IsPartner") && status(g) == 1)) {
+                            .equals(Store.text(g, "FollowerId")) && !b(g, "IsPartner") && status(g) == 1)) {
                         mutual.merge(Store.text(g, "FollowedId"), 1, Integer::sum);
                     }
                 }
                 List<JsonObject> users = members(store, myId, u -> shown(store, myId, u, false) == NOT_FOLLOWING);
                 users.sort(Comparator.<JsonObject>comparingInt(u -> -mutual.getOrDefault(Records.id(u), 0))
-                        .thenComparingLong(u -> -number(u, "TotalWellcoins")));
+                        .thenComparingLong(u -> -n(u, "TotalWellcoins")));
                 users.forEach(u -> people.add(new Person(u, false)));
                 for (JsonObject p : store.all("partners")) {
                     if (shown(store, myId, p, true) == NOT_FOLLOWING) {
@@ -138,11 +143,11 @@ final class People {
                 long since = System.currentTimeMillis() - 30 * DAY;
                 Map<String, Long> earned = new HashMap<>();
                 for (JsonObject post : posts(store, null, since)) {
-                    earned.merge(Store.text(post, "UserId"), number(post, "WellcoinsEarned"), Long::sum);
+                    earned.merge(Store.text(post, "UserId"), n(post, "WellcoinsEarned"), Long::sum);
                 }
                 List<JsonObject> users = members(store, myId, u -> shown(store, myId, u, false) == NOT_FOLLOWING);
                 users.sort(Comparator.<JsonObject>comparingLong(u -> -earned.getOrDefault(Records.id(u), 0L))
-                        .thenComparingLong(u -> -number(u, "TotalWellcoins")));
+                        .thenComparingLong(u -> -n(u, "TotalWellcoins")));
                 users.forEach(u -> people.add(new Person(u, false)));
                 break;
             }
@@ -224,7 +229,7 @@ final class People {
             return followAnswer(call, true, status(follow) == 1 ? "You already follow " + name + "."
                     : "Your follow request to " + name + " is still pending.", shown(follow), target);
         }
-        boolean request = !target.partner() && flag(target.record(), "IsPrivate");
+        boolean request = !target.partner() && b(target.record(), "IsPrivate");
         follow = store.add("follows", obj("FollowerId", myId, "FollowedId", target.id(), "IsPartner", target.partner(),
                 "Status", request ? 2 : 1, "TimeStamp", Records.date(System.currentTimeMillis())));
         if (request) {
@@ -267,7 +272,7 @@ final class People {
         String followerId = call.segment(2);
         boolean accept = "true".equalsIgnoreCase(call.segment(3));
         JsonObject request = followerId == null ? null : store.first("follows", f -> followerId.equals(
-                Store.text(f, "FollowerId")) && myId.equals(Store.text(f, "FollowedId")) && !flag(f, "IsPartner")
+                Store.text(f, "FollowerId")) && myId.equals(Store.text(f, "FollowedId")) && !b(f, "IsPartner")
                 && status(f) == 2);
         boolean succeeded = request != null;
         if (succeeded) {
@@ -281,14 +286,14 @@ final class People {
             }
         }
         JsonObject back = followerId == null ? null : follow(store, myId, followerId, false);
-        return obj("CurrentUserWellcoins", number(me, "CurrentWellcoins"),
+        return obj("CurrentUserWellcoins", n(me, "CurrentWellcoins"),
                 "IsFollowedByCurrentUser", back != null && status(back) == 1,
                 "Succeeded", succeeded,
                 "TotalFollowers", store.where("follows", f -> myId.equals(Store.text(f, "FollowedId"))
-                        && !flag(f, "IsPartner") && status(f) == 1).size(),
+                        && !b(f, "IsPartner") && status(f) == 1).size(),
                 "TotalRequests", store.where("follows", f -> myId.equals(Store.text(f, "FollowedId"))
-                        && !flag(f, "IsPartner") && status(f) == 2).size(),
-                "TotalUserWellcoins", number(me, "TotalWellcoins"));
+                        && !b(f, "IsPartner") && status(f) == 2).size(),
+                "TotalUserWellcoins", n(me, "TotalWellcoins"));
     }
 
     /** RequestType 1 the ones followed, 2 the followers, 3 the pending requests (own only). */
@@ -303,12 +308,12 @@ final class People {
         String viewed = partner ? partnerId : userId;
         List<Person> people = new ArrayList<>();
         JsonObject viewedUser = partner ? null : Records.user(store, viewed);
-        boolean hidden = !partner && (viewedUser == null || (!myId.equals(viewed) && flag(viewedUser, "IsPrivate")
+        boolean hidden = !partner && (viewedUser == null || (!myId.equals(viewed) && b(viewedUser, "IsPrivate")
                 && shown(store, myId, viewedUser, false) != 1));
         if (!hidden && (type == 2 || (type == 3 && myId.equals(viewed) && !partner))) {
             int wanted = type == 2 ? 1 : 2;
             for (JsonObject f : store.where("follows", f -> viewed.equals(Store.text(f, "FollowedId"))
-                    && flag(f, "IsPartner") == partner && status(f) == wanted)) {
+                    && b(f, "IsPartner") == partner && status(f) == wanted)) {
                 JsonObject user = Records.user(store, Store.text(f, "FollowerId"));
                 if (user != null) {
                     people.add(new Person(user, false));
@@ -317,7 +322,7 @@ final class People {
         } else if (!hidden && type == 1 && !partner) {
             for (JsonObject f : store.where("follows", f -> viewed.equals(Store.text(f, "FollowerId"))
                     && status(f) == 1)) {
-                boolean isPartner = flag(f, "IsPartner");
+                boolean isPartner = b(f, "IsPartner");
                 JsonObject record = store.byId(isPartner ? "partners" : "users", Store.text(f, "FollowedId"));
                 if (record != null) {
                     people.add(new Person(record, isPartner));
@@ -390,12 +395,12 @@ final class People {
         String code = "IXV" + myId;
         JsonArray existing = new JsonArray();
         members.forEach(existing::add);
-        return obj("CurrentUserWellcoins", number(me, "CurrentWellcoins"),
+        return obj("CurrentUserWellcoins", n(me, "CurrentWellcoins"),
                 "EmailsSent", succeeded ? send.size() : 0,
                 "ExistingUsers", existing,
                 "InvitationCode", code,
                 "InvitesRemaining", Math.max(0, INVITES_PER_USER - used),
-                "TotalUserWellcoins", number(me, "TotalWellcoins"),
+                "TotalUserWellcoins", n(me, "TotalWellcoins"),
                 "WellcoinsEarned", earned,
                 "InviteURL", call.baseUrl + "invite/" + code,
                 "Message", message,
@@ -422,7 +427,7 @@ final class People {
                 "Activities", form(call.str("activities")), "Interests", form(call.str("interests")),
                 "About", form(call.str("tagline")),
                 "UserRoleCode", "CH", "ParentUserId", Records.id(me), "ParentUserName", Store.text(me, "Username"),
-                "CurrentWellcoins", 0, "TotalWellcoins", 0, "IsPrivate", flag(me, "IsPrivate"), "IsEnabled", true);
+                "CurrentWellcoins", 0, "TotalWellcoins", 0, "IsPrivate", b(me, "IsPrivate"), "IsEnabled", true);
         store.add("users", child);
         child.addProperty("PhotoPath", Records.picture(call, blank(call.str("photoName"))
                 ? "user" + Records.id(child) + ".png" : call.str("photoName").trim()));
@@ -439,7 +444,7 @@ final class People {
             return obj("Succeeded", false, "Message", "This family member could not be found.");
         }
         store.remove("users", u -> u == child);
-        store.remove("follows", f -> !flag(f, "IsPartner") && (childId.equals(Store.text(f, "FollowerId"))
+        store.remove("follows", f -> !b(f, "IsPartner") && (childId.equals(Store.text(f, "FollowerId"))
                 || childId.equals(Store.text(f, "FollowedId"))));
         store.remove("notifications", n -> childId.equals(Store.text(n, "UserId")));
         return obj("Succeeded", true, "Message", Store.text(child, "FullName") + " was removed from your family.");
@@ -458,7 +463,7 @@ final class People {
         }
         long week = 0;
         for (JsonObject post : posts(store, myId, weekStart)) {
-            long wellcoins = number(post, "WellcoinsEarned");
+            long wellcoins = n(post, "WellcoinsEarned");
             week += wellcoins;
             String category = category(store, Store.text(post, "ActivityId"));
             if (category != null) {
@@ -469,9 +474,9 @@ final class People {
         byCategory.forEach((name, wellcoins) -> categories.add(obj("CategoryName", name, "NumberOfWellcoins", wellcoins)));
         long logged = posts(store, myId, Long.MIN_VALUE).stream().filter(p -> !blank(Store.text(p, "ActivityId"))).count();
         return obj("ActivitiesLogged", logged,
-                "CurrentWellcoins", number(me, "CurrentWellcoins"),
+                "CurrentWellcoins", n(me, "CurrentWellcoins"),
                 "ProfilePhoto", photo(call, new Person(me, false)),
-                "TotalWellcoins", number(me, "TotalWellcoins"),
+                "TotalWellcoins", n(me, "TotalWellcoins"),
                 "WellcoinsEarnedThisWeek", week,
                 "WellcoinsInEachCategory", categories);
     }
@@ -483,7 +488,7 @@ final class People {
         String myId = Records.id(me);
         Map<String, Long> earned = new HashMap<>();
         for (JsonObject post : posts(store, null, weekStart())) {
-            earned.merge(Store.text(post, "UserId"), number(post, "WellcoinsEarned"), Long::sum);
+            earned.merge(Store.text(post, "UserId"), n(post, "WellcoinsEarned"), Long::sum);
         }
         List<JsonObject> users = members(store, null, u -> true);
         users.sort(Comparator.<JsonObject>comparingLong(u -> -earned.getOrDefault(Records.id(u), 0L))
@@ -508,7 +513,7 @@ final class People {
         String viewedId = blank(call.str("viewedUserId")) ? Records.id(me) : call.str("viewedUserId");
         JsonObject viewed = Records.user(store, viewedId);
         JsonArray result = new JsonArray();
-        if (viewed == null || (!viewedId.equals(Records.id(me)) && flag(viewed, "IsPrivate")
+        if (viewed == null || (!viewedId.equals(Records.id(me)) && b(viewed, "IsPrivate")
                 && shown(store, Records.id(me), viewed, false) != 1)) {
             return result;
         }
@@ -517,7 +522,7 @@ final class People {
         for (JsonObject post : posts(store, viewedId, Long.MIN_VALUE)) {
             String activityId = Store.text(post, "ActivityId");
             if (!blank(activityId)) {
-                earned.merge(activityId, number(post, "WellcoinsEarned"), Long::sum);
+                earned.merge(activityId, n(post, "WellcoinsEarned"), Long::sum);
                 names.putIfAbsent(activityId, activityName(store, activityId, post));
             }
         }
@@ -536,7 +541,7 @@ final class People {
         String myId = Records.id(me);
         List<JsonObject> mine = call.store.where("notifications", n -> myId.equals(Store.text(n, "UserId")));
         mine.sort(Comparator.<JsonObject>comparingLong(n -> -millis(n.get("TimeStamp")))
-                .thenComparingLong(n -> -number(n, "ID")));
+                .thenComparingLong(note -> -n(note, "ID")));
         int limit = (int) call.num("NumberOfRecords");
         JsonArray list = new JsonArray();
         for (JsonObject n : mine.subList(0, limit > 0 ? Math.min(limit, mine.size()) : mine.size())) {
@@ -546,7 +551,7 @@ final class People {
                     "Photo", blank(photo) || photo.startsWith("http") ? photo : Records.picture(call, photo),
                     "TimeStamp", Records.date(call.store, me, millis(n.get("TimeStamp")))));
         }
-        return obj("CurrentWellcoins", number(me, "CurrentWellcoins"), "TotalCount", mine.size(),
+        return obj("CurrentWellcoins", n(me, "CurrentWellcoins"), "TotalCount", mine.size(),
                 "NotificationResponseList", list);
     }
 
@@ -597,11 +602,11 @@ final class People {
 
     private static JsonObject follow(Store store, String followerId, String followedId, boolean partner) {
         return store.first("follows", f -> followerId.equals(Store.text(f, "FollowerId"))
-                && followedId.equals(Store.text(f, "FollowedId")) && flag(f, "IsPartner") == partner);
+                && followedId.equals(Store.text(f, "FollowedId")) && b(f, "IsPartner") == partner);
     }
 
     private static int status(JsonObject follow) {
-        return (int) number(follow, "Status");
+        return (int) n(follow, "Status");
     }
 
     /** The screen's status of a follow record: 1 following, 0 pending. */
@@ -654,7 +659,7 @@ final class People {
     /** The user's (null: everyone's) posts that are not deleted, recorded at or after since. */
     private static List<JsonObject> posts(Store store, String userId, long since) {
         return store.where("posts", p -> (userId == null || userId.equals(Store.text(p, "UserId")))
-                && !flag(p, "IsDeleted") && millis(p.get("TimeRecorded")) >= since);
+                && !b(p, "IsDeleted") && millis(p.get("TimeRecorded")) >= since);
     }
 
     /** The name of the first category ("tags") of the activity, or null. */
@@ -679,27 +684,6 @@ final class People {
     private static long weekStart() {
         return LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
-    }
-
-    /** A time kept as milliseconds or as "/Date(millis+0000)/"; Long.MIN_VALUE when absent. */
-    private static long millis(JsonElement value) {
-        if (value == null || value.isJsonNull()) {
-            return Long.MIN_VALUE;
-        }
-        String text = value.getAsString();
-        int open = text.indexOf('(');
-        if (open >= 0) {
-            int end = open + 1;
-            while (end < text.length() && (Character.isDigit(text.charAt(end)) || (end == open + 1 && text.charAt(end) == '-'))) {
-                end++;
-            }
-            text = text.substring(open + 1, end);
-        }
-        try {
-            return (long) Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return Long.MIN_VALUE;
-        }
     }
 
     /** The child's birth date as the profile form sends it ("MMMM dd, yyyy"); Long.MIN_VALUE when unreadable. */
@@ -730,38 +714,8 @@ final class People {
         return result;
     }
 
-    private static long number(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) {
-            return 0;
-        }
-        try {
-            return (long) Double.parseDouble(value.getAsString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean flag(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value != null && !value.isJsonNull() && "true".equalsIgnoreCase(value.getAsString());
-    }
-
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
     /** A profile form's text as the app sends it: "%20" after an ending dot, "%A5" for "/". */
     private static String form(String text) {
         return text == null ? null : text.replace("%A5", "/").replace("%20", " ").trim();
-    }
-
-    private static String first(String... values) {
-        for (String value : values) {
-            if (!blank(value)) {
-                return value;
-            }
-        }
-        return null;
     }
 }

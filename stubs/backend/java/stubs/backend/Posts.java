@@ -24,7 +24,14 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.Predicate;
 
+import static stubs.backend.Records.b;
+import static stubs.backend.Records.blank;
+import static stubs.backend.Records.first;
+import static stubs.backend.Records.millis;
+import static stubs.backend.Records.n;
 import static stubs.backend.Records.obj;
+import static stubs.backend.Records.s;
+import static stubs.backend.Records.split;
 
 /**
  * Collections (seed part seed-posts.json):
@@ -1349,31 +1356,6 @@ final class Posts {
                 : Records.picture(call, nameOrAddress);
     }
 
-    /**
-     * A time as millis or "/Date(millis+0000)/" (also "-Date(...)-", as the app keeps its sync time); Long.MIN_VALUE
-     * if none.
-     */
-    private static long millis(JsonElement value) {
-        if (value == null || value.isJsonNull()) {
-            return Long.MIN_VALUE;
-        }
-        String text = value.getAsString();
-        int open = text.indexOf('(');
-        if (open >= 0) {
-            int end = open + 1;
-            while (end < text.length()
-                    && (Character.isDigit(text.charAt(end)) || (end == open + 1 && text.charAt(end) == '-'))) {
-                end++;
-            }
-            text = text.substring(open + 1, end);
-        }
-        try {
-            return (long) Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return Long.MIN_VALUE;
-        }
-    }
-
     /** "yyyy-MM-dd HH:mm:ss" in UTC as the claim screen sends it; now when missing, unreadable or in the future. */
     private static long utc(String text) {
         long now = System.currentTimeMillis();
@@ -1405,50 +1387,5 @@ final class Posts {
         } catch (NoSuchAlgorithmException e) {
             return String.valueOf(new String(bytes, StandardCharsets.ISO_8859_1).hashCode());
         }
-    }
-
-    private static List<String> split(String commaSeparated) {
-        List<String> parts = new ArrayList<>();
-        if (commaSeparated != null) {
-            for (String part : commaSeparated.split(",")) {
-                if (!part.trim().isEmpty()) {
-                    parts.add(part.trim());
-                }
-            }
-        }
-        return parts;
-    }
-
-    private static String s(JsonObject record, String key) {
-        return record == null ? null : Store.text(record, key);
-    }
-
-    private static long n(JsonObject record, String key) {
-        String text = s(record, key);
-        if (blank(text)) {
-            return 0;
-        }
-        try {
-            return (long) Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean b(JsonObject record, String key) {
-        return "true".equalsIgnoreCase(s(record, key));
-    }
-
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    private static String first(String... values) {
-        for (String value : values) {
-            if (!blank(value)) {
-                return value;
-            }
-        }
-        return null;
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +72,83 @@ final class Records {
 
     static String id(JsonObject record) {
         return Store.text(record, "ID");
+    }
+
+    // ---- a record's values, as every group reads them
+
+    /** A record's value as text; null when the record or the value is absent. */
+    static String s(JsonObject record, String key) {
+        return record == null ? null : Store.text(record, key);
+    }
+
+    /** A record's value as a whole number; 0 when absent or not a number. */
+    static long n(JsonObject record, String key) {
+        String text = s(record, key);
+        if (blank(text)) {
+            return 0;
+        }
+        try {
+            return (long) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether a record's value is true (a boolean or its text). */
+    static boolean b(JsonObject record, String key) {
+        return "true".equalsIgnoreCase(s(record, key));
+    }
+
+    static boolean blank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** The first value that is not blank, or null. */
+    static String first(String... values) {
+        for (String value : values) {
+            if (!blank(value)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** The parts of a comma-separated text, trimmed, empty ones left out. */
+    static List<String> split(String commaSeparated) {
+        List<String> parts = new ArrayList<>();
+        if (commaSeparated != null) {
+            for (String part : commaSeparated.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    parts.add(part.trim());
+                }
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * A time as millis or "/Date(millis+0000)/" (also "-Date(...)-", as the app keeps its sync time); Long.MIN_VALUE
+     * if none.
+     */
+    static long millis(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return Long.MIN_VALUE;
+        }
+        String text = value.getAsString();
+        int open = text.indexOf('(');
+        if (open >= 0) {
+            int end = open + 1;
+            while (end < text.length()
+                    && (Character.isDigit(text.charAt(end)) || (end == open + 1 && text.charAt(end) == '-'))) {
+                end++;
+            }
+            text = text.substring(open + 1, end);
+        }
+        try {
+            return (long) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     /** The app's date form, "/Date(millis+0000)/". */

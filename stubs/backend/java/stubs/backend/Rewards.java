@@ -25,7 +25,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
+import static stubs.backend.Records.b;
+import static stubs.backend.Records.n;
 import static stubs.backend.Records.obj;
+import static stubs.backend.Records.s;
 
 /**
  * Collections: "partners" (ID 500 and up, "Name", "Photo" file name, "PartnerTypeId", "MerchantCode", contact
@@ -721,20 +724,6 @@ final class Rewards {
             return new JsonPrimitive((Boolean) value);
         }
         return new JsonPrimitive(value.toString());
-    }
-
-    private static String s(JsonObject record, String key) {
-        return record == null ? null : Store.text(record, key);
-    }
-
-    private static long n(JsonObject record, String key) {
-        JsonElement value = record == null ? null : record.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static boolean b(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 
     private static boolean has(JsonObject record, String key) {

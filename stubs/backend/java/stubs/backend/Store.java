@@ -1,7 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the in-memory store that it really keeps.
 package stubs.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,13 +98,5 @@ public final class Store {
     public static String text(JsonObject record, String key) {
         JsonElement value = record.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    static JsonArray array(List<? extends JsonElement> elements) {
-        JsonArray result = new JsonArray();
-        for (JsonElement element : elements) {
-            result.add(element);
-        }
-        return result;
     }
 }
