@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +19,9 @@ import java.util.TimeZone;
  * "Password", "MobileToken", "FirstName", "LastName", "FullName", "PhotoPath", "CurrentWellcoins",
  * "TotalWellcoins", "IsPrivate", ...). A follow is a record of "follows": "FollowerId", "FollowedId"
  * (a user's or a partner's ID), "IsPartner", "Status" (1 following, 2 requested). A notification is a
- * record of "notifications" with the keys of the app's NotificationResponse plus "UserId", its owner.
+ * record of "notifications" with the keys of the app's NotificationResponse plus "UserId", its owner. A
+ * time zone is a record of "timeZones": "Name" (a Windows zone name, as a user's "Timezone" holds it) and
+ * "Zone" (its IANA id).
  */
 final class Records {
 
@@ -69,9 +74,102 @@ final class Records {
         return Store.text(record, "ID");
     }
 
+    // ---- a record's values, as every group reads them
+
+    /** A record's value as text; null when the record or the value is absent. */
+    static String s(JsonObject record, String key) {
+        return record == null ? null : Store.text(record, key);
+    }
+
+    /** A record's value as a whole number; 0 when absent or not a number. */
+    static long n(JsonObject record, String key) {
+        String text = s(record, key);
+        if (blank(text)) {
+            return 0;
+        }
+        try {
+            return (long) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether a record's value is true (a boolean or its text). */
+    static boolean b(JsonObject record, String key) {
+        return "true".equalsIgnoreCase(s(record, key));
+    }
+
+    static boolean blank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** The first value that is not blank, or null. */
+    static String first(String... values) {
+        for (String value : values) {
+            if (!blank(value)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** The parts of a comma-separated text, trimmed, empty ones left out. */
+    static List<String> split(String commaSeparated) {
+        List<String> parts = new ArrayList<>();
+        if (commaSeparated != null) {
+            for (String part : commaSeparated.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    parts.add(part.trim());
+                }
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * A time as millis or "/Date(millis+0000)/" (also "-Date(...)-", as the app keeps its sync time); Long.MIN_VALUE
+     * if none.
+     */
+    static long millis(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return Long.MIN_VALUE;
+        }
+        String text = value.getAsString();
+        int open = text.indexOf('(');
+        if (open >= 0) {
+            int end = open + 1;
+            while (end < text.length()
+                    && (Character.isDigit(text.charAt(end)) || (end == open + 1 && text.charAt(end) == '-'))) {
+                end++;
+            }
+            text = text.substring(open + 1, end);
+        }
+        try {
+            return (long) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
+    }
+
     /** The app's date form, "/Date(millis+0000)/". */
     static String date(long millis) {
         return "/Date(" + millis + "+0000)/";
+    }
+
+    /** The app's date form of the instant as the member's clock shows it (see local). */
+    static String date(Store store, JsonObject member, long millis) {
+        return date(local(store, member, millis));
+    }
+
+    /**
+     * The instant on the member's wall clock, as the app reads the server's times: moved by the offset of the zone
+     * that the member's "Timezone" setting names (a "Name" of "timeZones"; none known: UTC).
+     */
+    static long local(Store store, JsonObject member, long millis) {
+        String name = Store.text(member, "Timezone");
+        JsonObject zone = store.first("timeZones", z -> Store.text(z, "Name").equals(name));
+        return zone == null ? millis : millis + 1000L * ZoneId.of(Store.text(zone, "Zone")).getRules()
+                .getOffset(Instant.ofEpochMilli(millis)).getTotalSeconds();
     }
 
     /** The address at which the server serves a picture of that name (kept or placeholder). */

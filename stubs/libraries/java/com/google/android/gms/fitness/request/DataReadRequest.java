@@ -1,4 +1,4 @@
-// Stand-in for Play services' Fitness DataReadRequest: keeps what is to be read.
+// Stand-in for Play services' Fitness DataReadRequest: keeps what is to be read and its time range.
 package com.google.android.gms.fitness.request;
 
 import com.google.android.gms.fitness.data.DataSource;
@@ -12,10 +12,14 @@ public final class DataReadRequest {
 
     private final List<DataSource> dataSources;
     private final List<DataType> aggregatedDataTypes;
+    private final long startTimeMillis;
+    private final long endTimeMillis;
 
     private DataReadRequest(Builder builder) {
         dataSources = builder.dataSources;
         aggregatedDataTypes = builder.aggregatedDataTypes;
+        startTimeMillis = builder.startTimeMillis;
+        endTimeMillis = builder.endTimeMillis;
     }
 
     /** The data sources read as they are. */
@@ -28,10 +32,20 @@ public final class DataReadRequest {
         return aggregatedDataTypes;
     }
 
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(startTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(endTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
     public static final class Builder {
 
         private final List<DataSource> dataSources = new ArrayList<>();
         private final List<DataType> aggregatedDataTypes = new ArrayList<>();
+        private long startTimeMillis;
+        private long endTimeMillis;
 
         public Builder read(DataSource dataSource) {
             dataSources.add(dataSource);
@@ -53,6 +67,8 @@ public final class DataReadRequest {
         }
 
         public Builder setTimeRange(long startTime, long endTime, TimeUnit timeUnit) {
+            startTimeMillis = timeUnit.toMillis(startTime);
+            endTimeMillis = timeUnit.toMillis(endTime);
             return this;
         }
 
