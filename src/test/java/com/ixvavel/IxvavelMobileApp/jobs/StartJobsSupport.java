@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCSplashActivity;
+import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
 import com.ixvavel.IxvavelMobileApp.util.WCPreferencesManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,8 @@ final class StartJobsSupport {
 
     /** Saves the preference pairs as a former sign-in leaves them, runs the splash, returns the screen it starts. */
     static Activity splash(String... keyValues) {
+        // A new start: what the screens before still wait for answers no more.
+        WCApiManager.getInstance().cancelRequestQueue();
         WCPreferencesManager.getInstance().clear();
         for (int i = 0; i < keyValues.length; i += 2) {
             WCPreferencesManager.getInstance().set(keyValues[i], keyValues[i + 1]);
