@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 /**
  * Reports Integer.MAX_VALUE rows and maps every position back with modulo the wrapped count, so
  * the rows repeat endlessly. For example, with 3 rows position 7 shows row 1. An empty wrapped
- * adapter makes the modulo throw ArithmeticException.
+ * adapter reports no rows.
  */
 public class InfiniteListAdapterProxy extends ListAdapterProxy {
 	public InfiniteListAdapterProxy(ListAdapter listAdapter) {
@@ -16,7 +16,7 @@ public class InfiniteListAdapterProxy extends ListAdapterProxy {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return super.getCount() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -19,4 +19,9 @@ public class InfiniteListAdapterProxyTest {
 		assertEquals("b", proxy.getItem(7));
 		assertEquals(1, proxy.getItemId(7));
 	}
+
+	@Test
+	public void anEmptyAdapterShowsNoRows() {
+		assertEquals(List.of(), Rows.texts(Rows.list(new InfiniteListAdapterProxy(Rows.of()))));
+	}
 }
