@@ -57,7 +57,7 @@ public abstract class NoItemsExpandableListAdapterProxy extends ExpandableListAd
 	@Override
 	public boolean hasStableIds() {
 		// Ids come straight from positions, which is why they are reported stable. For example,
-		// group 1 and child 3 combine to (1 << 32) | 3 = 4294967299.
+		// group 1 and child 3 combine to 0x8000000000000000L | (1 << 32) | 3.
 		return true;
 	}
 
@@ -78,7 +78,7 @@ public abstract class NoItemsExpandableListAdapterProxy extends ExpandableListAd
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		return (groupId << 32) | childId;
+		return 0x8000000000000000L | (groupId << 32) | childId;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.elravex.android.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,15 @@ public class NoItemsExpandableListAdapterProxyTest {
 		assertEquals(List.of("g1", "none in 0", "g2", "c"), Rows.texts(Rows.list(proxy, 0, 1)));
 		assertFalse(proxy.isChildSelectable(0, 0));
 		assertNull(proxy.getChild(0, 0));
+	}
+
+	@Test
+	public void aCheckedChildStaysCheckedWhenAnEarlierGroupExpands() {
+		ExpandableListView list = Rows.list(proxy(Rows.groups(Map.entry("g1", List.of("a")), Map.entry("g2", List.of("b")))), 1);
+		list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		list.setItemChecked(2, true);
+		list.expandGroup(0);
+		Rows.layout(list);
+		assertEquals("b", Rows.texts(list).get(list.getCheckedItemPosition()));
 	}
 }
