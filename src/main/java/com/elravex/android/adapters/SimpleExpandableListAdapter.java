@@ -97,10 +97,10 @@ public abstract class SimpleExpandableListAdapter<K, V> implements ExpandableLis
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        // The group id fills the upper 32 bits and the child id the lower ones. For example, group
-        // 2 and child 5 give (2 << 32) | 5 = 8589934597. A child id must be non-negative and below
-        // 2^32, or it spills into the group bits.
-        return groupId << 32 | childId;
+        // The top bit marks a child, the group id fills the upper 32 bits below it and the child id
+        // the lower ones. For example, group 2 and child 5 give 0x8000000000000000L | (2 << 32) | 5.
+        // A child id must be non-negative and below 2^32, or it spills into the group bits.
+        return 0x8000000000000000L | groupId << 32 | childId;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.elravex.android.adapters;
 
+import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,17 @@ public class ExpandableListAdapterProxyTest {
 		ExpandableListAdapterProxy proxy = new ExpandableListAdapterProxy(
 				Rows.groups(Map.entry("g1", List.of("c1", "c2")), Map.entry("g2", List.of("c3"))));
 		assertEquals(List.of("g1", "c1", "c2", "g2"), Rows.texts(Rows.list(proxy, 0)));
+	}
+
+	@Test
+	public void aCheckedChildStaysCheckedWhenAnEarlierGroupExpands() {
+		ExpandableListView list = Rows.list(new ExpandableListAdapterProxy(
+				Rows.groups(Map.entry("g1", List.of("c1")), Map.entry("g2", List.of("c2")))), 1);
+		list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		list.setItemChecked(2, true);
+		list.expandGroup(0);
+		Rows.layout(list);
+		assertEquals("c2", Rows.texts(list).get(list.getCheckedItemPosition()));
 	}
 
 	@Test
