@@ -241,10 +241,13 @@ public final class BitmapManager {
         final byte[] data = getImageData(new URL(url), authStatement, preferredSize);
         final String hash = Util.md5(url);
         // The file goes to external storage when mounted, else to internal.
-        final File file = new File(isSDCardPresent() ? mCacheDirectoryExternal : mCacheDirectory, hash);
-        saveImage(data, file);
-        // Decodes the same bytes that were just written to disk.
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
+        final File file = new File(isSDCardPresent() && mCacheDirectoryExternal != null ? mCacheDirectoryExternal : mCacheDirectory, hash);
+        // Decodes the downloaded bytes, and writes them to disk only when they decode.
+        final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap != null) {
+            saveImage(data, file);
+        }
+        return bitmap;
     }
 
     private final Bitmap loadImage(final File file) throws IOException {
@@ -358,6 +361,9 @@ public final class BitmapManager {
         // Scale down (never up) to fit within the preferred size, keeping the aspect ratio
         if(preferredSize != null) {
             final Bitmap originalImageBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (originalImageBitmap == null) {
+                throw new IOException("Unable to decode image data");
+            }
             final int imageWidth = originalImageBitmap.getWidth();
             final int imageHeight = originalImageBitmap.getHeight();
             float sx = 1.0f;
@@ -397,7 +403,7 @@ public final class BitmapManager {
 
     public File writeEmptyImage() {
         // Only builds a path with a time-based unique name. No file is created.
-        return new File(isSDCardPresent() ? mCacheDirectoryExternal : mCacheDirectory, Util.md5("emptyImage" + System.currentTimeMillis()));
+        return new File(isSDCardPresent() && mCacheDirectoryExternal != null ? mCacheDirectoryExternal : mCacheDirectory, Util.md5("emptyImage" + System.currentTimeMillis()));
     }
 
     /**
@@ -407,7 +413,7 @@ public final class BitmapManager {
     public String fetchCachedImage(final String url) {
         final String hash = Util.md5(url);
         File cache = null;
-        if(isSDCardPresent() && (cache = new File(mCacheDirectoryExternal.getAbsolutePath() + "/" + hash)).exists())
+        if(isSDCardPresent() && mCacheDirectoryExternal != null && (cache = new File(mCacheDirectoryExternal.getAbsolutePath() + "/" + hash)).exists())
             return cache.getAbsolutePath();
         else
             return (cache = new File(mCacheDirectory.getAbsolutePath() + "/" + hash)).exists() ? (mCacheDirectory.getAbsolutePath() + "/" + hash) : null;
