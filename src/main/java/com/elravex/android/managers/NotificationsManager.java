@@ -48,9 +48,9 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, Intent contentIntent) {
-		// The Intent is wrapped as an activity PendingIntent with request code 0, immutable as Android 12
-		// and later require.
-		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
+		// The Intent is wrapped as an activity PendingIntent whose request code is the notification id,
+		// immutable as Android 12 and later require.
+		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, contentIntent);
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, int defaults, PendingIntent contentIntent) {
@@ -58,7 +58,7 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, int defaults, Intent contentIntent) {
-		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), defaults, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
+		return showNotification(imageResourceId, text, contentTitle, contentText, System.currentTimeMillis(), defaults, contentIntent);
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, PendingIntent contentIntent) {
@@ -66,7 +66,8 @@ public final class NotificationsManager {
 	}
 	
 	public final int showNotification(int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, Intent contentIntent) {
-		return showNotification(++mNotificationIdGenerator, imageResourceId, text, contentTitle, contentText, when, defaults, PendingIntent.getActivity(mContext, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE));
+		int nid = ++mNotificationIdGenerator;
+		return showNotification(nid, imageResourceId, text, contentTitle, contentText, when, defaults, PendingIntent.getActivity(mContext, nid, contentIntent, PendingIntent.FLAG_IMMUTABLE));
 	}
 	
 	public final int showNotification(int nid, int imageResourceId, CharSequence text, CharSequence contentTitle, CharSequence contentText, long when, int defaults, PendingIntent contentIntent) {

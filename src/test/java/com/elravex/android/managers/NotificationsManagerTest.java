@@ -36,4 +36,13 @@ public class NotificationsManagerTest {
 		assertNull(mShown.getNotification(id));
 		assertEquals(1, mShown.size());
 	}
+
+	@Test
+	public void eachNotificationOpensItsOwnIntent() {
+		NotificationsManager manager = NotificationsManager.getInstance();
+		int first = manager.showNotification(ICON, "t", "One", "x", new Intent(Intent.ACTION_VIEW).putExtra("n", 1));
+		int second = manager.showNotification(ICON, "t", "Two", "x", new Intent(Intent.ACTION_VIEW).putExtra("n", 2));
+		assertEquals(1, shadowOf(mShown.getNotification(first).contentIntent).getSavedIntent().getIntExtra("n", 0));
+		assertEquals(2, shadowOf(mShown.getNotification(second).contentIntent).getSavedIntent().getIntExtra("n", 0));
+	}
 }
