@@ -206,13 +206,17 @@ public final class StartupManager {
 	private final void setState(State state) {
 		// Compares ordinals: after stop sets STOPPING (2), a RUNNING (1) is ignored, while
 		// FINISHED (3) is applied and notified.
-		if (state.ordinal() > mState.ordinal()) {// riconoscere il cambiamento
-												// solo quando il nuovo stato
-												// segue quello attuale
-			State oldState = mState;
+		State oldState;
+		synchronized (this) {
+			if (state.ordinal() <= mState.ordinal()) {// riconoscere il cambiamento
+													// solo quando il nuovo stato
+													// segue quello attuale
+				return;
+			}
+			oldState = mState;
 			mState = state;
-			notifyStateChanged(oldState, state);
 		}
+		notifyStateChanged(oldState, state);
 	}
 
 	private final void notifyStateChanged(State oldState, State newState) {
