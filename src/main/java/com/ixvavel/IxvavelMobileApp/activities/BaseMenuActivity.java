@@ -1209,6 +1209,9 @@ public class BaseMenuActivity extends BaseActivity {
 		        				
 		        				showAlertDialogNoConnection();
 		        			}
+		        			else {
+		        				showAlertDialog();
+		        			}
 						
 						}
 
