@@ -344,6 +344,9 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
                             public void onConnected(Bundle bundle) {
                                 new GetGoogleFitDataTask().execute();
 
+                                if (timerReloadData != null) {
+                                    timerReloadData.cancel();
+                                }
                                 timerReloadData = new Timer();
                                 timerReloadData.schedule(new TimerTask() {
                                     @Override
@@ -808,8 +811,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_NUTRITION, DataType.AGGREGATE_NUTRITION_SUMMARY)
                 .bucketByTime(1, TimeUnit.MINUTES)
-                .setTimeRange(TimeZonesUtil.getFromUserToLocalTimezone(startTime, timezone).getTime(),
-                        TimeZonesUtil.getFromUserToLocalTimezone(endTime, timezone).getTime(), TimeUnit.MILLISECONDS)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
 
         return readRequest;
@@ -835,8 +837,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_WEIGHT, DataType.AGGREGATE_WEIGHT_SUMMARY)
                 .bucketByTime(1, TimeUnit.HOURS)
-                .setTimeRange(TimeZonesUtil.getFromUserToLocalTimezone(startTime, timezone).getTime(),
-                        TimeZonesUtil.getFromUserToLocalTimezone(endTime, timezone).getTime(), TimeUnit.MILLISECONDS)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
 
         return readRequest;
@@ -1178,6 +1179,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
                 syncSqliteWithIxvavelDatabase();
             }
         }
+        getIntent().removeExtra(IS_LOGIN);
     }
 
     private void registerPushNotification() {
@@ -1582,8 +1584,8 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
         WCApiManager.getInstance().getActivityStream(getActivityStreamRequest, new ResponseListener<GetActivityStreamResponse>() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (volleyError.networkResponse != null &&
-                        (volleyError.networkResponse.statusCode == 401 || (volleyError.getMessage() != null && volleyError.getMessage().contains((getString(R.string.KServerErrorNoAuthentication)))))) {
+                if ((volleyError.networkResponse != null &&
+                        volleyError.networkResponse.statusCode == 401) || (volleyError.getMessage() != null && volleyError.getMessage().contains((getString(R.string.KServerErrorNoAuthentication))))) {
                     WCApiManager.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
@@ -1617,9 +1619,9 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
                         final int numberOfPosts = recentActivities.size();
 
                         if (page == 1) {
-                            mActivityList = new ArrayList<>();
+                            mActivityList.clear();
                             for (RecentActivities recentActivity : getActivityStreamResponse.getActivities()) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) &&
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) &&
                                         Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                 }
@@ -1627,7 +1629,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
                             mFooterView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                         } else {
                             for (RecentActivities recentActivity : getActivityStreamResponse.getActivities()) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) &&
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) &&
                                         Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                 }
@@ -1754,7 +1756,7 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
         }, REQUEST_TAG_UPDATE);
     }
 
-    private class RemainingStepsHandler extends Handler {
+    private static class RemainingStepsHandler extends Handler {
 
         private final WeakReference<BaseMenuActivity> mActivity;
 
@@ -1764,8 +1766,9 @@ public class RefactoredHomeActivity extends BaseMenuActivity implements Activity
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.getData().getBoolean("remainingSteps")) {
-                setGoogleFitData();
+            RefactoredHomeActivity activity = (RefactoredHomeActivity) mActivity.get();
+            if (activity != null && msg.getData().getBoolean("remainingSteps")) {
+                activity.setGoogleFitData();
             }
         }
     }
