@@ -562,8 +562,9 @@ public class WCAccountSettingsActivity extends BaseMenuActivity {
 
         EditText accountTimezoneEditText = (EditText) findViewById(R.id.account_settings_account_timezone);
 
+        BufferedReader bufferedReader = null;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.getAssets().open("TimeZone.html")));
+            bufferedReader = new BufferedReader(new InputStreamReader(this.getAssets().open("TimeZone.html")));
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("<root>");
             String line;
@@ -603,6 +604,14 @@ public class WCAccountSettingsActivity extends BaseMenuActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -811,8 +820,9 @@ public class WCAccountSettingsActivity extends BaseMenuActivity {
             LinearLayout accountPartnersNotificationsView = (LinearLayout) findViewById(R.id.account_settings_partners_notification);
             if (accountPartnersNotificationsView.getChildCount() != 0) {
                 for (int i = 0; i < accountPartnersNotificationsView.getChildCount(); i++) {
-                    if (accountPartnersNotificationsView.getChildAt(i) instanceof SwitchCompat) {
-                        SwitchCompat checkBox = (SwitchCompat) accountPartnersNotificationsView.getChildAt(i);
+                    View switchView = accountPartnersNotificationsView.getChildAt(i).findViewById(R.id.partners_and_devices_list_item_switch);
+                    if (switchView instanceof SwitchCompat) {
+                        SwitchCompat checkBox = (SwitchCompat) switchView;
                         if (checkBox.isChecked()) {
                             partnersNotification = partnersNotification.concat(checkBox.getTag().toString() + ",");
                         }
@@ -876,15 +886,16 @@ public class WCAccountSettingsActivity extends BaseMenuActivity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             dismissProgressDialog();
-                            // Other errors only dismiss the progress dialog and leave the form
-                            // open for another try.
+                            // Other errors show the generic alert and leave the form open for
+                            // another try.
                             if ((volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) || (volleyError.getMessage() != null && volleyError.getMessage().contains(getString(R.string.KServerErrorNoAuthentication)))) {
                                 WCApiManager.getInstance().cancelRequestQueue();
                                 showAlertDialogTokenFailed();
                             } else if (volleyError.getClass().equals(NoConnectionError.class)) {
                                 WCApiManager.getInstance().cancelRequestQueue();
                                 showAlertDialogNoConnection();
-                            }
+                            } else
+                                showAlertDialog();
 
                         }
 

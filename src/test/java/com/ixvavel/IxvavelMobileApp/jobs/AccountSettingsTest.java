@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.BackendTestCase;
@@ -111,6 +112,20 @@ public class AccountSettingsTest extends BackendTestCase {
         assertEquals("Alice Brown alice@globex.example Pacific Standard Time true GLOBEX",
                 kept(backend.store(), 1, "FullName", "Email", "Timezone", "IsPrivate", "EmployerCode"));
         assertEquals("GLOBEX", WCPreferencesManager.getInstance().get("sharedPreferencesEmployerCode", null));
+    }
+
+    @Test
+    public void aSaveKeepsThePartnerNotificationsThatTheSwitchesShow() {
+        JsonObject alice = backend.store().byId("users", 1);
+        alice.addProperty("IsDeviceConnected", true);
+        alice.add("ConnectedPartners", new Gson().fromJson("[{'Id': '521', 'Name': 'Riverside Yoga Studio'},"
+                + " {'Id': '602', 'Name': 'Fitbit'}]", JsonArray.class));
+        alice.addProperty("PartnersNotification", "521");
+        WCAccountSettingsActivity screen = openSettings(1, "token-alice");
+        type(screen, R.id.account_settings_account_name, "Alice Brown");
+        click(screen, R.id.account_settings_action_save);
+        ok(screen.getString(R.string.text_settings_saved));
+        assertEquals("Alice Brown 521", kept(backend.store(), 1, "FullName", "PartnersNotification"));
     }
 
     @Test
