@@ -51,9 +51,11 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
 	private int									mPageNumber;
 	/**
 	 * Static, so it outlives this screen and is shared by all instances. It is null until the
-	 * first page arrives, and onResume rebuilds the adapter from it.
+	 * first page arrives, and onResume points it back at this screen's own list and rebuilds the
+	 * adapter from that.
 	 */
 	public static List<RecentActivities> 		mActivityList;
+	private List<RecentActivities> 				mInstanceActivityList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,10 +119,11 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
 		className = this.getClass();
 		
 		// Update activity stream list view with switch activity change
-		if(mListAdapter != null && !mListAdapter.isEmpty()) {
+		if(mListAdapter != null && mInstanceActivityList != null) {
+			mActivityList = mInstanceActivityList;
 			mListAdapter.clear();
 			for (RecentActivities recentActivity : mActivityList) {
-				if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
+				if(recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
 					if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
 						mListAdapter.add(recentActivity);
 					}
@@ -286,10 +289,10 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
         String timezone 			= WCPreferencesManager.getInstance().get("timezone", null);
         
         // IF  offset is 1 then make fromActivityId null otherwise get the first activity id from list
-        String fromActivityId = offset == 1 ? null : mActivityList.get(0).getRegularActivity().getActivityStreamId();
+        String fromActivityId = offset == 1 || mInstanceActivityList.isEmpty() ? null : mInstanceActivityList.get(0).getRegularActivity().getActivityStreamId();
    
-    	// fromActivityId anchors later pages to the stream id of the first stored item, so
-    	// mActivityList must hold at least one item when offset is above 1. 12 is the page size,
+    	// fromActivityId anchors later pages to the stream id of the first stored item, and
+    	// stays null when no item is stored. 12 is the page size,
     	// and the load-more check below compares against the same number.
     	final GetActivityStreamRequest getActivityStreamRequest = new GetActivityStreamRequest(token, 
 					    															userId, 
@@ -323,12 +326,12 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
 				public void onResponse(GetActivityStreamResponse response) {
 					Log.i(WCApplication.LOG_TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
 					if (response != null) {
-						// An empty page shows the no-records message. The load-more button stays
+						// An empty page shows the no-records message when nothing is listed. The load-more button stays
 						// hidden, as it was at the start of this method.
 						if(response.getActivities() == null || response.getActivities().isEmpty()) {
 							TextView textView = (TextView)findViewById(R.id.activity_description_no_records_message);
 							textView.setText("When you claim healthy activities on Ixvavel they will appear here in your Activity Stream. You can also find other Ixvavel users to follow and keep track of what they're doing here.");
-							textView.setVisibility(View.VISIBLE);
+							if(mListAdapter.isEmpty()) textView.setVisibility(View.VISIBLE);
 						}
 						else {
 							List<RecentActivities> activityFeed = response.getActivities();
@@ -339,11 +342,12 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
 							if(offset == 1) {
 								// Page 1 replaces the static list, and later pages append to it.
 								mActivityList = new ArrayList<RecentActivities>();
+								mInstanceActivityList = mActivityList;
 								for (RecentActivities recentActivity : response.getActivities()) {
 									// An item is kept only if both its type and its involved type
 									// are selected. The list and the adapter receive the same
 									// items.
-									if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
+									if(recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
 										if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
 											mActivityList.add(recentActivity);
 											mListAdapter.add(recentActivity);
@@ -355,9 +359,9 @@ public class WCActivityDescriptionActivity extends BaseMenuActivity {
 							}
 							else {
 								for (RecentActivities recentActivity : response.getActivities()) {
-									if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
+									if(recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())) {
 										if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
-											mActivityList.add(recentActivity);
+											mInstanceActivityList.add(recentActivity);
 											mListAdapter.add(recentActivity);
 										}
 									}

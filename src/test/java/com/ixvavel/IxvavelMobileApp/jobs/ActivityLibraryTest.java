@@ -1,5 +1,6 @@
 package com.ixvavel.IxvavelMobileApp.jobs;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
@@ -55,5 +56,19 @@ public class ActivityLibraryTest extends BackendTestCase {
         click(page, activity_description_log_activity);
         WCLogActivityStepTwoActivity two = next(page);
         waitUntil(() -> text(two, activity_log_two_activity_name).equals("Yoga"));
+    }
+
+    @Test
+    public void morePagesLoadWhenTheFirstHoldsOnlyPostsOfKindsTheAppDoesNotShow() {
+        signIn("alice", "alice123");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) {
+            add(backend, "posts", "{UserId:'1',Type:9,ActivityId:'103',AliasId:'103',TimeRecorded:" + now + ",TimeCompleted:" + now + "}");
+        }
+        WCActivityDescriptionActivity page = launch(screen(WCActivityDescriptionActivity.class).putExtra("activityId", "103"));
+        waitUntil(() -> page.findViewById(actiivity_stream_load_more).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(page, activity_description_list_view).size());
+        click(page, actiivity_stream_load_more);
+        waitUntil(() -> row(page, activity_description_list_view, "Sunrise flow in the park") != null);
     }
 }
