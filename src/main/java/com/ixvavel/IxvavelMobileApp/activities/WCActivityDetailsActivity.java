@@ -408,7 +408,7 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
             urlUserPhoto = activity.getImpliedUserPhoto();
         }
 
-        if (!Util.isNullOrEmpty(activity.getImpliedUserPhoto())) {
+        if (!Util.isNullOrEmpty(urlUserPhoto)) {
             final ImageView userPhoto = (ImageView) findViewById(R.id.activity_details_profile_photo);
             BitmapManager.getInstance().getBitmapAsync(urlUserPhoto, new BitmapManager.BitmapLoadListener() {
                 @Override
@@ -1246,8 +1246,9 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                 userId, activityId, System.currentTimeMillis());
 
         // The like count is bumped before the request is sent. An empty label becomes "1" and "7"
-        // becomes "8". On success the server's count replaces this value; on error the bumped
-        // value and the gold icon stay.
+        // becomes "8". On success the server's count replaces this value; on error the previous
+        // value is restored and the gold icon stays.
+        final String previousLikes = numberOfLikesTextView.getText().toString();
         numberOfLikesTextView.setText(
                 (Util.isNullOrEmpty(numberOfLikesTextView.getText().toString())) ?
                         "1"
@@ -1288,6 +1289,7 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                             });
                             showAlertDialogNoConnection();
                         }
+                        numberOfLikesTextView.setText(previousLikes);
                         numberOfLikesTextView.setEnabled(true);
                     }
 
@@ -1302,9 +1304,11 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                         if (addLikeForSelectedActivityResponse.getSucceeded()) {
                             if (addLikeForSelectedActivityResponse.getAlreadyGivenLike()) {
                                 showAlertDialog("You already liked this activity!");
+                                numberOfLikesTextView.setText(previousLikes);
                                 numberOfLikesTextView.setEnabled(true);
                             } else if (addLikeForSelectedActivityResponse.getIsActivityDeleted()) {
                                 showAlertDialog("Sorry, the activity was deleted!");
+                                numberOfLikesTextView.setText(previousLikes);
                                 numberOfLikesTextView.setEnabled(true);
                             } else if (!addLikeForSelectedActivityResponse.getUserIsActivityOwner()) {
                                 final TextView likesMessageTextView = (TextView) findViewById(R.id.activity_details_likes_message);
@@ -1384,6 +1388,7 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                                 showWellcoinsLayout(activity);
                             }
                         } else {
+                            numberOfLikesTextView.setText(previousLikes);
                             numberOfLikesTextView.setEnabled(true);
                         }
                     }
@@ -1806,6 +1811,7 @@ public class WCActivityDetailsActivity extends BaseMenuActivity {
                                                             for (int i = 0; i < stepsLoggedDateArray.size(); i++) {
                                                                 if (TimeZonesUtil.getfromUTCTime(Long.valueOf(stepsLoggedDateArray.get(i).toString())).getTime() == stepsLoggedDate) {
                                                                     stepsLoggedDateArray.remove(i);
+                                                                    i--;
                                                                 }
                                                             }
                                                             WCPreferencesManager.getInstance().set(
