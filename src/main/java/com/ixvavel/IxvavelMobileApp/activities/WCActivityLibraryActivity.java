@@ -65,7 +65,7 @@ public class WCActivityLibraryActivity extends BaseMenuActivity {
 				// Filter once more than two characters are typed; reset when the text is shortened back
 				if (s.toString().trim().length() > 2) {
 					mActivityListAdapter.getFilter().filter(s.toString());
-				} else if (beforeText.trim().length() > s.toString().trim().length() && s.toString().trim().length() == 2  || beforeText.trim().length() > s.toString().trim().length() && beforeText.trim().length() > 2 && s.toString().trim().length() == 0) {
+				} else if (beforeText.trim().length() > s.toString().trim().length() && s.toString().trim().length() == 2  || beforeText.trim().length() > s.toString().trim().length() && beforeText.trim().length() > 2 && s.toString().trim().length() <= 1) {
 					mActivityListAdapter.getFilter().filter("");
 				}
 			}
