@@ -114,8 +114,8 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
                 WCPreferencesManager.getInstance().get("timezone", null), Integer.MAX_VALUE,
                 System.currentTimeMillis());
 
-        // Only auth and no-connection errors get a dialog here; any other error leaves the list
-        // empty with no message.
+        // Auth and no-connection errors get their own dialogs; any other error gets a general
+        // alert.
         WCApiManager.getInstance().getNotificationsForUser(getNotificationForUserRequest,
                 new ResponseListener<GetNotificationsForUserResponse>() {
                     @Override
@@ -142,6 +142,8 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
                                 }
                             });
                             showAlertDialogNoConnection();
+                        } else {
+                            showAlertDialog();
                         }
                     }
 
@@ -328,10 +330,12 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
                 public void onResponse(RemoveNotificationResponse response) {
                     Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
                     if (response.isRemoved()) {
-                        // The list is not changed yet; the object is kept and removed from both
-                        // lists in onResume when the user returns.
+                        // The row is removed from the adapter now; the object is kept and removed
+                        // from the app-wide list in onResume when the user returns.
                         mDeletedNotification = mNotificationResponseList.getGetNotificationsForUser().getNotification(
                                 notificationId);
+                        mNotificationListAdapter.remove(mDeletedNotification);
+                        mNotificationListAdapter.notifyDataSetChanged();
                         // Navigation happens only when the server confirms the removal.
                         goToNotificationScreen(type, typeId);
                     }
