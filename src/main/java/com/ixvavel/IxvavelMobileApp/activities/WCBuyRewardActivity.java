@@ -698,12 +698,13 @@ public class WCBuyRewardActivity extends BaseModalActivity {
             if (!Util.isNullOrEmpty(mReward.getAvailableColorsString()) && ((Spinner) findViewById(R.id.buy_reward_color_spinner)).getSelectedItem() != null)
                 color = ((Spinner) findViewById(R.id.buy_reward_color_spinner)).getSelectedItem().toString();
 
-            versionId = getVersionId(color, size);
+            versionId = mRewardVersions != null ? getVersionId(color, size) : null;
 
             if (mReward.getLocationsList() != null && mReward.getLocationsList().size() > 1 && !mIsAvailableToAllLocations) {
                 location = ((Spinner) findViewById(R.id.buy_reward_location_spinner)).getSelectedItem().toString();
                 locationId = GetIdAndNameRequest.getIdAndNameMap(mReward.getLocationsList()).get(location);
             } else if (mReward.getLocationsList() != null && !mReward.getLocationsList().isEmpty() && !mIsAvailableToAllLocations) {
+                location = mReward.getLocationsList().get(0).getName();
                 locationId = mReward.getLocationsList().get(0).getId();
             }
         }

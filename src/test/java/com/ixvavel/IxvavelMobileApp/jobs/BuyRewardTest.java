@@ -135,6 +135,14 @@ public class BuyRewardTest extends BackendTestCase {
     }
 
     @Test
+    public void theOnlyLocationOfARewardInColoursShowsOnTheConfirmation() {
+        Activity buy = buy(details("706"));
+        next(buy, "Your name");
+        next(buy, "Confirm your purchase");
+        assertTrue(Screens.texts(buy).containsAll(List.of("Sunrise Yoga Hayes Valley", "Color Purple")));
+    }
+
+    @Test
     public void buyNeedsTheWellcoinsAndTheShippingNameAndAddressAreChecked() {
         alice().addProperty("Timezone", "Tokyo Standard Time");
         // 3,000 Wellcoins: more than Alice has.
