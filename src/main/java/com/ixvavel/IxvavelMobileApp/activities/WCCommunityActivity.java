@@ -1031,8 +1031,8 @@ public class WCCommunityActivity extends BaseMenuActivity {
 					findViewById(R.id.community_verify_friend_activity_no).setEnabled(false);
 					submitButtonTextView.setEnabled(false);
 
-					// A "no" answer asks for confirmation first; the dialog's No button only
-					// dismisses it, and the buttons disabled above stay disabled.
+					// A "no" answer asks for confirmation first; the dialog's No button dismisses
+					// it and re-enables yes and no, and submit waits for the next yes or no click.
 					if (!isValidated) {
 						final AlertDialog.Builder builder = new AlertDialog.Builder(
 								WCCommunityActivity.this);
@@ -1060,6 +1060,8 @@ public class WCCommunityActivity extends BaseMenuActivity {
 											public void onClick(
 													final DialogInterface dialog,
 													final int which) {
+												findViewById(R.id.community_verify_friend_activity_yes).setEnabled(true);
+												findViewById(R.id.community_verify_friend_activity_no).setEnabled(true);
 												dialog.dismiss();
 											}
 										}).create().show();

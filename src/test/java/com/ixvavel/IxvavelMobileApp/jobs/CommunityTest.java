@@ -64,4 +64,19 @@ public class CommunityTest extends BackendTestCase {
         waitUntil(() -> screen.findViewById(community_no_activities_to_validate_layout).getVisibility() == View.VISIBLE
                 && screen.findViewById(community_activity_with_photo).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aNoThatIsNotConfirmedLeavesTheFriendCheckOpenToAnswer() {
+        signIn("alice", "alice123");
+        WCCommunityActivity screen = launch(screen(WCCommunityActivity.class));
+        waitUntil(() -> shows(screen, "Verify this for Bob Stone?") && shows(screen, "Easy run along the bay"));
+        click(screen, community_verify_friend_activity_no);
+        click(screen, community_friend_submit_button);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        waitUntil(() -> screen.findViewById(community_verify_friend_activity_yes).isEnabled()
+                && screen.findViewById(community_verify_friend_activity_no).isEnabled());
+        click(screen, community_verify_friend_activity_yes);
+        click(screen, community_friend_submit_button);
+        waitUntil(() -> is(post("402"), "IsActivityValidated"));
+    }
 }
