@@ -146,6 +146,7 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
             WCPreferencesManager.getInstance().set("sharedPreferencesLastLocationTime", mTimeOffset);
             mLatitude = null;
             mLongitude = null;
+            locationListener = null;
 
             // The client may already be disconnected by a fix or a suspension. Calls on it are
             // only made while it is connected.
@@ -345,8 +346,20 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
 
         if (locationListener != null) {
             LocationManager systemService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
+            }
+            mHandler.removeCallbacks(mExpiredRunnable);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (locationListener != null) {
             locationListener = null;
+            onButtonPlacePressed();
         }
     }
 
@@ -363,6 +376,7 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
             // use it to cancel the timeout, so it must exist before either of them runs.
             mHandler = new Handler();
             mHandler.postDelayed(mExpiredRunnable, 5000);
+            locationListener = this;
         }
     }
 
@@ -397,6 +411,7 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
             if(mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                 mGoogleApiClient.disconnect();
+                locationListener = null;
                 // Cancels the pending timeout, so it cannot clear the coordinates that were just
                 // stored.
                 mHandler.removeCallbacks(mExpiredRunnable);
@@ -1413,6 +1428,7 @@ public class WCConnectionsSettingsActivity extends BaseMenuActivity implements G
      * *********************************
      */
     private void foursquareAuthorize() {
+        isTouched = false;
         ((SwitchCompat) findViewById(R.id.connections_social_media_toggle_foursquare)).setChecked(false);
         // The toggle was unchecked above. It only shows as connected after a successful save and
         // reload.
