@@ -379,18 +379,28 @@ public class WCContestsActivity extends BaseMenuActivity {
 					recentWinnerId.setText(String.valueOf(winner.getUserId()));
 				}
 				if (imageView != null) {
+					// Each bind marks the view so only the latest load for this row sets its image.
+					final Object loadToken = new Object();
+					imageView.setTag(R.id.contests_recent_winner_image, loadToken);
+					imageView.setImageResource(R.drawable.no_user_photo);
 					BitmapManager.getInstance().getBitmapAsync(winner.getUserPhoto(), new BitmapManager.BitmapLoadListener() {
 
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap) {
 							// The loaded bitmap is cropped square before it is shown in the
 							// rounded view.
+							if (imageView.getTag(R.id.contests_recent_winner_image) != loadToken) {
+								return;
+							}
 							imageView.setImageBitmap(BitmapUtil.getSquareBitmap(bitmap));
 						}
 
 						@Override
 						public void onBitmapLoadError(Throwable throwable) {
 							// On a load error, the placeholder photo is shown instead.
+							if (imageView.getTag(R.id.contests_recent_winner_image) != loadToken) {
+								return;
+							}
 							imageView.setImageResource(R.drawable.no_user_photo);
 						}
 					});
