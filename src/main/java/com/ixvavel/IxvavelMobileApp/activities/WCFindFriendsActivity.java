@@ -81,6 +81,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
     private int mSelectedRequestType, mPage;
     private ProgressBar mProgress;
     private boolean isConnectedToFacebook;
+    private Timer mSearchTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,14 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
         // front last.
         BaseMenuActivity.className = getClass();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchTimer != null) {
+            mSearchTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setupSpinner() {
@@ -227,7 +236,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
         merchantSearch.addTextChangedListener(new TextWatcher() {
 
             private String beforeText;
-            private Timer timer = new Timer();
+            private Timer timer = mSearchTimer = new Timer();
             private final long DELAY = 1000;
 
             @Override
@@ -240,35 +249,34 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                     timer.cancel();
                     // A cancelled Timer cannot schedule again, so each keystroke replaces it. Only
                     // the task from the last keystroke within DELAY survives to run.
-                    timer = new Timer();
+                    timer = mSearchTimer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Runs on the timer thread. Text with leading or trailing whitespace
-                            // sends no search: "bob " is skipped, "bob" is searched.
-                            if (s.toString().equals(s.toString().trim())) {
-                                if (merchantSearch.getText().length() > 0) {
-                                    // The fields and views below belong to the UI thread, hence
-                                    // the hop from the timer thread.
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mSearchTerm = s.toString().trim();
-                                            mPage = 1;
-                                            getUsersToFollow(mSelectedRequestType,
-                                                    s.toString().trim());
-                                        }
-                                    });
+                            // Runs on the timer thread. The text, fields and views below belong
+                            // to the UI thread, hence the hop. Text with leading or trailing
+                            // whitespace sends no search: "bob " is skipped, "bob" is searched.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (s.toString().equals(s.toString().trim())
+                                            && merchantSearch.getText().length() > 0) {
+                                        mSearchTerm = s.toString().trim();
+                                        mPage = 1;
+                                        getUsersToFollow(mSelectedRequestType,
+                                                s.toString().trim());
+                                    }
                                 }
-                            }
+                            });
                         }
                     }, DELAY);
                 } else {
-                    // Only a deletion that leaves exactly two trimmed characters reloads the
-                    // unfiltered list. "abc" to "ab" reloads; "ab" to "a" does nothing. beforeText
-                    // is always set by then, because beforeTextChanged runs before onTextChanged.
+                    // A deletion that leaves exactly two trimmed characters, or any shorter text
+                    // after a search of three or more, reloads the unfiltered list. "abc" to "ab"
+                    // or "a" reloads; "ab" to "a" does nothing. beforeText is always set by then,
+                    // because beforeTextChanged runs before onTextChanged.
                     if (beforeText.trim().length() > s.toString().trim().length()
-                            && s.toString().trim().length() == 2) {
+                            && (s.toString().trim().length() == 2 || beforeText.trim().length() > 2)) {
                         mPage = 1;
                         mSearchTerm = null;
                         getUsersToFollow(mSelectedRequestType, null);
@@ -438,7 +446,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                                         }
                                     }
                                 }
-                            } else {
+                            } else if (getUsersToFollowResponse.getUsers() != null) {
                                 for (final GetUsersToFollowResponse.FollowUser user : getUsersToFollowResponse
                                         .getUsers()) {
                                     mListAdapter.add(user);
@@ -479,6 +487,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
     private void setFollowStatuxTextView(final TextView follow, final String userId,
             final String userName, final boolean isPartner, final int position,
             final Integer followStatus) {
+        follow.setVisibility(View.VISIBLE);
         if (followStatus == null || followStatus == 2 || followStatus == 3) {
             follow.setText("Follow");
             follow.setOnClickListener(new View.OnClickListener() {
@@ -595,8 +604,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
 
                                     // The row leaves the list. Once none remain, the plain
                                     // no-users message is shown.
-                                    mListAdapter.remove(mListAdapter
-                                            .getItem(position));
+                                    mListAdapter.remove(findListedUser(followedUserId));
                                     if (mListAdapter.getCount() < 1) {
                                         mMessageView.setText("No users to show at the moment.");
                                         mMessageView.setVisibility(View.VISIBLE);
@@ -604,17 +612,21 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                                 } else {
                                     // Here the row stays and takes its status, partner flag,
                                     // photo, id and name from the response.
-                                    mListAdapter.getItem(position).setFollowStatus(
-                                            followUserResponse.getCurrentStatus());
-                                    mListAdapter.getItem(position).setIsPartner(
-                                            followUserResponse.getIsPartnerUser());
-                                    mListAdapter.getItem(position).setPhoto(
-                                            followUserResponse.getPhoto());
-                                    mListAdapter.getItem(position).setUserId(
-                                            followUserResponse.getUserId());
+                                    final GetUsersToFollowResponse.FollowUser listedUser =
+                                            findListedUser(followedUserId);
+                                    if (listedUser != null) {
+                                        listedUser.setFollowStatus(
+                                                followUserResponse.getCurrentStatus());
+                                        listedUser.setIsPartner(
+                                                followUserResponse.getIsPartnerUser());
+                                        listedUser.setPhoto(
+                                                followUserResponse.getPhoto());
+                                        listedUser.setUserId(
+                                                followUserResponse.getUserId());
 
-                                    mListAdapter.getItem(position).setUserName(
-                                            followUserResponse.getDisplayName());
+                                        listedUser.setUserName(
+                                                followUserResponse.getDisplayName());
+                                    }
                                 }
 
                                 mListAdapter.notifyDataSetChanged();
@@ -630,6 +642,19 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                         dismissProgressDialog();
                     }
                 }, REQUEST_TAG_FOLLOW_USERS);
+    }
+
+    /**
+     * Returns the listed user with the given id, or null when the list no longer holds it.
+     */
+    private GetUsersToFollowResponse.FollowUser findListedUser(String userId) {
+        for (int i = 0; i < mListAdapter.getCount(); i++) {
+            GetUsersToFollowResponse.FollowUser user = mListAdapter.getItem(i);
+            if (user.getUserId().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private void unfollowUser(final String followedUserId, final TextView followTextView,
@@ -739,32 +764,31 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                                                         // Unlike following, unfollowing never removes the
                                                         // row; the row is updated in place from the
                                                         // response.
-                                                        mListAdapter
-                                                                .getItem(position)
-                                                                .setFollowStatus(
-                                                                        followUserResponse
-                                                                                .getCurrentStatus());
-                                                        mListAdapter
-                                                                .getItem(position)
-                                                                .setIsPartner(
-                                                                        followUserResponse
-                                                                                .getIsPartnerUser());
-                                                        mListAdapter
-                                                                .getItem(position)
-                                                                .setPhoto(
-                                                                        followUserResponse
-                                                                                .getPhoto());
-                                                        mListAdapter
-                                                                .getItem(position)
-                                                                .setUserId(
-                                                                        followUserResponse
-                                                                                .getUserId());
+                                                        final GetUsersToFollowResponse.FollowUser listedUser =
+                                                                findListedUser(followedUserId);
+                                                        if (listedUser != null) {
+                                                            listedUser
+                                                                    .setFollowStatus(
+                                                                            followUserResponse
+                                                                                    .getCurrentStatus());
+                                                            listedUser
+                                                                    .setIsPartner(
+                                                                            followUserResponse
+                                                                                    .getIsPartnerUser());
+                                                            listedUser
+                                                                    .setPhoto(
+                                                                            followUserResponse
+                                                                                    .getPhoto());
+                                                            listedUser
+                                                                    .setUserId(
+                                                                            followUserResponse
+                                                                                    .getUserId());
 
-                                                        mListAdapter
-                                                                .getItem(position)
-                                                                .setUserName(
-                                                                        followUserResponse
-                                                                                .getDisplayName());
+                                                            listedUser
+                                                                    .setUserName(
+                                                                            followUserResponse
+                                                                                    .getDisplayName());
+                                                        }
 
                                                         mListAdapter
                                                                 .notifyDataSetChanged();
@@ -825,6 +849,7 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                         + ",";
             }
         }
+        cur.close();
 
         // Drops the trailing comma left by the loop.
         if (contacts.length() > 0) {
@@ -948,6 +973,8 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                         setFollowStatuxTextView(viewHolder.follow, p.getUserId(),
                                 p.getUserName(),
                                 p.getIsPartner(), position, p.getFollowStatus());
+                    } else if (viewHolder.follow != null) {
+                        viewHolder.follow.setVisibility(View.GONE);
                     }
 
                     if (viewHolder.userPhoto != null) {
@@ -956,17 +983,22 @@ public class WCFindFriendsActivity extends BaseMenuActivity {
                         // default photo.
                         viewHolder.userPhoto.setImageBitmap(null);
                         final ViewHolder holder = viewHolder;
+                        holder.userPhoto.setTag(p);
                         BitmapManager.getInstance().getBitmapAsync(
                                 p.getPhoto(), new BitmapManager.BitmapLoadListener() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap) {
-                                        holder.userPhoto.setImageBitmap(bitmap);
+                                        if (holder.userPhoto.getTag() == p) {
+                                            holder.userPhoto.setImageBitmap(bitmap);
+                                        }
                                     }
 
                                     @Override
                                     public void onBitmapLoadError(Throwable throwable) {
-                                        holder.userPhoto.setImageResource(R.drawable
-                                                .no_user_photo);
+                                        if (holder.userPhoto.getTag() == p) {
+                                            holder.userPhoto.setImageResource(R.drawable
+                                                    .no_user_photo);
+                                        }
                                     }
                                 });
                     }
