@@ -120,13 +120,13 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
 
                 // Filtering starts only once the trimmed text has 3 or more characters. Because &&
                 // binds tighter than ||, the list is reset in two cases: the text shrinks to
-                // exactly 2 characters, or it is cleared after having held more than 2. For
-                // example, "abc" to "ab" resets the list, but "a" to "ab" does nothing.
+                // exactly 2 characters, or to 1 or none after having held more than 2. For
+                // example, "abc" to "ab" or "a" resets the list, but "a" to "ab" does nothing.
                 if (s.toString().trim().length() > 2) {
                     mListAdapter.getFilter().filter(s.toString());
 
                 } else if ((beforeText.length() > s.toString().trim().length()) && (s.toString().trim().length() == 2) ||
-                        (beforeText.length() > s.toString().trim().length()) && (beforeText.length() > 2) && (s.toString().trim().length() == 0)) {
+                        (beforeText.length() > s.toString().trim().length()) && (beforeText.length() > 2) && (s.toString().trim().length() <= 1)) {
 
                     // An empty constraint matches every contact, since startsWith("") is always
                     // true, so this restores the full list.
@@ -227,6 +227,7 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
                 contacts.add(contact);
             }
         }
+        cur.close();
 
         TextView textView = (TextView)findViewById(R.id.no_results_message);
 
@@ -285,6 +286,7 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
                 contacts += cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)) + ",";
             }
         }
+        cur.close();
 
         // Removes the trailing comma only when at least one address was appended.
         if (contacts.length() > 0)
