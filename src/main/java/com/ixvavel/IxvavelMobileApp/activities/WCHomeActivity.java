@@ -184,7 +184,7 @@ public class WCHomeActivity extends BaseMenuActivity {
         mActivityStreamAdapter = new ActivityStreamListAdapter(this, R.layout.activity_layout, WCPreferencesManager.getInstance().get("userId", null), "home");
         mActivityStreamList.setAdapter(mActivityStreamAdapter);
 
-        PauseOnScrollListener listener = new PauseOnScrollListener(mActivityStreamAdapter.getImageLoader(), true, true);
+        final PauseOnScrollListener listener = new PauseOnScrollListener(mActivityStreamAdapter.getImageLoader(), true, true);
         mActivityStreamList.setOnScrollListener(listener);
 
         // Set the page number
@@ -226,6 +226,7 @@ public class WCHomeActivity extends BaseMenuActivity {
         mActivityStreamList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                listener.onScrollStateChanged(view, scrollState);
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     WCApiManager.getInstance().getRequestQueue().stop();
                 } else {
@@ -235,7 +236,7 @@ public class WCHomeActivity extends BaseMenuActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+                listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 
@@ -364,6 +365,14 @@ public class WCHomeActivity extends BaseMenuActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (TimerThread.handlerRemainingSteps == mRemainingStepsHandler) {
+            TimerThread.handlerRemainingSteps = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Build a {@link GoogleApiClient} for the Fitness History API. Connection failures that
      * have a resolution start the authorization flow.
@@ -380,6 +389,9 @@ public class WCHomeActivity extends BaseMenuActivity {
                     @Override
                     public void onConnected(Bundle bundle) {
                         new GetGoogleFitDataTask().execute();
+                        if (timerReloadData != null) {
+                            timerReloadData.cancel();
+                        }
                         timerReloadData = new Timer();
                         timerReloadData.schedule(new TimerTask() {
                             @Override
@@ -635,8 +647,8 @@ public class WCHomeActivity extends BaseMenuActivity {
         DataReadRequest.Builder builderBreakfast = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_NUTRITION, DataType.AGGREGATE_NUTRITION_SUMMARY)
                 .bucketByTime(1, TimeUnit.MINUTES)
-                .setTimeRange(TimeZonesUtil.getFromUserToLocalTimezone(startTime, timezone).getTime(),
-                        TimeZonesUtil.getFromUserToLocalTimezone(endTime, timezone).getTime(),
+                .setTimeRange(startTime,
+                        endTime,
                         TimeUnit.MILLISECONDS);
         return builderBreakfast.build();
     }
@@ -670,8 +682,8 @@ public class WCHomeActivity extends BaseMenuActivity {
         DataReadRequest.Builder builderBreakfast = new DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_WEIGHT, DataType.AGGREGATE_WEIGHT_SUMMARY)
                 .bucketByTime(1, TimeUnit.HOURS)
-                .setTimeRange(TimeZonesUtil.getFromUserToLocalTimezone(startTime, timezone).getTime(),
-                        TimeZonesUtil.getFromUserToLocalTimezone(endTime, timezone).getTime(),
+                .setTimeRange(startTime,
+                        endTime,
                         TimeUnit.MILLISECONDS);
         return builderBreakfast.build();
     }
@@ -859,7 +871,7 @@ public class WCHomeActivity extends BaseMenuActivity {
             if (!mActivityStreamAdapter.isEmpty()) {
                 mActivityStreamAdapter.clear();
                 for (RecentActivities recentActivity : mActivityList) {
-                    if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                    if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                             && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                         mActivityStreamAdapter.add(recentActivity);
                     }
@@ -1004,7 +1016,7 @@ public class WCHomeActivity extends BaseMenuActivity {
                 syncSqliteWithIxvavelDatabase();
             }
         }
-        getIntent().putExtra(IS_LOGIN, false);
+        getIntent().removeExtra(IS_LOGIN);
     }
 
     private void registerPushNotification() {
@@ -1399,8 +1411,8 @@ public class WCHomeActivity extends BaseMenuActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (volleyError.networkResponse != null && (volleyError.networkResponse.statusCode == 401 ||
-                        (volleyError.getMessage() != null && volleyError.getMessage().contains(getString(R.string.KServerErrorNoAuthentication))))) {
+                if ((volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) ||
+                        (volleyError.getMessage() != null && volleyError.getMessage().contains(getString(R.string.KServerErrorNoAuthentication)))) {
                     WCApiManager.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
@@ -1442,7 +1454,7 @@ public class WCHomeActivity extends BaseMenuActivity {
                             mActivityList = new ArrayList<>();
                             mActivityStreamAdapter.clear();
                             for (RecentActivities recentActivity : getActivityStreamResponse.getActivities()) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                                         && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                     mActivityStreamAdapter.add(recentActivity);
@@ -1452,7 +1464,7 @@ public class WCHomeActivity extends BaseMenuActivity {
                             mFooterView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                         } else {
                             for (RecentActivities recentActivity : getActivityStreamResponse.getActivities()) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                                         && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                     mActivityStreamAdapter.add(recentActivity);

@@ -35,6 +35,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -126,6 +129,18 @@ public class GoogleFitTest extends BackendTestCase {
     public void stepsUnderAThousandOrTypedInByHandAreNotOffered() {
         assertEquals("Ready to log from Google Fit: Weigh In", homeWith(point(STEPS, "estimated_steps", 800),
                 point(STEPS, "user_input", 5000), point(DataType.TYPE_WEIGHT, "weight")));
+    }
+
+    @Test
+    public void aPhoneInAnotherZoneStillOffersTheWeighInAndMealOfTheMembersDay() {
+        // The phone's clock is 13 or 14 hours ahead of Alice's; Fit recorded both two hours into her day.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
+        long earlyInHerDay = ZonedDateTime.now(ZoneId.of("America/New_York")).truncatedTo(ChronoUnit.DAYS).plusHours(2)
+                .toInstant().toEpochMilli();
+        assertEquals("Ready to log from Google Fit: Weigh In, Log Lunch", homeWith(
+                point(DataType.TYPE_WEIGHT, "weight").setTimestamp(earlyInHerDay, TimeUnit.MILLISECONDS),
+                point(DataType.TYPE_NUTRITION, "meals", Field.MEAL_TYPE_LUNCH).setTimestamp(earlyInHerDay, TimeUnit.MILLISECONDS)));
     }
 
     @Test
