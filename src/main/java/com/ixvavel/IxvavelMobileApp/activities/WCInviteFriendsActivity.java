@@ -146,7 +146,7 @@ public class WCInviteFriendsActivity extends BaseMenuActivity
 						String[] emailsParsed = emails.split(",");
 						for(String email : emailsParsed)
 						{
-							emailsTrimed += email + ",";
+							emailsTrimed += email.trim() + ",";
 						}
 						// Removes the comma added after the last part.
 						emailsTrimed = emailsTrimed.substring(0, emailsTrimed.length() - 1);
