@@ -60,6 +60,7 @@ public class WCLogActivityActivity extends BaseModalActivity
     private CustomListView mActivitiesListView;
     private ActivityListAdapter mActivityListAdapter;
     private SpellCheckerSession mSpellCheckerSession;
+    private volatile String mSearchText = "";
 
     /**
      * Each tag takes the next value from the shared generator when the class is loaded, so the two
@@ -121,6 +122,7 @@ public class WCLogActivityActivity extends BaseModalActivity
                 // Filtering starts only at three or more characters, or when the box is cleared to
                 // restore the full list. At one or two characters the previous results stay on
                 // screen.
+                mSearchText = s.toString();
                 if (s.length() > 2 || s.length() == 0)
                     mActivityListAdapter.getFilter().filter(s.toString());
 
@@ -194,6 +196,7 @@ public class WCLogActivityActivity extends BaseModalActivity
         // userId is stored as a decimal string, and a non-numeric value makes parseLong throw. Ids
         // below 1 send no request.
         if (userId == null || Long.parseLong(userId) < 1) {
+            dismissProgressDialog();
             return;
         }
 
@@ -255,7 +258,8 @@ public class WCLogActivityActivity extends BaseModalActivity
                                 // This checks the field and not the isTutorial parameter, so
                                 // mIsTutorial must be set before this request is sent, as onCreate
                                 // does.
-                                if (mIsTutorial) {
+                                if (mIsTutorial && activitiesForRightNowResponse.getActivitiesForTutorial() != null
+                                        && !activitiesForRightNowResponse.getActivitiesForTutorial().isEmpty()) {
                                     mActivityListAdapter = new ActivityListAdapter(
                                             WCLogActivityActivity.this,
                                             R.layout.log_activity_list_item,
@@ -313,10 +317,10 @@ public class WCLogActivityActivity extends BaseModalActivity
                                                 public void run() {
                                                     // The margin is set inside post() so the search
                                                     // layout has been measured and its height is not
-                                                    // zero. Because (int) applies to density alone, a
-                                                    // density of 2.625 adds 2 * 20 = 40 px.
+                                                    // zero. Because (int) applies to the product, a
+                                                    // density of 2.625 adds 52 px.
                                                     layoutParams.setMargins(0, searchLinearLayout
-                                                            .getHeight() + (int) density * 20, 0, 0);
+                                                            .getHeight() + (int) (density * 20), 0, 0);
                                                     tutorialActivityLayout
                                                             .setLayoutParams(layoutParams);
                                                 }
@@ -546,9 +550,10 @@ public class WCLogActivityActivity extends BaseModalActivity
 
                 if (activityAmount != null) {
                     // The "per" label is hidden for items without a per-step value.
-                    if (!Util.isNullOrEmpty(p.getPerStep()))
+                    if (!Util.isNullOrEmpty(p.getPerStep())) {
                         activityAmount.setText("per " + p.getPerStep());
-                    else
+                        activityAmount.setVisibility(View.VISIBLE);
+                    } else
                         activityAmount.setVisibility(View.GONE);
                 }
 
@@ -610,16 +615,15 @@ public class WCLogActivityActivity extends BaseModalActivity
 
                     } else if (Build.VERSION.SDK_INT > 14) {
                         // No local match: ask the spell checker once per distinct search text
-                        EditText editTextSearch = (EditText) findViewById(R.id.activity_log_edit_search);
-
                         // Only one spell-check request is made for each distinct search text. When
                         // the suggestion is filtered and also finds nothing, the box still holds
                         // the same text, so no new request starts and the loop stops.
-                        if (mFromSuggestion == null || !mFromSuggestion.equals(editTextSearch.getText().toString())) {
-                            TextInfo ti = new TextInfo(editTextSearch.getText().toString());
+                        String searchText = mSearchText;
+                        if (mFromSuggestion == null || !mFromSuggestion.equals(searchText)) {
+                            TextInfo ti = new TextInfo(searchText);
 
                             mSpellCheckerSession.getSuggestions(ti, 1);
-                            mFromSuggestion = editTextSearch.getText().toString();
+                            mFromSuggestion = searchText;
                         }
                     }
 
