@@ -99,6 +99,7 @@ public class WCLogActivityGoogleFitActivity extends BaseModalActivity {
                         // Disabled so a second tap cannot send the same items twice while a
                         // request is in flight; both response callbacks enable it again.
                         view.setEnabled(false);
+                        mItemSelected = false;
                         logActivity(finalGoogleFitData1);
                         break;
                     case R.id.activity_log_google_fit_cancel:
@@ -419,6 +420,7 @@ public class WCLogActivityGoogleFitActivity extends BaseModalActivity {
                 if (activityAmount != null) {
                     // A zero or negative amount hides the field. 12345 is shown as "12,345 Today".
                     if (p.getAmount() > 0) {
+                        activityAmount.setVisibility(View.VISIBLE);
                         DecimalFormat formatter = new DecimalFormat("#,###,###,###");
                         activityAmount.setText(formatter.format(p.getAmount()) + " Today");
                     } else {
