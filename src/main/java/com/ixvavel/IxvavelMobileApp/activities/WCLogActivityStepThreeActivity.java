@@ -134,6 +134,7 @@ public class WCLogActivityStepThreeActivity extends BaseModalActivity implements
      */
     public static ArrayList<Uri> mImagesToDelete;
     private boolean mLogActivityPending;
+    private boolean mLocationRequestPending;
 
     private final int REQUEST_PERMISSION_READ_EXTERNAL_STORAGE = 0;
     private final int REQUEST_PERMISSION_ACCESS_LOCATION = 1;
@@ -443,9 +444,17 @@ public class WCLogActivityStepThreeActivity extends BaseModalActivity implements
     protected void onStop() {
         super.onStop();
 
-        if (this.locationListener != null) {
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mExpiredRunnable);
+            }
+            dismissProgressDialog();
+            mLocationRequestPending = true;
             this.locationListener = null;
         }
     }
@@ -512,12 +521,18 @@ public class WCLogActivityStepThreeActivity extends BaseModalActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        setupLocationClient();
+        if (mGoogleApiClient == null || !(mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
+            setupLocationClient();
+        }
+        if (mLocationRequestPending) {
+            mLocationRequestPending = false;
+            onButtonPlacePressed();
+        }
     }
 
     /**
-     * Rebuilt on every resume, replacing any earlier client. Connecting happens only on demand
-     * through onButtonPlacePressed.
+     * Rebuilt on resume unless the current client is connecting or connected. Connecting happens
+     * only on demand through onButtonPlacePressed.
      */
     private void setupLocationClient() {
         mLocationRequest = new LocationRequest();
@@ -697,10 +712,10 @@ public class WCLogActivityStepThreeActivity extends BaseModalActivity implements
                         new DatePicker.OnDateChangedListener() {
                             @Override
                             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
-                                if (year != currentDate.get(Calendar.YEAR)) {
+                                if (year != currentDate.get(Calendar.YEAR) && year != minDate.get(Calendar.YEAR)) {
                                     datePicker.updateDate(currentDate.get(Calendar.YEAR), month, day);
                                 }
-                                if (month != currentDate.get(Calendar.MONTH)) {
+                                if (month != currentDate.get(Calendar.MONTH) && month != minDate.get(Calendar.MONTH)) {
                                     datePicker.updateDate(year, currentDate.get(Calendar.MONTH), day);
                                 }
                                 // The day may only be today or yesterday (minDate's day). A day
@@ -780,10 +795,9 @@ public class WCLogActivityStepThreeActivity extends BaseModalActivity implements
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                // The label compares against the day of month of
-                                // Calendar.getInstance() in the device's default zone, while the
-                                // stored date below uses the preference zone.
-                                if (datePicker.getDayOfMonth() < Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+                                // The label compares against today's day of month in the
+                                // preference zone, the same zone the stored date below uses.
+                                if (datePicker.getDayOfMonth() != currentDate.get(Calendar.DAY_OF_MONTH)) {
                                     mDay = "Yesterday, ";
                                 } else {
                                     mDay = "Today, ";
