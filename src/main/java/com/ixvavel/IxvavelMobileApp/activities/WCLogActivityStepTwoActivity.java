@@ -342,6 +342,7 @@ public class WCLogActivityStepTwoActivity extends BaseModalActivity {
                     e.printStackTrace();
                 }
             }
+            imageCursor.close();
         }
     }
 
@@ -453,14 +454,20 @@ public class WCLogActivityStepTwoActivity extends BaseModalActivity {
                     path = foundPath;
                 }
 
+                if (!selectFilePost19) {
+                    path = BitmapUtil.getRealPathFromURI(selectedImageUri, this);
+                }
+
                 try {
-                    ExifInterface exifInterface = new ExifInterface(selectedImageUri.toString());
+                    ExifInterface exifInterface = new ExifInterface(path);
 
                     BitmapExifUtil.geoDegree(exifInterface);
                     mLatitude = String.valueOf(BitmapExifUtil.Latitude);
                     mLongitude = String.valueOf(BitmapExifUtil.Longitude);
                     dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
                 } catch (IOException e) {
+                    mLatitude = null;
+                    mLongitude = null;
                     e.printStackTrace();
                 }
 
@@ -479,10 +486,6 @@ public class WCLogActivityStepTwoActivity extends BaseModalActivity {
                 }
 
                 System.out.println(path);
-
-                if (!selectFilePost19) {
-                    path = BitmapUtil.getRealPathFromURI(selectedImageUri, this);
-                }
 
                 // The image is shown only when BitmapUtil.isPhotoDateOk accepts the path and the
                 // EXIF date. dateTime is null when the EXIF read failed or the tag is absent.
@@ -941,7 +944,7 @@ public class WCLogActivityStepTwoActivity extends BaseModalActivity {
 
         // Shows the wellcoins paired with the default amount. If several keys match, the last one
         // wins; if none match, the base value set earlier remains.
-        for (int i = 0; i < getActivityByIdResponse.getAmountAndWellcoinsPerAmount().size(); i++) {
+        for (int i = 0; getActivityByIdResponse.getAmountAndWellcoinsPerAmount() != null && i < getActivityByIdResponse.getAmountAndWellcoinsPerAmount().size(); i++) {
             if (getActivityByIdResponse.getAmountAndWellcoinsPerAmount().get(i).getKey() == getActivityByIdResponse.getActivityAmount()) {
                 ((TextView) findViewById(R.id.activity_log_two_wellcoins)).setText(String.valueOf(getActivityByIdResponse.getAmountAndWellcoinsPerAmount().get(i).getValue()));
             }
@@ -999,7 +1002,19 @@ public class WCLogActivityStepTwoActivity extends BaseModalActivity {
                 }
                 break;
             }
-            // Codes 1 and 2 are not handled here; they are passed to the superclass.
+            case REQUEST_PERMISSION_READ_EXTERNAL_STORAGE_CAMERA:
+            case REQUEST_PERMISSION_READ_EXTERNAL_STORAGE_GALERY: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (requestCode == REQUEST_PERMISSION_READ_EXTERNAL_STORAGE_CAMERA) {
+                        onTakePictureButtonPressed();
+                    } else {
+                        onCameraRollButtonPressed();
+                    }
+                }
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+            }
+            // Other codes are passed to the superclass.
             default: {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
