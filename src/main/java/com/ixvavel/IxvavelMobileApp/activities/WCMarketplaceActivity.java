@@ -1238,9 +1238,12 @@ public class WCMarketplaceActivity extends BaseMenuActivity implements
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view,
 												int position, long id) {
-											// position - 1 skips the list header view
-											startActivity(new Intent(WCMarketplaceActivity.this, WCMerchantProfileActivity.class)
-											.putExtra("partnerId", ((GetPartnersResponse)mRewardsListAdapter.getItem(position - 1)).getPartnerId()));
+											// The list maps the position past the header; header, footer and reward rows are not partners
+											Object item = parent.getItemAtPosition(position);
+											if (item instanceof GetPartnersResponse) {
+												startActivity(new Intent(WCMarketplaceActivity.this, WCMerchantProfileActivity.class)
+												.putExtra("partnerId", ((GetPartnersResponse)item).getPartnerId()));
+											}
 										}
 									});
 								}
@@ -1484,6 +1487,8 @@ public class WCMarketplaceActivity extends BaseMenuActivity implements
 
 						if (!Util.isNullOrEmpty(rewardPair.get(0).getPartnerName())) {
 							viewHolder.rewardPartner1.setText(rewardPair.get(0).getPartnerName());
+							viewHolder.rewardPartner1.setVisibility(View.VISIBLE);
+							viewHolder.rewardNotVisible1.setVisibility(View.GONE);
 						}
 						else {
 							viewHolder.rewardPartner1.setVisibility(View.GONE);
@@ -1526,6 +1531,8 @@ public class WCMarketplaceActivity extends BaseMenuActivity implements
 						if (viewHolder.rewardPartner2 != null) {
 							if (!Util.isNullOrEmpty(rewardPair.get(1).getPartnerName())) {
 								viewHolder.rewardPartner2.setText(rewardPair.get(1).getPartnerName());
+								viewHolder.rewardPartner2.setVisibility(View.VISIBLE);
+								viewHolder.rewardNotVisible2.setVisibility(View.GONE);
 							}
 							else {
 								viewHolder.rewardPartner2.setVisibility(View.GONE);
@@ -1593,6 +1600,7 @@ public class WCMarketplaceActivity extends BaseMenuActivity implements
 
 						if (!Util.isNullOrEmpty(partner.getPartnerLocation())) {
 							viewHolder.partnerAddress.setText(partner.getPartnerLocation());
+							viewHolder.partnerAddress.setVisibility(View.VISIBLE);
 						}
 						else {
 							viewHolder.partnerAddress.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 21: the marketplace, on a screen tall enough to lay out its whole list. */
@@ -178,6 +179,16 @@ public class MarketplaceTest extends BackendTestCase {
         assertEquals("A rowing class", backend.store().all("rewardSuggestions").get(0).get("Suggestion").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitUntil(() -> !speakUp.isShowing());
+    }
+
+    @Test
+    public void aTapOnTheListsHeaderOpensNoMerchant() {
+        Activity market = openMarketplace();
+        Screens.waitUntil(() -> grid(market).size() == 11);
+        market.findViewById(R.id.activity_rewards_browse_merchant_tab).performClick();
+        Screens.waitUntil(() -> grid(market, R.id.library_list_row_name).size() == 4);
+        ((ListView) market.findViewById(R.id.browse_rewards_browse_all)).performItemClick(null, 0, 0);
+        assertNull(Shadows.shadowOf(market).getNextStartedActivity());
     }
 
     @Test
