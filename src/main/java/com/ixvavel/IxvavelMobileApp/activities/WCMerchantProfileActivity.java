@@ -92,15 +92,19 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
     private View mHeaderView;
     private ArrayAdapter mArrayAdapter;
     /**
-     * Static, so every instance of this screen shares it. 1 means the first page of the activity
+     * Kept per instance of this screen. 1 means the first page of the activity
      * tab; onCreate and the activity tab click reset it to 1.
      */
-    private static int mPageNumber;
+    private int mPageNumber;
     /**
      * Holds the activities that passed the type filter, across all loaded pages, and onResume
      * rebuilds the list from it. It is replaced with a new list each time page 1 loads.
      */
     public static List<RecentActivities> mActivityList;
+    /**
+     * This screen's own activity list, put back into mActivityList in onResume.
+     */
+    private List<RecentActivities> mScreenActivityList;
     /**
      * Handed to the activity adapter in onResume as the changed position.
      */
@@ -133,8 +137,7 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
             locationId = intent.getStringExtra(LOCATION_ID);
         }
 
-        // A new screen starts on page 1 even if an earlier instance left the shared counter
-        // higher.
+        // A new screen starts on page 1.
         mPageNumber = 1;
         mListView = (CustomListView) findViewById(R.id.merchant_profile_list_view);
         mHeaderView = getLayoutInflater().inflate(R.layout.merchant_profile_header, null);
@@ -157,6 +160,7 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
 
     @Override
     protected void onResume() {
+        mActivityList = mScreenActivityList;
         // Rebuilds only when the activity adapter is showing and holds rows. Other adapters and an
         // empty list are left alone.
         if(mArrayAdapter != null && !mArrayAdapter.isEmpty()) {
@@ -166,7 +170,8 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                 // type and the involved type must be in Enums.SelectedActivityType.
                 mArrayAdapter.clear();
                 for (RecentActivities recentActivity : mActivityList) {
-                    if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                    if (recentActivity.getRegularActivity() != null
+                            && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                             && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                         mArrayAdapter.add(recentActivity);
                     }
@@ -775,9 +780,9 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
         String userId = WCPreferencesManager.getInstance().get("userId", null);
         String token = WCPreferencesManager.getInstance().get("token", null);
         String timezone = WCPreferencesManager.getInstance().get("timezone", null);
-        // Page 1 sends no last activity id. Later pages send the id of the adapter's first row, so
-        // rows must already be in the adapter when paging.
-        String lastActivityStreamId = mPageNumber == 1?null:((RecentActivities)(mArrayAdapter.getItem(0))).getRegularActivity().getActivityStreamId();
+        // Page 1 sends no last activity id. Later pages send the id of the adapter's first row, or
+        // none while the adapter holds no rows.
+        String lastActivityStreamId = mPageNumber == 1 || mArrayAdapter.isEmpty()?null:((RecentActivities)(mArrayAdapter.getItem(0))).getRegularActivity().getActivityStreamId();
 
         // Asks for 12 posts per page. The load-more check below compares against 12, so change
         // both together.
@@ -846,12 +851,13 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                         // and set on the list.
                         if(mPageNumber==1){
                             mActivityList = new ArrayList<>();
+                            mScreenActivityList = mActivityList;
                             if(mArrayAdapter instanceof ActivityStreamListAdapter) {
                                 for(RecentActivities recentActivity :recentActivities) {
-                                    // Keeps only posts whose type and involved type are both in
+                                    // Keeps only posts with a regular activity whose type and involved type are both in
                                     // Enums.SelectedActivityType. Dropped posts are left out of
                                     // mActivityList too.
-                                    if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
+                                    if(recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                         mActivityList.add(recentActivity);
                                         mArrayAdapter.add(recentActivity);
                                     }
@@ -860,7 +866,7 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                             }else{
                                 mArrayAdapter = new ActivityStreamListAdapter(WCMerchantProfileActivity.this, R.layout.activity_layout, userId, "merchantProfile");
                                 for(RecentActivities recentActivity :recentActivities) {
-                                    if(Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
+                                    if(recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                         mActivityList.add(recentActivity);
                                         mArrayAdapter.add(recentActivity);
                                     }
@@ -871,7 +877,7 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                         }else{
                             // Later pages append to both mActivityList and the current adapter.
                             for(RecentActivities recent : recentActivities) {
-                                if(Enums.SelectedActivityType.contains(recent.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recent.getRegularActivity().getInvolvedSelectedActivityType())){
+                                if(recent.getRegularActivity() != null && Enums.SelectedActivityType.contains(recent.getRegularActivity().getType()) && Enums.SelectedActivityType.contains(recent.getRegularActivity().getInvolvedSelectedActivityType())){
                                     mActivityList.add(recent);
                                     mArrayAdapter.add(recent);
                                 }
