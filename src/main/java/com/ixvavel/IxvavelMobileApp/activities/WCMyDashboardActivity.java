@@ -284,14 +284,19 @@ public class WCMyDashboardActivity extends BaseMenuActivity
     private void drawChart(List<GetUserDashboardResponse.WellcoinsInEachCategory>
                                    wellcoinsInEachCategory)
     {
+        // The local category store gives null when it holds no categories.
+        if (wellcoinsInEachCategory == null)
+        {
+            wellcoinsInEachCategory = new ArrayList<>();
+        }
         long total = 0;
         for (GetUserDashboardResponse.WellcoinsInEachCategory categoryItem : wellcoinsInEachCategory)
         {
             total = total + categoryItem.getNumberOfWellcoins();
         }
-        String[] code = new String[wellcoinsInEachCategory.size()];
-        double[] distribution = new double[wellcoinsInEachCategory.size()];
-        int[] colors = new int[wellcoinsInEachCategory.size()];
+        String[] code = new String[Math.max(1, wellcoinsInEachCategory.size())];
+        double[] distribution = new double[Math.max(1, wellcoinsInEachCategory.size())];
+        int[] colors = new int[Math.max(1, wellcoinsInEachCategory.size())];
 
         if (total != 0)
         {
@@ -483,9 +488,9 @@ public class WCMyDashboardActivity extends BaseMenuActivity
             // LeaderboardUserResult is a leaderboard row. Only one kind is in the adapter at a
             // time, because both loaders clear it first.
             Class type = getItem(position).getClass();
-            // Reuse the view only if it was built for this position and item type
+            // Reuse the view only if it was built for this item and item type
             if (v == null
-                    || (((Integer) v.getTag()) != position)
+                    || (v.getTag() != getItem(position))
                     || !(((Class) v.getTag(R.id.type)).equals(type)))
             {
                 LayoutInflater vi = LayoutInflater.from(getContext());
@@ -573,7 +578,7 @@ public class WCMyDashboardActivity extends BaseMenuActivity
                     v = vi.inflate(R.layout.home_category_item_layout, null);
                     // Each category item is a group of one or two entries built by getGroupedList.
                     List<GetUserDashboardResponse.WellcoinsInEachCategory> group = (List<GetUserDashboardResponse.WellcoinsInEachCategory>) getItem(position);
-                    if (group != null)
+                    if (group != null && !group.isEmpty())
                     {
 
                         TextView categoryName = (TextView) v.findViewById(R.id.home_category_name);
@@ -626,9 +631,9 @@ public class WCMyDashboardActivity extends BaseMenuActivity
                         }
                     }
                 }
-                // The position and class tags are what the reuse check at the top of getView
+                // The item and class tags are what the reuse check at the top of getView
                 // compares against.
-                v.setTag(position);
+                v.setTag(getItem(position));
                 v.setTag(R.id.type, type);
             }
             return v;

@@ -15,6 +15,7 @@ import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCMyDashboardActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCProfileActivity;
+import com.ixvavel.IxvavelMobileApp.api.database.WCDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,16 @@ public class DashboardTest extends BackendTestCase {
                 "Prevention", "0", "Take Part", "0"));
         assertEquals("40", earnedThisWeek(dashboard));
         assertEquals(Arrays.asList(270f, 90f, 0f, 0f, 0f), slices(dashboard));
+    }
+
+    @Test
+    public void withNoCategoriesAtAllTheRingIsOneGreySlice() {
+        signIn("alice", "alice123");
+        // The server has no categories to total, and the phone has none stored.
+        backend.store().remove("tags", tag -> true);
+        WCDatabase.getInstance().deleteTags();
+        WCMyDashboardActivity dashboard = openDashboard();
+        assertEquals(Arrays.asList(360f), slices(dashboard));
     }
 
     @Test
