@@ -92,9 +92,13 @@ public class WCPlacesListActivity extends BaseModalActivity implements Connectio
 
 	private boolean					mInitialLoad					= false;
 
+	private boolean					mResumeLocationFix				= false;
+
 	private ProgressDialog			mProgressDialog;
 
 	private CoordinatorLayout		mCoordinatorLayout;
+
+	private Timer					mSearchTimer;
 
 	// Gives up waiting for a location fix when no update arrived in time
 	private final Runnable			mExpiredRunnable				= new Runnable() {
@@ -138,7 +142,7 @@ public class WCPlacesListActivity extends BaseModalActivity implements Connectio
 		});
 
 		editTextSearch.addTextChangedListener(new TextWatcher() {
-			private Timer		timer	= new Timer();
+			private Timer		timer	= mSearchTimer = new Timer();
 			private final long	DELAY	= 1000;
 
 			@Override
@@ -152,19 +156,20 @@ public class WCPlacesListActivity extends BaseModalActivity implements Connectio
 				// characters trigger nothing.
 				if (s.toString().trim().length() > 2) {
 					timer.cancel();
-					timer = new Timer();
+					timer = mSearchTimer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if (editTextSearch.getText().length() > 0) {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
+							// Runs on the timer thread; the text and views belong to the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (editTextSearch.getText().length() > 0) {
 										mSwipeRefreshLayout.setRefreshing(true);
+										getPlaces(s.toString().trim(), null, false);
 									}
-								});
-								getPlaces(s.toString().trim(), null, false);
-							}
+								}
+							});
 						}
 					}, DELAY);
 
@@ -180,7 +185,7 @@ public class WCPlacesListActivity extends BaseModalActivity implements Connectio
 						WCApiManager.getInstance().getRequestQueue().cancelAll(REQUEST_TAG_GET_PLACES);
 						findViewById(R.id.places_no_results_message).setVisibility(View.GONE);
 						CustomListView listView = (CustomListView) findViewById(R.id.place_list);
-						adapter = new ListAdapter(WCPlacesListActivity.this, R.layout.place_row_layout, mPlaces);
+						adapter = new ListAdapter(WCPlacesListActivity.this, R.layout.place_row_layout, new ArrayList<>(mPlaces));
 						listView.setAdapter(adapter);
 					}
 
@@ -319,15 +324,34 @@ public class WCPlacesListActivity extends BaseModalActivity implements Connectio
 	protected void onResume() {
 		super.onResume();
 
+		if (mResumeLocationFix) {
+			mResumeLocationFix = false;
+			onButtonPlacePressed();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		if (locationListener != null) {
-			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
+			if (mGoogleApiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			}
+			if (mHandler != null) {
+				mHandler.removeCallbacks(mExpiredRunnable);
+			}
+			mGoogleApiClient.disconnect();
+			mResumeLocationFix = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSearchTimer != null) {
+			mSearchTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
