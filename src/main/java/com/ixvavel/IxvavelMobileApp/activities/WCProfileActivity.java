@@ -121,13 +121,17 @@ public class WCProfileActivity extends BaseMenuActivity {
 
     /**
      * These statics are shared by every instance of this activity. Opening another profile,
-     * including a child's from 2134, overwrites mUserId and mUserDetails for all of them.
+     * including a child's from 2134, overwrites mUserId and mUserDetails for all of them, so
+     * onResume puts back this screen's own, with its activity list and adapter.
      */
     private static boolean mFromOnCreate = false;
     protected static String mUserId;
     public static MobileUser mUserDetails;
+    private MobileUser mViewedUserDetails;
     public static List<RecentActivities> mActivityList;
     public static ActivityStreamListAdapter mActivityListAdapter;
+    private List<RecentActivities> mViewedActivityList;
+    private ActivityStreamListAdapter mViewedActivityListAdapter;
     public static int mActivityPosition;
 
     private static UserChildrenListAdapter mEditUserChildrenListAdapter;
@@ -222,7 +226,7 @@ public class WCProfileActivity extends BaseMenuActivity {
                             !mUserDetails.getId().equals(userId) &&
                             mUserDetails.isPrivate() &&
                             !mUserDetails.isUserIsAllowedToViewProfile();
-                    boolean isUserDisabled = !mUserDetails.isEnabled();
+                    boolean isUserDisabled = mUserDetails == null || !mUserDetails.isEnabled();
 
                     switch (id) {
                         case R.id.actiivity_stream_load_more:
@@ -276,6 +280,7 @@ public class WCProfileActivity extends BaseMenuActivity {
 
             String userId = WCPreferencesManager.getInstance().get("userId", null);
             mActivityListAdapter = new ActivityStreamListAdapter(this, R.layout.activity_layout, userId, "userProfile");
+            mViewedActivityListAdapter = mActivityListAdapter;
             mListView = (CustomListView) findViewById(R.id.profile_recent_activities_list);
             // Header and footer are added before setAdapter, which older ListView versions
             // require.
@@ -304,6 +309,16 @@ public class WCProfileActivity extends BaseMenuActivity {
     protected void onResume() {
         super.onResume();
         className = getClass();
+        if (getIntent().hasExtra(USER_ID)) {
+            mUserId = getIntent().getStringExtra(USER_ID);
+        }
+        if (mViewedUserDetails != null) {
+            mUserDetails = mViewedUserDetails;
+        }
+        if (mViewedActivityListAdapter != null) {
+            mActivityListAdapter = mViewedActivityListAdapter;
+            mActivityList = mViewedActivityList;
+        }
 
         // The header is repopulated only when the loaded details belong to the profile in mUserId,
         // since another instance may have replaced the shared statics.
@@ -321,7 +336,7 @@ public class WCProfileActivity extends BaseMenuActivity {
                 mActivityListAdapter.setChangedPosition(mActivityPosition);
                 mActivityListAdapter.clear();
                 for (RecentActivities recentActivity : mActivityList) {
-                    if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                    if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                             && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                         mActivityListAdapter.add(recentActivity);
                     }
@@ -383,6 +398,7 @@ public class WCProfileActivity extends BaseMenuActivity {
                 Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(mobileUser).toString());
                 if (mobileUser != null) {
                     mUserDetails = mobileUser;
+                    mViewedUserDetails = mobileUser;
                     // Activities are first loaded here, after the details arrive, because the
                     // no-records message reads mUserDetails. The tab listener is attached after
                     // both tabs are added, so setup does not start a load.
@@ -553,8 +569,8 @@ public class WCProfileActivity extends BaseMenuActivity {
 
     private void getRecentActivities(int page, String viewedUserId) {
         mProgressBar.setVisibility(View.VISIBLE);
-        // for pages after the first, pass the stream ID of the first listed activity
-        String lastActivityStreamId = page == 1 ? null : mActivityListAdapter.getItem(0).getRegularActivity().getActivityStreamId();
+        // for pages after the first, pass the stream ID of the first listed activity, if any
+        String lastActivityStreamId = page == 1 || mActivityListAdapter.isEmpty() ? null : mActivityListAdapter.getItem(0).getRegularActivity().getActivityStreamId();
         String userId = WCPreferencesManager.getInstance().get("userId", null);
         String timezone = WCPreferencesManager.getInstance().get("timezone", null);
         GetActivityStreamRequest getTopAndRecentActivitiesForUserRequest = new GetActivityStreamRequest(
@@ -613,9 +629,10 @@ public class WCProfileActivity extends BaseMenuActivity {
                         // get the same filtered items, so they stay in step for onResume.
                         if (page == 1) {
                             mActivityList = new ArrayList<>();
+                            mViewedActivityList = mActivityList;
                             mActivityListAdapter.clear();
                             for (RecentActivities recentActivity : recentActivities) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                                         && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                     mActivityListAdapter.add(recentActivity);
@@ -624,7 +641,7 @@ public class WCProfileActivity extends BaseMenuActivity {
                             mActivityListAdapter.notifyDataSetChanged();
                         } else {
                             for (RecentActivities recentActivity : recentActivities) {
-                                if (Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
+                                if (recentActivity.getRegularActivity() != null && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getType())
                                         && Enums.SelectedActivityType.contains(recentActivity.getRegularActivity().getInvolvedSelectedActivityType())) {
                                     mActivityList.add(recentActivity);
                                     mActivityListAdapter.add(recentActivity);
@@ -1244,10 +1261,10 @@ public class WCProfileActivity extends BaseMenuActivity {
         showProgressDialog();
         String token = WCPreferencesManager.getInstance().get("token", null);
 
-        // Only the exact text "Male" is sent as "M". Anything else, including an empty gender, is
-        // sent as "F".
+        // Only the exact text "Male" is sent as "M", and an empty gender is sent empty. Anything
+        // else is sent as "F".
         UpdateUserDetailsRequest updateUserDetailsRequest = new UpdateUserDetailsRequest(token,
-                mUserId, location, gender.equals("Male") ? "M" : "F", dateFormatted, occupation, activities, interests, training, specialities, tagline,
+                mUserId, location, Util.isNullOrEmpty(gender) ? "" : gender.equals("Male") ? "M" : "F", dateFormatted, occupation, activities, interests, training, specialities, tagline,
                 name,
                 isChild,
                 System.currentTimeMillis());
@@ -1587,6 +1604,8 @@ public class WCProfileActivity extends BaseMenuActivity {
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         bitmap = BitmapFactory.decodeFile(outputFileUri.toString(), options);
                         bitmap = BitmapExifUtil.rotateBitmap(outputFileUri.toString(), bitmap);
+                    } else if (!new File(outputFileUri.getPath()).exists() && data != null && data.getData() != null) {
+                        bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                     } else {
                         image = new File(BitmapUtil.getRealPathFromURI(outputFileUri, this));
                         if (image.exists()) {
@@ -1710,9 +1729,10 @@ public class WCProfileActivity extends BaseMenuActivity {
     private void deleteUserPhoto() {
         showProgressDialog();
         String token = WCPreferencesManager.getInstance().get("token", null);
+        final String deletedPhotoName = mUploadedPhotoName;
         DeleteUserPhotoRequest deleteUserPhotoRequest = new DeleteUserPhotoRequest(
                 token,
-                mUploadedPhotoName,
+                deletedPhotoName,
                 System.currentTimeMillis());
 
         WCApiManager.getInstance().deleteUserPhoto(deleteUserPhotoRequest, new ResponseListener<DeleteUserPhotoResponse>() {
@@ -1747,8 +1767,9 @@ public class WCProfileActivity extends BaseMenuActivity {
             @Override
             public void onResponse(DeleteUserPhotoResponse deleteUserPhotoResponse) {
                 Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(deleteUserPhotoResponse).toString());
-                // The stored name is cleared only when the server confirms the delete.
-                if (deleteUserPhotoResponse.isDeleteUserPhotoResult()) {
+                // The stored name is cleared only when the server confirms the delete and it
+                // still names the deleted photo.
+                if (deleteUserPhotoResponse.isDeleteUserPhotoResult() && deletedPhotoName.equals(mUploadedPhotoName)) {
                     mUploadedPhotoName = null;
                 }
 
@@ -2319,8 +2340,8 @@ public class WCProfileActivity extends BaseMenuActivity {
 
             if (child != null) {
                 // A row opens the child's profile only when kids' information is public or the
-                // loaded details belong to mUserId.
-                if (mUserDetails.isKidsInformationPublic() || mUserId.equals(mUserDetails.getId())) {
+                // loaded details belong to the signed-in user.
+                if (mUserDetails.isKidsInformationPublic() || mUserDetails.getId().equals(WCPreferencesManager.getInstance().get("userId", null))) {
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -154,6 +154,18 @@ public class ProfileTest extends BackendTestCase {
     }
 
     @Test
+    public void aSaveLeavesAnUnsetGenderUnset() {
+        signIn("carol", "carol123");
+        WCProfileActivity profile = openProfile("3", "Carol Diaz");
+        Dialog edit = openEdit(profile);
+        ((EditText) edit.findViewById(R.id.edit_profile_tagline)).setText("Weekend hiker.");
+        edit.findViewById(R.id.edit_profile_save).performClick();
+        Screens.waitUntil(() -> !edit.isShowing());
+        assertEquals("Weekend hiker.", user(3).get("About").getAsString());
+        assertFalse(user(3).has("Sex"));
+    }
+
+    @Test
     public void aPhotoPickedFromTheLibraryIsUploaded() throws Exception {
         signIn("alice", "alice123");
         WCProfileActivity profile = openProfile("1", "Alice Walker");
