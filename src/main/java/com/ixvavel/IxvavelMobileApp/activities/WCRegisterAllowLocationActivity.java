@@ -120,9 +120,18 @@ public class WCRegisterAllowLocationActivity extends BaseModalActivity
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (this.locationListener == null && mGoogleApiClient != null
+                && mGoogleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        if (this.locationListener != null) {
+        if (this.locationListener != null && mGoogleApiClient.isConnected()) {
             LocationManager locationManager = (LocationManager) this
                     .getSystemService(Context.LOCATION_SERVICE);
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -190,6 +199,7 @@ public class WCRegisterAllowLocationActivity extends BaseModalActivity
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient, mLocationRequest, this);
+        this.locationListener = this;
     }
 
     @Override
@@ -336,8 +346,7 @@ public class WCRegisterAllowLocationActivity extends BaseModalActivity
                     @Override
                     public void onResponse(LoginResponse loginResponse) {
                         dismissProgressDialog();
-                        Gson g = new GsonBuilder().setPrettyPrinting().create();
-                        Log.i("WCApplication", g.toJson(loginResponse).toString());
+                        Log.i("WCApplication", "Login response received");
                         if (loginResponse != null) {
                             WCPreferencesManager.getInstance().set("sharedPrefferencesEmaployerTypeOfReward", loginResponse.getEmployerTypeOfRewards().intValue());
                             WCPreferencesManager.getInstance().set("sharedPrefferencesEmployerTypeOfActivities", loginResponse.getEmployerTypeOfActivities());
