@@ -108,6 +108,7 @@ public class WCRegisterFifthActivity extends BaseSignInSignUpActivity {
         if (intent.hasExtra("phone_number")) {
             EditText editPhone = (EditText) findViewById(R.id.register_phone_number);
             editPhone.setText(intent.getStringExtra("phone_number"));
+            intent.removeExtra("phone_number");
         }
         
         if (intent.hasExtra(CAN_ACTIVATE_LATER)
@@ -187,6 +188,9 @@ public class WCRegisterFifthActivity extends BaseSignInSignUpActivity {
                                             });
 
                                             showAlertDialogNoConnection();
+                                        }
+                                        else {
+                                            showAlertDialog();
                                         }
                                     }
                                     

@@ -14,6 +14,8 @@ import com.ixvavel.IxvavelMobileApp.activities.WCRegisterSixthActivity;
 import com.ixvavel.IxvavelMobileApp.activities.WCRegisterWellcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Store;
 
@@ -93,6 +95,21 @@ public class RegistrationStepsTest extends BackendTestCase {
         assertEquals(WCRegisterFifthActivity.class, phone.getClass());
         assertEquals("312-555-0103", text(phone, R.id.register_phone_number));
         assertTrue(code.isFinishing());
+    }
+
+    @Test
+    public void aNumberTypedAfterNoCodeCameStaysWhenTheExplanationCloses() {
+        carol().addProperty("RegisterPhone", "312-555-0103");
+        carol().addProperty("SmsCode", "123456");
+        Activity code = splash(CAROL);
+        code.findViewById(R.id.text_code_not_recieved).performClick();
+        ActivityController<WCRegisterFifthActivity> phone = Robolectric.buildActivity(WCRegisterFifthActivity.class,
+                shadowOf(code).getNextStartedActivity()).setup();
+        type(phone.get(), R.id.register_phone_number, "3125550104");
+        String typed = text(phone.get(), R.id.register_phone_number);
+        phone.get().findViewById(R.id.phone_explanation).performClick();
+        phone.pause().stop().restart().start().resume();
+        assertEquals(typed, text(phone.get(), R.id.register_phone_number));
     }
 
     @Test
