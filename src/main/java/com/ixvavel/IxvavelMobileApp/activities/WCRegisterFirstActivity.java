@@ -563,6 +563,8 @@ public class WCRegisterFirstActivity extends BaseSignInSignUpActivity {
                         }
                     });
                     showAlertDialogNoConnection();
+                } else {
+                    showAlertDialog();
                 }
             }
 
@@ -622,6 +624,8 @@ public class WCRegisterFirstActivity extends BaseSignInSignUpActivity {
                         }
                     });
                     showAlertDialogNoConnection();
+                } else {
+                    showAlertDialog();
                 }
             }
 
@@ -638,7 +642,7 @@ public class WCRegisterFirstActivity extends BaseSignInSignUpActivity {
                         WCPreferencesManager.getInstance().set("password", registerResponse.getMobileUser().getPassword());
                     }
                     // Navigate to the next activity
-                    if (registerResponse.isSMSRegistrationAvailableOnReleasedMobileApp()) {
+                    if (registerResponse.isSMSRegistrationAvailableOnReleasedMobileApp() && registerResponse.getMobileUser() != null) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("mobileUser", registerResponse.getMobileUser());
                         bundle.putString("user_id", String.valueOf(registerResponse.getMobileUser().getId()));
