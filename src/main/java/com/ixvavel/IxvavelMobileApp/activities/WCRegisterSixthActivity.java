@@ -157,7 +157,7 @@ public class WCRegisterSixthActivity extends BaseSignInSignUpActivity {
         }
         else{
             
-            if(confirmationCode.trim().length() > 6){
+            if(confirmationCode.trim().length() != 6){
 
                 dismissProgressDialog();
 
@@ -229,6 +229,9 @@ public class WCRegisterSixthActivity extends BaseSignInSignUpActivity {
                                         });
 
                                         showAlertDialogNoConnection();
+                                    }
+                                    else {
+                                        showAlertDialog();
                                     }
                                 }
                                 
