@@ -90,10 +90,8 @@ public class WCSettingsNewPasswordActivity extends BaseMenuActivity
         if(changePassword)
         {
             Pattern pattern;
-            Matcher macherPasswordOld;
             Matcher macherPasswordNew;
             pattern = Pattern.compile("^(?=.*[^A-Za-z])[^&#<> ]{6,}$");
-            macherPasswordOld = pattern.matcher(editTextCurrent);
             macherPasswordNew = pattern.matcher(editTextPassword);
 
             if (Util.isNullOrEmpty(editTextCurrent) || Util.isNullOrEmpty(editTextPassword) || Util.isNullOrEmpty(editTextConfirm)) {
@@ -106,21 +104,6 @@ public class WCSettingsNewPasswordActivity extends BaseMenuActivity
                         })
                         .create()
                         .show();
-                return;
-            }
-
-            if (!macherPasswordOld.matches()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("The password should be at least 6 characters long, consisting of at least one letter and at least one number or special character.")
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-                            }
-                        })
-                        .create()
-                        .show();
-
-                findViewById(R.id.settings_new_password_current_edit).requestFocus();
                 return;
             }
 
