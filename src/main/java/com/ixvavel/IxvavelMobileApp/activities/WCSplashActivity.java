@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.elravex.android.util.Util;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
@@ -28,6 +27,10 @@ public class WCSplashActivity extends Activity {
 
     private static final int TIMEOUT_TIME = 2000;
 
+    private Handler loginHandler;
+
+    private Runnable loginRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -35,13 +38,23 @@ public class WCSplashActivity extends Activity {
 
         setContentView(R.layout.activity_splash);
 
-        new Handler().postDelayed(new Runnable() {
+        loginHandler = new Handler();
+        loginRunnable = new Runnable() {
 
             @Override
             public void run() {
                 tryLogin();
             }
-        }, TIMEOUT_TIME);
+        };
+        loginHandler.postDelayed(loginRunnable, TIMEOUT_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginHandler != null) {
+            loginHandler.removeCallbacks(loginRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -64,13 +77,15 @@ public class WCSplashActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     startActivity(new Intent(WCSplashActivity.this, WCSignUpActivity.class));
-                    WCPreferencesManager.getInstance().clear();
+                    if (error != null && error.networkResponse != null) {
+                        WCPreferencesManager.getInstance().clear();
+                    }
                     finish();
                 }
 
                 @Override
                 public void onResponse(LoginResponse response) {
-                    Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
+                    Log.i("WCApplication", "Login response received");
 
                     if (response != null && response.getMobileUser() != null) {
                         WCPreferencesManager.getInstance().set("mobileUser", new Gson().toJson(response.getMobileUser()));

@@ -75,4 +75,11 @@ public class StartJobsTest extends BackendTestCase {
         assertEquals(WCSignUpActivity.class, screen.getClass());
         assertNull(WCPreferencesManager.getInstance().get("username", null));
     }
+
+    @Test
+    public void aLoginThatCannotReachTheServerGoesToSignUpAndIsKept() {
+        backend.stop();
+        assertEquals(WCSignUpActivity.class, splash(CAROL).getClass());
+        assertEquals("carol", WCPreferencesManager.getInstance().get("username", null));
+    }
 }
