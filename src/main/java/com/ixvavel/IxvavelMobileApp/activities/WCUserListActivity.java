@@ -487,6 +487,7 @@ public class WCUserListActivity extends BaseMenuActivity {
 			final int position,
 			final Integer followStatus) {
 		
+		follow.setVisibility(View.VISIBLE);
 		if (followStatus == null || followStatus == 2 || followStatus == 3) {
 			follow.setText("Follow");
 			follow.setOnClickListener(new View.OnClickListener() {
@@ -518,7 +519,7 @@ public class WCUserListActivity extends BaseMenuActivity {
 			});
 			
 		} else {
-			// This branch hides the label, and the other branches do not set its visibility.
+			// This branch hides the label; it is made visible above for the other branches.
 			follow.setVisibility(View.GONE);
 		}
 	}
@@ -1136,7 +1137,11 @@ public class WCUserListActivity extends BaseMenuActivity {
 						}
 					}
 					
-					// No follow label is bound on the signed-in user's own row.
+					// The follow label is hidden and unbound on the signed-in user's own row.
+					if (holder.follow != null && p.getUserId().equals(currentUserId)) {
+						holder.follow.setVisibility(View.GONE);
+						holder.follow.setOnClickListener(null);
+					}
 					if (holder.follow != null && !p.getUserId().equals(currentUserId)) {
 						setFollowStatuxTextView(holder.follow, p.getUserId(), p.getUserName(), p.isPartner(), position, p.getFollowStatus());																		
 					}

@@ -2,12 +2,15 @@ package com.ixvavel.IxvavelMobileApp.jobs;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.IxvavelMobileApp.*;
 import com.ixvavel.IxvavelMobileApp.activities.*;
 import org.junit.Test;
+
+import java.util.List;
 
 import stubs.backend.Store;
 
@@ -93,6 +96,22 @@ public class UserListTest extends BackendTestCase {
         label(followers, "Carol Diaz").performClick();
         waitUntil(() -> labelled(followers, "Carol Diaz", "Following"));
         assertNotNull(follow("1", "3"));
+    }
+
+    @Test
+    public void theSignedInUsersOwnRowDropsTheLabelOfTheRowItReuses() {
+        addFollow("3", "501", true, 1);
+        signIn("alice", "alice123");
+        WCProfileActivity.mUserDetails = null;
+        WCUserListActivity followers = launch(screen(WCUserListActivity.class)
+                .putExtra("viewedPartnerId", "501").putExtra("listType", 3));
+        waitUntil(() -> count(followers) == 2 && labelled(followers, "Carol Diaz", "Following"));
+        // Scrolling, the list binds her own row into the view that showed Carol's.
+        ListView list = (ListView) followers.findViewById(activity_user_list);
+        List<View> rows = rows(followers, activity_user_list);
+        int own = texts(rows.get(0)).contains("You|") ? 0 : 1;
+        View mine = list.getAdapter().getView(own, rows.get(1 - own), list);
+        assertEquals(View.GONE, mine.findViewById(activity_user_list_follow).getVisibility());
     }
 
     @Test
