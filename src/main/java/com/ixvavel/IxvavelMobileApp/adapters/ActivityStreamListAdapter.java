@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -167,7 +169,7 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
             final ActivityResult activity = recentActivity.getRegularActivity();
 
             final ViewHolder holder;
-            if (listViewItem == null) {
+            if (listViewItem == null || listViewItem.getTag(R.id.activity_holder) == null) {
 
                 changedPosition = -1;
                 LayoutInflater vi;
@@ -206,6 +208,7 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
                 listViewItem.setTag(R.id.activity_holder, holder);
             } else {
                 holder = (ViewHolder) listViewItem.getTag(R.id.activity_holder);
+                listViewItem.setVisibility(View.VISIBLE);
             }
 
             // Converts dp to px. At density 2.0 the 17 dp separator is 34 px, and 10 dp margins
@@ -387,11 +390,11 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
                         // Html.fromHtml is used only when the trimmed text contains both "<a" and
                         // "href". Any other text is set as plain text.
                         holder.descriptionTextView
-                                .setText(context.getResources().getString(R.string.KTextRightQuoteMark)
-                                        + (activity.getSelectedActivityDescription().trim().contains("<a") && activity.getSelectedActivityDescription().trim().contains("href") ?
-                                        Html.fromHtml(activity.getSelectedActivityDescription().trim()) : activity.getSelectedActivityDescription().trim()) +
+                                .setText(TextUtils.concat(context.getResources().getString(R.string.KTextRightQuoteMark),
+                                        (activity.getSelectedActivityDescription().trim().contains("<a") && activity.getSelectedActivityDescription().trim().contains("href") ?
+                                        Html.fromHtml(activity.getSelectedActivityDescription().trim()) : activity.getSelectedActivityDescription().trim()),
                                         context.getResources()
-                                                .getString(R.string.KTextRightQuoteMark));
+                                                .getString(R.string.KTextRightQuoteMark)));
                         holder.descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     } else {
                         // Reward rows keep the reward text set above.
@@ -517,6 +520,8 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
         } else {
             // Rows without a regular activity are hidden rather than bound. With a single view
             // type, the same layout is used for every row.
+            if (listViewItem == null)
+                listViewItem = LayoutInflater.from(getContext()).inflate(R.layout.activity_layout, null);
             listViewItem.setVisibility(View.GONE);
         }
 
@@ -709,6 +714,8 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
 
                                 }
                             }, REQUEST_TAG_ACTIVITY_DETAILS);
+        } else {
+            pLayout.setEnabled(true);
         }
     }
 
@@ -751,6 +758,10 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
      */
     private void likeActivity(final ActivityResult activity, final TextView likesTextView) {
 
+        final CharSequence previousLikes = likesTextView.getText();
+        final ColorStateList previousLikeColor = likesTextView.getTextColors();
+        final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
+
         // An empty count means zero, so the first like shows "1". Otherwise the shown number goes
         // up by one, for example "4" becomes "5".
         likesTextView.setText(Util.isNullOrEmpty(likesTextView.getText().toString()) ?
@@ -759,8 +770,8 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
         );
         likesTextView.setTextColor(context.getResources().getColor(R.color.KColorYellowText));
         likesTextView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.like_gold), null, null, null);
-        // Stays disabled until the response. It is enabled again on an error, an already-liked
-        // result or a deleted activity.
+        // Stays disabled until the response. It is enabled again on an error, a failed response,
+        // an already-liked result, a deleted activity or the user's own activity.
         likesTextView.setEnabled(false);
 
 
@@ -778,6 +789,7 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
                         new ResponseListener<AddLikeForSelectedActivityResponse>() {
                             @Override
                             public void onErrorResponse(VolleyError pError) {
+                                likesTextView.setText(previousLikes);
                                 likesTextView.setEnabled(true);
 
                             }
@@ -791,9 +803,11 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
 
                                     if (addLikeForSelectedActivityResponse.getAlreadyGivenLike()) {
                                         showAlertDialog("You already liked this activity!");
+                                        likesTextView.setText(previousLikes);
                                         likesTextView.setEnabled(true);
                                     } else if (addLikeForSelectedActivityResponse.getIsActivityDeleted()) {
                                         showAlertDialog("Sorry, the activity was deleted!");
+                                        likesTextView.setText(previousLikes);
                                         likesTextView.setEnabled(true);
                                     }else if (!addLikeForSelectedActivityResponse.getUserIsActivityOwner()) {
                                         likesTextView.setText(String
@@ -810,7 +824,17 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
                                         }
 
                                         likesTextView.setEnabled(false);
+                                    } else {
+                                        likesTextView.setText(previousLikes);
+                                        likesTextView.setTextColor(previousLikeColor);
+                                        likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                                        likesTextView.setEnabled(true);
                                     }
+                                } else {
+                                    likesTextView.setText(previousLikes);
+                                    likesTextView.setTextColor(previousLikeColor);
+                                    likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                                    likesTextView.setEnabled(true);
                                 }
                             }
                         }, REQUEST_TAG_LIKE_ACTIVITY);
@@ -1005,7 +1029,7 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
         //types 1 and 8 are shown from the involved user or partner, the others from the implied one
         if(activity.getType() == 1 || activity.getType() == 8){
             //partner name only if there is no involved user name
-            if(activity.getInvolvedPartnerId() != null
+            if(!Util.isNullOrEmpty(activity.getInvolvedPartnerId())
                     && Long.parseLong(activity.getInvolvedPartnerId()) > 0
                     && activity.getInvolvedSelectedActivityType() != 2
                     && (activity.isAddedByThirdPartyProvider() == null || !activity.isAddedByThirdPartyProvider())
@@ -1137,7 +1161,7 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
             }
             // Uses the partner photo only when the involved partner id is above 0 and there is no
             // involved user name. Otherwise it uses the involved user's photo.
-            urlUserPhoto = activity.getInvolvedPartnerId() != null && Long
+            urlUserPhoto = !Util.isNullOrEmpty(activity.getInvolvedPartnerId()) && Long
                     .parseLong(activity.getInvolvedPartnerId()) > 0
                     && Util.isNullOrEmpty(activity.getInvolvedUserName()) ?
                         activity.getInvolvedPartnerPhoto() :
