@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -321,6 +322,10 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
 
     private void likeActivity(final ActivityResult activity, final TextView likesTextView) {
 
+        final CharSequence previousLikes = likesTextView.getText();
+        final ColorStateList previousLikeColor = likesTextView.getTextColors();
+        final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
+
         // Optimistic update. The count is bumped, turned gold and disabled before the server
         // answers, which also blocks a second tap. An empty label counts as 0 because showLikes
         // writes "" for zero likes, so "" becomes "1". Any non-numeric text makes Long.valueOf
@@ -348,8 +353,9 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        // On a network error only the button is re-enabled; the optimistic count
-                        // and gold colour stay until the row is bound again.
+                        // On a network error the count goes back and the button is re-enabled;
+                        // the gold colour stays until the row is bound again.
+                        likesTextView.setText(previousLikes);
                         likesTextView.setEnabled(true);
                     }
 
@@ -359,13 +365,14 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
                         if (addLikeForSelectedActivityResponse != null && addLikeForSelectedActivityResponse.getSucceeded()) {
 
                             // Checked in order: already liked, then deleted, then ownership. In
-                            // the first two cases the button is re-enabled but the bumped count is
-                            // left as shown.
+                            // the first two cases the count goes back and the button is re-enabled.
                             if (addLikeForSelectedActivityResponse.getAlreadyGivenLike() == true) {
                                 showAlertDialog("You already liked this activity!");
+                                likesTextView.setText(previousLikes);
                                 likesTextView.setEnabled(true);
                             } else if (addLikeForSelectedActivityResponse.getIsActivityDeleted() == true) {
                                 showAlertDialog("Sorry, the activity was deleted!");
+                                likesTextView.setText(previousLikes);
                                 likesTextView.setEnabled(true);
                             } else if (addLikeForSelectedActivityResponse.getUserIsActivityOwner() != true) {
                                 likesTextView.setText(String.valueOf(addLikeForSelectedActivityResponse.getNumberOfLikes()));
@@ -377,7 +384,17 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
                                     activity.setWellcoinsEarned(activity.getWellcoinsEarned() + 1);
                                 }
                                 likesTextView.setEnabled(false);
+                            } else {
+                                likesTextView.setText(previousLikes);
+                                likesTextView.setTextColor(previousLikeColor);
+                                likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                                likesTextView.setEnabled(true);
                             }
+                        } else {
+                            likesTextView.setText(previousLikes);
+                            likesTextView.setTextColor(previousLikeColor);
+                            likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                            likesTextView.setEnabled(true);
                         }
                     }
                 }, REQUEST_TAG_LIKE_ACTIVITY);
@@ -542,7 +559,7 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
 
             // The involved partner's name is used only for non-reward, non-third-party rows whose
             // involved user name is null or empty.
-            if (activity.getInvolvedPartnerId() != null && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && activity.getInvolvedSelectedActivityType() != 2
+            if (!Util.isNullOrEmpty(activity.getInvolvedPartnerId()) && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && activity.getInvolvedSelectedActivityType() != 2
                     && (activity.isAddedByThirdPartyProvider() == null || !activity.isAddedByThirdPartyProvider()) && Util.isNullOrEmpty(activity.getInvolvedUserName())) {
                 userName = activity.getInvolvedPartnerName();
             } else {
@@ -657,7 +674,7 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
 
             // The partner photo is used only when there is a positive involved partner id and no
             // involved user name; otherwise the involved user's photo is shown.
-            if (activity.getInvolvedPartnerId() != null && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && Util.isNullOrEmpty(activity.getInvolvedUserName())) {
+            if (!Util.isNullOrEmpty(activity.getInvolvedPartnerId()) && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && Util.isNullOrEmpty(activity.getInvolvedUserName())) {
                 urlUserPhoto = activity.getInvolvedPartnerPhoto();
             } else {
                 urlUserPhoto = activity.getInvolvedUserPhoto();
@@ -929,7 +946,7 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
                 ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.KColorTextGreyButton));
                 ss.setSpan(fcs, activityText.indexOf(action), activityText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            if (activity.getInvolvedPartnerId() != null && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && Util.isNullOrEmpty(activity.getInvolvedUserName())) {
+            if (!Util.isNullOrEmpty(activity.getInvolvedPartnerId()) && Long.parseLong(activity.getInvolvedPartnerId()) > 0 && Util.isNullOrEmpty(activity.getInvolvedUserName())) {
                 urlUserPhoto = activity.getInvolvedPartnerPhoto();
             } else {
                 urlUserPhoto = activity.getInvolvedUserPhoto();
