@@ -31,8 +31,8 @@ public class WCServerConfig {
 
 	/**
 	 * Filled once by the static initializer below, when the class first loads. It holds the single
-	 * Authorization entry. The credentials are fixed at that moment and do not follow
-	 * setProductionServer.
+	 * Authorization entry. setProductionServer later replaces it with the credentials that match
+	 * the chosen server.
 	 */
 	public final static Map<String, String> AUTENTICATION_HEADERS = new HashMap<String, String>();
 	// HTTP Basic authentication header sent with every request
@@ -55,6 +55,10 @@ public class WCServerConfig {
 		mProduction = productionServer;
 		// The system property "api.host" is the setting that points the app at another host.
 		mApiHost = System.getProperty("api.host", mProduction ? API_HOST_LIVE : API_HOST_DEV);
+		String login = mProduction ? AUTH_USERNAME_PROD + ":" + AUTH_PASSWORD_PROD
+				: AUTH_USERNAME_DEV + ":" + AUTH_PASSWORD_DEV;
+		AUTENTICATION_HEADERS.put("Authorization",
+				"Basic " + new String(Base64.encode(login.getBytes(), Base64.NO_WRAP)));
 		// Logs the chosen host on every call, including repeated calls with the same value.
 		Log.i(LOG_TAG, mApiHost);
 	}
