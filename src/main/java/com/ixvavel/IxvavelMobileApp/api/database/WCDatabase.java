@@ -410,6 +410,7 @@ public final class WCDatabase extends Database {
 				if (cursor.getCount() == 1 && cursor.moveToNext()) {
 					transactionSuccess = true;
 				}
+				cursor.close();
 			}
 
 			// end
@@ -441,6 +442,7 @@ public final class WCDatabase extends Database {
 				if (cursor.getCount() == 1 && cursor.moveToNext()) {
 					transactionSuccess = true;
 				}
+				cursor.close();
 			}
 
 			// end
@@ -472,6 +474,7 @@ public final class WCDatabase extends Database {
 				if (cursor.getCount() == 1 && cursor.moveToNext()) {
 					transactionSuccess = true;
 				}
+				cursor.close();
 			}
 
 			// end
@@ -503,6 +506,7 @@ public final class WCDatabase extends Database {
 				if (cursor.getCount() == 1 && cursor.moveToNext()) {
 					transactionSuccess = true;
 				}
+				cursor.close();
 			}
 
 			// end
