@@ -305,7 +305,7 @@ public class GetRewardDescriptionV210Response {
          */
         public String getPhoto() {
             // Use the full-size image instead of the small thumbnail
-            if (photo.contains("/Small_")) {
+            if (photo != null && photo.contains("/Small_")) {
                 // replaceFirst treats its first argument as a regex. "Small_" contains no
                 // metacharacters, so it matches literally, and only the first occurrence is
                 // removed.
