@@ -98,11 +98,19 @@ public class GetRewardTagsWithCoordinatesResponse {
         }
     }
 
-    // Reads the number between "(" and the "+" offset (or ")") of a serialized date
+    // Reads the number between "(" and the "+" or "-" offset (or ")") of a serialized date
     private static double getDateMilis(String timestamp) {
-        // For "/Date(1400000000000+0200)/" this yields 1400000000000. Without a "+", the number
-        // ends at ")". The offset is dropped, not applied.
-        String milis = timestamp.substring(timestamp.indexOf("(") + 1, timestamp.contains("+") ? timestamp.indexOf("+") : timestamp.indexOf(")"));
+        // For "/Date(1400000000000+0200)/" this yields 1400000000000. Without a "+" or "-" offset,
+        // the number ends at ")". The offset is dropped, not applied.
+        int start = timestamp.indexOf("(") + 1;
+        int end = timestamp.indexOf("+", start);
+        if (end < 0) {
+            end = timestamp.indexOf("-", start + 1);
+        }
+        if (end < 0) {
+            end = timestamp.indexOf(")", start);
+        }
+        String milis = timestamp.substring(start, end);
         return Double.parseDouble(milis);
     }
 }
