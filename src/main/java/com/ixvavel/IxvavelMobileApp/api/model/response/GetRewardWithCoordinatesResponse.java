@@ -393,7 +393,7 @@ public class GetRewardWithCoordinatesResponse implements Serializable {
          * ".../Small_cup.png" becomes ".../cup.png".
          */
         public String getPhoto() {
-            if (photo.contains("/Small_")) {
+            if (photo != null && photo.contains("/Small_")) {
                 this.photo = photo.replaceFirst("Small_", "");
             }
             return photo;
