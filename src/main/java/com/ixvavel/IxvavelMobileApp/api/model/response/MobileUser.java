@@ -782,7 +782,7 @@ public class MobileUser implements Serializable {
      * INNER CLASSES----------------------------------------------------------------------------------
      */
 
-    public static class UserChildren {
+    public static class UserChildren implements Serializable {
 
         /**
          * Static nested class, so Gson can create it without an enclosing MobileUser. Its keys are
