@@ -22,7 +22,7 @@ public class SuggestRewardResponse {
      * @return SuggestRewardResult
      */
     public boolean isSuggestRewardResult() {
-        return suggestRewardResult;
+        return Boolean.TRUE.equals(suggestRewardResult);
     }
 
     /**
