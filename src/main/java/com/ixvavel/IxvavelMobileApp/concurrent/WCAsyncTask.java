@@ -99,6 +99,21 @@ public abstract class WCAsyncTask<ResultType> extends AsyncTask<Void, Void, Resu
         }
     }
 
+    @Override
+    protected void onCancelled(ResultType result) {
+        super.onCancelled(result);
+
+        if (mProgressDialog != null) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (Throwable t) {
+                Log.e("WCApplication", t.getMessage(), t);
+            } finally {
+                mProgressDialog = null;
+            }
+        }
+    }
+
     protected abstract ResultType doInBackground() throws Throwable;
 
     @Override
