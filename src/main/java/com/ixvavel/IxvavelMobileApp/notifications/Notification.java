@@ -81,11 +81,11 @@ public class Notification {
 	 */
 	public boolean isInList(List<Notification> notifications){
 		for(Notification notification : notifications){
-			if(( (Util.isNullOrEmpty(getMessage()) && Util.isNullOrEmpty(notification.getMessage()) ) || getMessage().equals(notification.getMessage())) &&
-					( (Util.isNullOrEmpty(getActivityDetail()) && Util.isNullOrEmpty(notification.getActivityDetail()) ) || getActivityDetail().equals(notification.getActivityDetail())) &&
-					( (Util.isNullOrEmpty(getAutomaticLogout()) && Util.isNullOrEmpty(notification.getAutomaticLogout()) ) || getAutomaticLogout().equals(notification.getAutomaticLogout())) &&
-					( (Util.isNullOrEmpty(getFriend()) && Util.isNullOrEmpty(notification.getFriend()) ) || getFriend().equals(notification.getFriend())) &&
-					( (Util.isNullOrEmpty(getVerifyActivity()) && Util.isNullOrEmpty(notification.getVerifyActivity()) ) || getVerifyActivity().equals(notification.getVerifyActivity())) &&	
+			if(( (Util.isNullOrEmpty(getMessage()) && Util.isNullOrEmpty(notification.getMessage()) ) || (getMessage() != null && getMessage().equals(notification.getMessage()))) &&
+					( (Util.isNullOrEmpty(getActivityDetail()) && Util.isNullOrEmpty(notification.getActivityDetail()) ) || (getActivityDetail() != null && getActivityDetail().equals(notification.getActivityDetail()))) &&
+					( (Util.isNullOrEmpty(getAutomaticLogout()) && Util.isNullOrEmpty(notification.getAutomaticLogout()) ) || (getAutomaticLogout() != null && getAutomaticLogout().equals(notification.getAutomaticLogout()))) &&
+					( (Util.isNullOrEmpty(getFriend()) && Util.isNullOrEmpty(notification.getFriend()) ) || (getFriend() != null && getFriend().equals(notification.getFriend()))) &&
+					( (Util.isNullOrEmpty(getVerifyActivity()) && Util.isNullOrEmpty(notification.getVerifyActivity()) ) || (getVerifyActivity() != null && getVerifyActivity().equals(notification.getVerifyActivity()))) &&	
 					getNotificationType()==notification.getNotificationType())
 				return true;
 		}
