@@ -60,6 +60,7 @@ public class NotificationsManager {
         String registrationId = null;
         try {
             mGCM.unregister();
+            setRegistrationId(null);
             registrationId = mGCM.register(APPLICATION_SENDER_ID);
             setRegistrationId(registrationId);
         } catch (Exception e) {
@@ -160,10 +161,12 @@ public class NotificationsManager {
                 long delay = 10000L;
                 timer.cancel();
                 timer = new Timer();
+                final Timer clearTimer = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         notifications.clear();
+                        clearTimer.cancel();
                     }
                 }, delay);
             }
