@@ -224,6 +224,7 @@ public class BitmapUtil {
                 bitmaps.add(imageWithLocation);
             }
         }
+        cur.close();
         return bitmaps;
     }
 
@@ -255,6 +256,7 @@ public class BitmapUtil {
             }
         }
 
+        cur.close();
         return wallpaperUri;
     }
 
@@ -275,10 +277,13 @@ public class BitmapUtil {
             if (cursor == null) {
                 result = contentURI.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    result = cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
             if (Util.isNullOrEmpty(result)) {
                 String wholeID = contentURI.getLastPathSegment();
@@ -294,6 +299,7 @@ public class BitmapUtil {
                     int columnIndex = cursor1.getColumnIndex(column[0]);
                     path = cursor1.getString(columnIndex);
                 }
+                cursor1.close();
                 result = path;
             }
         } catch (Exception e) {
@@ -329,6 +335,7 @@ public class BitmapUtil {
             date = cur.getString(0);
             System.out.println(date);
         }
+        cur.close();
 
         boolean isOk;
         if (!Util.isNullOrEmpty(date)) {
@@ -358,16 +365,21 @@ public class BitmapUtil {
     public static ImageWithLocation getLocation(Context context, Uri photoUri) {
         ImageWithLocation imageWithLocation = null;
         String[] projection = {MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE};
+        String realPath = getRealPathFromURI(photoUri, context);
+        if (realPath == null) {
+            return null;
+        }
         Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, // Which Columns
                 MediaStore.Images.Media.DATA + "=?", // WHERE clause; rows matching the photo's path
-                new String[]{getRealPathFromURI(photoUri, context)}, // WHERE clause selection arguments
+                new String[]{realPath}, // WHERE clause selection arguments
                 null); // Order-by clause (none)
 
         if (cur.getCount() == 1) {
             cur.moveToFirst();
             imageWithLocation = new ImageWithLocation(null, cur.getString(0), cur.getString(1));
         }
+        cur.close();
 
         return imageWithLocation;
     }
@@ -511,7 +523,8 @@ public class BitmapUtil {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        m.update(data.getBytes(), 0, data.length());
+        byte[] bytes = data.getBytes();
+        m.update(bytes, 0, bytes.length);
         // The sign argument 1 keeps the value positive. toString(16) drops leading zeros, so a
         // digest starting with byte 0x0F gives 31 characters instead of 32.
         String signature = new BigInteger(1, m.digest()).toString(16);
