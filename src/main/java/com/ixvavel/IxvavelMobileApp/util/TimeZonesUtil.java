@@ -241,6 +241,7 @@ public class TimeZonesUtil {
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
 
         String tzID = getTimezone(userTimeZone);
         DateTimeZone dtz = DateTimeZone.forID(tzID);
