@@ -321,10 +321,9 @@ public class TextSpanBold extends ClickableSpan {
                             SpannableStringBuilder ssbComment = new SpannableStringBuilder(Html.fromHtml(response.getMessage().trim())
                                     + " " + editComment);
                             // The rebuilt text gets a fresh span so the edit label stays
-                            // clickable. The span uses the position of the editor that was opened
-                            // last.
+                            // clickable. The span keeps the position of this comment's row.
                             TextSpanBold editCommentClick = new TextSpanBold(v, type, response.getMessage().trim(), commentId,
-                                    context, commentEditPositionCurrent);
+                                    context, commentEditPosition);
                             // The span covers the text from the label to the end.
                             ssbComment.setSpan(editCommentClick, ssbComment.toString().indexOf(editComment), ssbComment.toString()
                                     .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -357,6 +356,7 @@ public class TextSpanBold extends ClickableSpan {
         InputMethodManager imm = (InputMethodManager) WCApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         descriptionEdit = false;
+        commentEdit = false;
     }
 
     /**

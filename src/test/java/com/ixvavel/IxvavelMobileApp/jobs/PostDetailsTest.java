@@ -119,4 +119,20 @@ public class PostDetailsTest extends BackendTestCase {
         waitUntil(() -> lastDialog().equals("You already liked this activity!"));
         assertEquals(1, backend.store().where("likes", l -> "402".equals(Store.text(l, "PostId"))).size());
     }
+
+    @Test
+    public void aCancelledCommentEditLeavesTheNextPostsCommentsEditable() {
+        signIn("alice", "alice123");
+        add(backend, "comments", "{PostId:'401',UserId:'1',Text:'Lovely spot',TimeStamp:" + System.currentTimeMillis() + "}");
+        add(backend, "comments", "{PostId:'402',UserId:'1',Text:'Nice pace',TimeStamp:" + System.currentTimeMillis() + "}");
+        WCActivityDetailsActivity first = fromNotification("401", "Lovely spot Edit");
+        View second = ((ViewGroup) first.findViewById(activity_details_comments_list)).getChildAt(1);
+        tapLink(second.findViewById(comment_layout_text));
+        second.findViewById(comment_layout_save_cancel).performClick();
+
+        WCActivityDetailsActivity other = fromNotification("402", "Nice pace Edit");
+        View only = ((ViewGroup) other.findViewById(activity_details_comments_list)).getChildAt(0);
+        tapLink(only.findViewById(comment_layout_text));
+        assertEquals(View.VISIBLE, only.findViewById(comment_edit_layout).getVisibility());
+    }
 }
