@@ -56,6 +56,7 @@ public class TwoStateButton extends Button {
 		// skipped.
 		for (int i = 0; i < 4; ++i) {
 			if (colorDrawables[i] != null) {
+				colorDrawables[i] = colorDrawables[i].mutate();
 				if (enabled) {
 					// Enabling removes any color filter, not only the gray one.
 					colorDrawables[i].clearColorFilter();
