@@ -72,10 +72,12 @@ public class AccountSettingsTest extends BackendTestCase {
     /** The values the stand-in keeps for the user (text, or JSON for a list), joined by spaces. */
     static String kept(Store store, Object userId, String... keys) {
         StringBuilder values = new StringBuilder();
-        for (String key : keys) {
-            JsonElement value = store.byId("users", userId).get(key);
-            values.append(values.length() > 0 ? " " : "").append(value == null || value.isJsonPrimitive()
-                    ? Store.text(store.byId("users", userId), key) : value.toString());
+        synchronized (store) {
+            for (String key : keys) {
+                JsonElement value = store.byId("users", userId).get(key);
+                values.append(values.length() > 0 ? " " : "").append(value == null || value.isJsonPrimitive()
+                        ? Store.text(store.byId("users", userId), key) : value.toString());
+            }
         }
         return values.toString();
     }
