@@ -57,7 +57,8 @@ public abstract class LazyExpandableListAdapterProxy extends ExpandableListAdapt
 
 	/**
 	 * Ids are plain positions. The combined ids put the group in the high 32 bits and the child in
-	 * the low bits. For example, group 2 and child 5 give 0x0000000200000005.
+	 * the low bits; a child's also sets the top bit. For example, group 2 and child 5 give
+	 * 0x8000000200000005.
 	 */
 	@Override
 	public long getGroupId(int groupPositon) {
@@ -76,7 +77,7 @@ public abstract class LazyExpandableListAdapterProxy extends ExpandableListAdapt
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		return (groupId << 32) | childId;
+		return 0x8000000000000000L | (groupId << 32) | childId;
 	}
 
 	@Override
