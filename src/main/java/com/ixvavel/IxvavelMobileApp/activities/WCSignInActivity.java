@@ -24,7 +24,6 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.elravex.android.util.Util;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.api.WCApiManager;
@@ -185,7 +184,7 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
             @Override
             public void onResponse(LoginResponse response) {
                 dismissProgressDialog();
-                Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
+                Log.i("WCApplication", "Login response received");
                 if (response != null) {
                     WCPreferencesManager.getInstance().set("shared_preferences_facebook_identifier", usernme);
                     WCPreferencesManager.getInstance().set("facebookToken", usernme);
@@ -291,6 +290,8 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
                         }
                     });
                     showAlertDialogNoConnection();
+                } else {
+                    showAlertDialog();
                 }
             }
         }, REQUEST_TAG_LOGIN);
@@ -315,7 +316,7 @@ public class WCSignInActivity extends BaseSignInSignUpActivity {
             @Override
             public void onResponse(LoginResponse response) {
 
-                Log.i("WCApplication", new GsonBuilder().setPrettyPrinting().create().toJson(response).toString());
+                Log.i("WCApplication", "Login response received");
                 if (response != null && response.getMobileUser() != null) {
                     WCPreferencesManager.getInstance().set("sharedPrefferencesEmaployerTypeOfReward", response.getEmployerTypeOfRewards().intValue());
                     WCPreferencesManager.getInstance().set("sharedPrefferencesEmployerTypeOfActivities", response.getEmployerTypeOfActivities());
