@@ -375,7 +375,7 @@ public class WCSignUpActivity extends BaseModalActivity {
                     public void onResponse(RegisterResponse response) {
                         dismissProgressDialog();
 
-                        Log.i("WCApplication", new Gson().toJson(response).toString());
+                        Log.i("WCApplication", "Register response received");
 
                         if (response.getMobileUser() != null) {
                             WCPreferencesManager.getInstance().set("mobileUser", new Gson().toJson(response.getMobileUser()));
