@@ -132,9 +132,17 @@ public class WCRegisterWellcomeActivity extends BaseModalActivity implements Goo
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (locationListener == null && mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        if (locationListener != null) {
+        if (locationListener != null && mGoogleApiClient.isConnected()) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             locationListener = null;
@@ -171,6 +179,7 @@ public class WCRegisterWellcomeActivity extends BaseModalActivity implements Goo
 
     protected void startLocationUpdates() {
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        locationListener = this;
     }
 
     @Override
