@@ -32,7 +32,7 @@ import stubs.backend.Store;
 
 import static org.junit.Assert.*;
 
-/** Job 28: account settings, change password, create username and password. Helpers for jobs 29-32. */
+/** Account settings, change password, create username and password. Helpers for the connections, find friends, invite and all notifications tests. */
 public class AccountSettingsTest extends BackendTestCase {
 
     /** Launches the screen as the left menu starts it. */

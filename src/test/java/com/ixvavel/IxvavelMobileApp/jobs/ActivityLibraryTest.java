@@ -13,7 +13,7 @@ import static com.ixvavel.IxvavelMobileApp.Screens.*;
 import static com.ixvavel.IxvavelMobileApp.jobs.PostJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 18: the activity library and an activity's page. */
+/** The activity library and an activity's page. */
 public class ActivityLibraryTest extends BackendTestCase {
 
     @Test

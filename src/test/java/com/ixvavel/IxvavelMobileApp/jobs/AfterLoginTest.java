@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: what the home screen does after a login and on each return to it. */
+/** What the home screen does after a login and on each return to it. */
 public class AfterLoginTest extends BackendTestCase {
 
     /** Each API call that the app's request queue sends ("sent Name") and answers ("answered Name"). */

@@ -34,7 +34,7 @@ import stubs.backend.Store;
 import static com.ixvavel.IxvavelMobileApp.jobs.AccountSettingsTest.*;
 import static org.junit.Assert.*;
 
-/** Job 32: the full list of notifications, on a screen tall enough for every row to be tapped. */
+/** The full list of notifications, on a screen tall enough for every row to be tapped. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class AllNotificationsTest extends BackendTestCase {
 

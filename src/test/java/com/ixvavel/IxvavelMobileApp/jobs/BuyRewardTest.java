@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a reward's details and buying it, as the marketplace opens them. */
+/** A reward's details and buying it, as the marketplace opens them. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class BuyRewardTest extends BackendTestCase {
 

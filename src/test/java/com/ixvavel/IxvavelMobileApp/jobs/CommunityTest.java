@@ -13,7 +13,7 @@ import static com.ixvavel.IxvavelMobileApp.Screens.*;
 import static com.ixvavel.IxvavelMobileApp.jobs.PostJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 19: community verification, on the queue that the stand-in keeps for Alice. */
+/** Community verification, on the queue that the stand-in keeps for Alice. */
 public class CommunityTest extends BackendTestCase {
 
     private JsonObject post(String id) {

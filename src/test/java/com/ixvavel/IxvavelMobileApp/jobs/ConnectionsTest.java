@@ -36,7 +36,7 @@ import stubs.backend.TwitterOAuth;
 import static com.ixvavel.IxvavelMobileApp.jobs.AccountSettingsTest.*;
 import static org.junit.Assert.*;
 
-/** Job 29: connections to social networks, partners and devices. */
+/** Connections to social networks, partners and devices. */
 public class ConnectionsTest extends BackendTestCase {
 
     private WCConnectionsSettingsActivity screen;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: contests and a contest's page, from the list and from a post; Discover and the earning tips. */
+/** Contests and a contest's page, from the list and from a post; Discover and the earning tips. */
 public class ContestsTest extends BackendTestCase {
 
     private static WCContestsActivity openContests() {

@@ -32,7 +32,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 26: the dashboard, its categories with the doughnut chart, and the leaderboard. */
+/** The dashboard, its categories with the doughnut chart, and the leaderboard. */
 // A tall screen shows the whole grid. The leaderboard opens a profile: in ProfileTest's sandbox.
 @Config(qualifiers = "h2000dp")
 public class DashboardTest extends BackendTestCase {

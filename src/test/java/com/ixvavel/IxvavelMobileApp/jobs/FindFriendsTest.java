@@ -30,7 +30,7 @@ import stubs.backend.Store;
 import static com.ixvavel.IxvavelMobileApp.jobs.AccountSettingsTest.*;
 import static org.junit.Assert.*;
 
-/** Job 30: find friends. */
+/** Find friends. */
 public class FindFriendsTest extends BackendTestCase {
 
     private WCFindFriendsActivity screen;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the home screen offers what Google Fit recorded today (handed to the Fitness stand-in), and the Fit screen logs it. */
+/** The home screen offers what Google Fit recorded today (handed to the Fitness stand-in), and the Fit screen logs it. */
 public class GoogleFitTest extends BackendTestCase {
 
     private static final DataType STEPS = DataType.TYPE_STEP_COUNT_DELTA;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the home stream by tab, refresh, load more, messages marked read. */
+/** The home stream by tab, refresh, load more, messages marked read. */
 public class HomeStreamTest extends BackendTestCase {
 
     /** The app's start with a saved login: the splash logs in through the server and opens home. */

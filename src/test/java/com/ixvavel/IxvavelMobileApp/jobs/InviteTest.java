@@ -34,7 +34,7 @@ import stubs.backend.Store;
 import static com.ixvavel.IxvavelMobileApp.jobs.AccountSettingsTest.*;
 import static org.junit.Assert.*;
 
-/** Job 31: invite friends by e-mail and from the contacts. */
+/** Invite friends by e-mail and from the contacts. */
 public class InviteTest extends BackendTestCase {
 
     /**

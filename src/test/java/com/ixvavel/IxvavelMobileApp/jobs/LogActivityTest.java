@@ -29,7 +29,7 @@ import static com.ixvavel.IxvavelMobileApp.jobs.PostJobsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: logging an activity, from the home screen's log button to the post in the stream. */
+/** Logging an activity, from the home screen's log button to the post in the stream. */
 public class LogActivityTest extends BackendTestCase {
 
     /**

@@ -17,7 +17,7 @@ import stubs.backend.Store;
 
 import static org.junit.Assert.*;
 
-/** Job 7: sign out from the account settings (MenuTest logs out from the menu, PushNotificationTest by a push). */
+/** Sign out from the account settings (MenuTest logs out from the menu, PushNotificationTest by a push). */
 public class LogOutTest extends BackendTestCase {
 
     /** Alice signed in, as her login leaves the preferences, with a device registered for pushes. */

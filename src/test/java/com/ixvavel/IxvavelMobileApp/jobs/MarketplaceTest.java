@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: the marketplace, on a screen tall enough to lay out its whole list. */
+/** The marketplace, on a screen tall enough to lay out its whole list. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class MarketplaceTest extends BackendTestCase {
 

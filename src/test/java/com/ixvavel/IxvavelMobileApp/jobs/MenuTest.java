@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the left menu opens every screen it lists, and shows the wellcoins and the version. */
+/** The left menu opens every screen it lists, and shows the wellcoins and the version. */
 public class MenuTest extends BackendTestCase {
 
     /** Opens the left menu with its toolbar button. Robolectric draws no frames, so the slide is stepped here. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: a merchant's profile, as the marketplace opens it, on a screen tall enough for its whole list. */
+/** A merchant's profile, as the marketplace opens it, on a screen tall enough for its whole list. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class MerchantProfileTest extends BackendTestCase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: Alice's rewards (a smoothie voucher, two class-pass codes, an e-gift card), as the menu opens them. */
+/** Alice's rewards (a smoothie voucher, two class-pass codes, an e-gift card), as the menu opens them. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class MyRewardsTest extends BackendTestCase {
 

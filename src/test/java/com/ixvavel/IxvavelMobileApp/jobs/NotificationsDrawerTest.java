@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the notifications drawer of the menu screens, and the badge that the background poll refreshes. */
+/** The notifications drawer of the menu screens, and the badge that the background poll refreshes. */
 public class NotificationsDrawerTest extends BackendTestCase {
 
     private ActivityController<WCHomeActivity> homeScreen;

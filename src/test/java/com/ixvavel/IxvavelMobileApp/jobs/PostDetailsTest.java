@@ -19,7 +19,7 @@ import static com.ixvavel.IxvavelMobileApp.jobs.PostJobsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: a post's details, opened from the stream and from a notification. */
+/** A post's details, opened from the stream and from a notification. */
 public class PostDetailsTest extends BackendTestCase {
 
     /** As a push notification about the post opens it, once it shows the text. */

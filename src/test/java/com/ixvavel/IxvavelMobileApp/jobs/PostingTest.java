@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: post a status, like a post from the stream, open a post's details from the stream. */
+/** Post a status, like a post from the stream, open a post's details from the stream. */
 public class PostingTest extends BackendTestCase {
 
     private Activity mHome;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the profile screen, one's own and another's. */
+/** The profile screen, one's own and another's. */
 public class ProfileTest extends BackendTestCase {
 
     static String message(AlertDialog alert) {

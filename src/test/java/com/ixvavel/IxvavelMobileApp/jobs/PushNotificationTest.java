@@ -29,7 +29,7 @@ import static com.ixvavel.IxvavelMobileApp.jobs.NotificationsDrawerTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 14: a push message becomes a status-bar notification whose tap opens the screen it names. */
+/** A push message becomes a status-bar notification whose tap opens the screen it names. */
 public class PushNotificationTest extends BackendTestCase {
 
     private Application app;

@@ -23,7 +23,7 @@ import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: phone number, confirmation code, welcome and allow location. Carol's phone is not confirmed. */
+/** Phone number, confirmation code, welcome and allow location. Carol's phone is not confirmed. */
 public class RegistrationStepsTest extends BackendTestCase {
 
     private JsonObject carol() {

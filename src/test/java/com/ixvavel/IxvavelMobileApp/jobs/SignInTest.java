@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 3 and 4: sign in with Facebook, with username and password, and forgot password. */
+/** Sign in with Facebook, with username and password, and forgot password. */
 public class SignInTest extends BackendTestCase {
 
     @After

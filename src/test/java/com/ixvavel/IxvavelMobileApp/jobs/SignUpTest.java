@@ -22,7 +22,7 @@ import stubs.backend.Store;
 import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 2 and 3: sign up by e-mail, and sign up with Facebook. */
+/** Sign up by e-mail, and sign up with Facebook. */
 public class SignUpTest extends BackendTestCase {
 
     @After

@@ -21,7 +21,7 @@ import org.junit.Test;
 import static com.ixvavel.IxvavelMobileApp.jobs.StartJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 1: the splash logs in with what a former sign-in saved and routes by the server's next step. */
+/** The splash logs in with what a former sign-in saved and routes by the server's next step. */
 public class StartJobsTest extends BackendTestCase {
 
     @Test

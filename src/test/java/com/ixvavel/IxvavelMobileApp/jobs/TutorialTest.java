@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the tutorial after a first login: log an activity in tutorial mode, skip, finish, profile picture. */
+/** The tutorial after a first login: log an activity in tutorial mode, skip, finish, profile picture. */
 public class TutorialTest extends BackendTestCase {
 
     /** Alice, with her tutorial not done, logs in: home shows the tutorial overlay. */

@@ -19,7 +19,7 @@ import static com.ixvavel.IxvavelMobileApp.Screens.*;
 import static com.ixvavel.IxvavelMobileApp.jobs.PostJobsSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 20: the lists of those who like a post, follow, are followed or ask to follow. */
+/** The lists of those who like a post, follow, are followed or ask to follow. */
 public class UserListTest extends BackendTestCase {
 
     private JsonObject follow(String followerId, String followedId) {
