@@ -100,7 +100,7 @@ public class AllNotificationsTest extends BackendTestCase {
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
         assertEquals(5, kept());
         tap("Bob Stone liked your post.", WCActivityDetailsActivity.class);
-        assertEquals(4, tap("Carol Diaz wants to follow you.", WCUserListActivity.class).getIntExtra("listType", 0));
+        assertEquals(WCUserListActivity.ListType.REQUESTS_LIST, tap("Carol Diaz wants to follow you.", WCUserListActivity.class).getIntExtra("listType", 0));
         tap("Carol Diaz asks you to verify her activity.", WCCommunityActivity.class);
         assertEquals("1", tap("Bob Stone started following you.", WCProfileActivity.class).getStringExtra("userId"));
         assertEquals("2", tap("Bob Stone accepted your follow request.", WCProfileActivity.class).getStringExtra("userId"));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class ConnectionsTest extends BackendTestCase {
         String[] location = Shadows.shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, location[0]);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        screen.onRequestPermissionsResult(Shadows.shadowOf(screen).getLastRequestedPermission().requestCode, location, new int[]{0});
+        screen.onRequestPermissionsResult(Shadows.shadowOf(screen).getLastRequestedPermission().requestCode, location, new int[]{PackageManager.PERMISSION_GRANTED});
         Screens.waitUntil(() -> screen.findViewById(R.id.activity_connections_settings_layout).getVisibility() == View.VISIBLE);
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -142,7 +143,7 @@ public class InviteTest extends BackendTestCase {
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(invite).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult started = Shadows.shadowOf(invite).getNextStartedActivityForResult();
         WCFindFriendsContactsActivity screen = Screens.launch(started.intent);
 

@@ -19,6 +19,7 @@ import com.ixvavel.IxvavelMobileApp.BackendTestCase;
 import com.ixvavel.IxvavelMobileApp.R;
 import com.ixvavel.IxvavelMobileApp.Screens;
 import com.ixvavel.IxvavelMobileApp.activities.WCProfileActivity;
+import com.ixvavel.IxvavelMobileApp.activities.WCUserListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,9 +85,9 @@ public class ProfileTest extends BackendTestCase {
         assertTrue(Screens.texts(profile).containsAll(java.util.Arrays.asList("Gender", "Male", "Cycling", "Cyclist.")));
 
         profile.findViewById(R.id.activity_profile_followers_layout).performClick();
-        assertEquals(3, Shadows.shadowOf(profile).getNextStartedActivity().getIntExtra("listType", 0));
+        assertEquals(WCUserListActivity.ListType.FOLLOWERS_LIST, Shadows.shadowOf(profile).getNextStartedActivity().getIntExtra("listType", 0));
         profile.findViewById(R.id.activity_profile_following_layout).performClick();
-        assertEquals(2, Shadows.shadowOf(profile).getNextStartedActivity().getIntExtra("listType", 0));
+        assertEquals(WCUserListActivity.ListType.FOLLOWING_LIST, Shadows.shadowOf(profile).getNextStartedActivity().getIntExtra("listType", 0));
         // Carol asked to follow him: his own profile counts the request and lists it.
         assertTrue(Screens.texts(profile).contains("Requests"));
         profile.findViewById(R.id.activity_profile_requests_layout).performClick();

@@ -87,7 +87,7 @@ public class UserListTest extends BackendTestCase {
         // As the partner's page opens it, with no member profile opened since the start.
         WCProfileActivity.mUserDetails = null;
         WCUserListActivity followers = launch(screen(WCUserListActivity.class)
-                .putExtra("viewedPartnerId", "501").putExtra("listType", 3));
+                .putExtra("viewedPartnerId", "501").putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
         waitUntil(() -> count(followers) == 2);
         label(followers, "Carol Diaz").performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -104,7 +104,7 @@ public class UserListTest extends BackendTestCase {
         signIn("alice", "alice123");
         WCProfileActivity.mUserDetails = null;
         WCUserListActivity followers = launch(screen(WCUserListActivity.class)
-                .putExtra("viewedPartnerId", "501").putExtra("listType", 3));
+                .putExtra("viewedPartnerId", "501").putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
         waitUntil(() -> count(followers) == 2 && labelled(followers, "Carol Diaz", "Following"));
         // Scrolling, the list binds her own row into the view that showed Carol's.
         ListView list = (ListView) followers.findViewById(activity_user_list);
@@ -122,7 +122,7 @@ public class UserListTest extends BackendTestCase {
         signIn("bob", "bob12345");
         // As a follow request notification opens it.
         WCUserListActivity requests = launch(screen(WCUserListActivity.class)
-                .putExtra("viewedUserId", "2").putExtra("listType", 4).putExtra("fromNotification", true));
+                .putExtra("viewedUserId", "2").putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST).putExtra("fromNotification", true));
         waitUntil(() -> count(requests) == 2);
         row(requests, activity_user_list, "Carol Diaz").findViewById(activity_user_request_accept).performClick();
         waitUntil(() -> count(requests) == 1);
