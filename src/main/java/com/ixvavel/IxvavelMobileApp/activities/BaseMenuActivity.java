@@ -955,7 +955,7 @@ public class BaseMenuActivity extends BaseActivity {
 		                        finish();
 		                	}
 		                	else {
-		        				startActivity(new Intent(BaseMenuActivity.this, WCUserListActivity.class).putExtra("viewedUserId", id).putExtra("listType", 4).putExtra("fromNotification", true));
+		        				startActivity(new Intent(BaseMenuActivity.this, WCUserListActivity.class).putExtra("viewedUserId", id).putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST).putExtra("fromNotification", true));
 		                	}
 		                	
 		                }
@@ -966,7 +966,7 @@ public class BaseMenuActivity extends BaseActivity {
 		    		}
 					break;
 				case "FR":
-					startActivity(new Intent(this, WCUserListActivity.class).putExtra("viewedUserId", id).putExtra("listType", 4).putExtra("fromNotification", true));
+					startActivity(new Intent(this, WCUserListActivity.class).putExtra("viewedUserId", id).putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST).putExtra("fromNotification", true));
 
 					if(mDrawerLayout.isDrawerOpen(mDrawerRight)) {
 		            	mDrawerLayout.closeDrawer(mDrawerRight);

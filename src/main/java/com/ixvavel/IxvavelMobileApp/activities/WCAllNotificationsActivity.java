@@ -363,7 +363,7 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
                 case "FR":
                     startActivity(
                             new Intent(this, WCUserListActivity.class).putExtra("viewedUserId", userId)
-                                    .putExtra("listType", 4)
+                                    .putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST)
                                     .putExtra("fromNotification", true));
                     break;
                 case "F":
@@ -382,7 +382,7 @@ public class WCAllNotificationsActivity extends BaseMenuActivity {
                         startActivity(
                                 new Intent(this, WCUserListActivity.class).putExtra("viewedUserId",
                                         (Util.isNullOrEmpty(typeId) ? userId : typeId))
-                                        .putExtra("listType", 4)
+                                        .putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST)
                                         .putExtra("fromNotification", true));
                     }
                     break;

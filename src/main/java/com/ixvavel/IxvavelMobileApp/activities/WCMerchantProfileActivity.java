@@ -559,7 +559,7 @@ public class WCMerchantProfileActivity extends BaseMenuActivity{
                 followersLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(WCMerchantProfileActivity.this, WCUserListActivity.class).putExtra("viewedPartnerId", partner.getId()).putExtra("listType", 3));
+                        startActivity(new Intent(WCMerchantProfileActivity.this, WCUserListActivity.class).putExtra("viewedPartnerId", partner.getId()).putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
                     }
                 });
             }

@@ -250,21 +250,21 @@ public class WCProfileActivity extends BaseMenuActivity {
                             if (!restrictUserInformation && !isUserDisabled && mUserDetails.getFollowersNo() > 0) {
                                 startActivity(new Intent(WCProfileActivity.this, WCUserListActivity.class)
                                         .putExtra("viewedUserId", mUserDetails.getId())
-                                        .putExtra("listType", 3));
+                                        .putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
                             }
                             break;
                         case R.id.activity_profile_requests_layout:
                             if (!restrictUserInformation && !isUserDisabled && mUserDetails.getRequestsNo() > 0) {
                                 startActivity(new Intent(WCProfileActivity.this, WCUserListActivity.class)
                                         .putExtra("viewedUserId", mUserDetails.getId())
-                                        .putExtra("listType", 4));
+                                        .putExtra("listType", WCUserListActivity.ListType.REQUESTS_LIST));
                             }
                             break;
                         case R.id.activity_profile_following_layout:
                             if (!restrictUserInformation && !isUserDisabled && mUserDetails.getFollowingNo() > 0) {
                                 startActivity(new Intent(WCProfileActivity.this, WCUserListActivity.class)
                                         .putExtra("viewedUserId", mUserDetails.getId())
-                                        .putExtra("listType", 2));
+                                        .putExtra("listType", WCUserListActivity.ListType.FOLLOWING_LIST));
                             }
                             break;
                     }

@@ -260,7 +260,7 @@ public class TextSpanBold extends ClickableSpan {
             } else if (type.equals(SEE_WHO_LIKED_ACTIVITY)) {
                 // listType 1 is read by the user list screen; the id is the activity's.
                 context.startActivity(new Intent(context, WCUserListActivity.class).putExtra("activityId", id).putExtra(
-                        "listType", 1));
+                        "listType", WCUserListActivity.ListType.LIKE_DETAILS_LIST));
             } else if (type.equals(REDEEM_REWARD_ACTIVITY)) {
                 // The same id opens either a reward or a contest, depending on the flag.
                 if (!isContestReward) {
