@@ -1,5 +1,6 @@
 package com.elravex.android.managers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elravex.android.Application;
@@ -24,8 +25,8 @@ public final class PreferencesManager {
 	
 	private PreferencesManager() {
 		Application app = Application.getInstance();
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
-		mPreferences = app.getSharedPreferences(app.packageName, 0);
+		// Only this app can read the file.
+		mPreferences = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE);
 	}
 	
 	public final String get(String key, String defValue) {

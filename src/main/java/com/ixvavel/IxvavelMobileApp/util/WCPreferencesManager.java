@@ -1,5 +1,6 @@
 package com.ixvavel.IxvavelMobileApp.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elravex.android.Application;
@@ -18,9 +19,8 @@ public final class WCPreferencesManager {
     private WCPreferencesManager() {
         final Application application = Application.getInstance();
 
-        // Mode 0 is MODE_PRIVATE. The file is named after application.packageName, so every caller
-        // shares this one file.
-        mPreferences = application.getSharedPreferences(application.packageName, 0);
+        // The file is named after application.packageName, so every caller shares this one file.
+        mPreferences = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE);
     }
 
     /**
