@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.ixvavel.IxvavelMobileApp.api.WCServerConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class GsonRequest<T> extends Request<T> {
         mListener = listener;
         // 60 000 ms timeout, zero retries, backoff multiplier 1: a request is sent once and never
         // repeated after a timeout.
-        setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(WCServerConfig.DEFAULT_TIMEOUT, 0, 1f));
 
         //Create Gson object for parsing JSON
         mGson = new GsonBuilder()
@@ -102,7 +103,7 @@ public class GsonRequest<T> extends Request<T> {
         super(method, url, listener);
         mClazz = clazz;
         mListener = listener;
-        setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(WCServerConfig.DEFAULT_TIMEOUT, 0, 1f));
 
         //Create Gson object for parsing JSON
         mGson = new GsonBuilder()
