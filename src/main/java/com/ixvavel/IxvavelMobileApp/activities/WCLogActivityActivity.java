@@ -190,7 +190,7 @@ public class WCLogActivityActivity extends BaseModalActivity
 
         showProgressDialog();
 
-        String userId = (String) WCPreferencesManager.getInstance().get("userId",
+        String userId = WCPreferencesManager.getInstance().get("userId",
                 null);
 
         // userId is stored as a decimal string, and a non-numeric value makes parseLong throw. Ids
@@ -201,8 +201,8 @@ public class WCLogActivityActivity extends BaseModalActivity
         }
 
         final ActivitiesForRightNowRequest activitiesForRightNowRequest = new ActivitiesForRightNowRequest(
-                (String) WCPreferencesManager.getInstance().get("token", null), userId,
-                (String) WCPreferencesManager.getInstance().get("timezone", null),
+                WCPreferencesManager.getInstance().get("token", null), userId,
+                WCPreferencesManager.getInstance().get("timezone", null),
                 System.currentTimeMillis(), null);
 
         WCApiManager.getInstance().getActivitiesForRightNow(activitiesForRightNowRequest,
@@ -395,8 +395,8 @@ public class WCLogActivityActivity extends BaseModalActivity
 
     private void markTurotialAsCompleted() {
 
-        String token = (String) WCPreferencesManager.getInstance().get("token", null);
-        String userId = (String) WCPreferencesManager.getInstance().get("userId",
+        String token = WCPreferencesManager.getInstance().get("token", null);
+        String userId = WCPreferencesManager.getInstance().get("userId",
                 null);
 
         MarkTutorialAsCompletedRequest markTurotialAsCompletedRequest = new MarkTutorialAsCompletedRequest(

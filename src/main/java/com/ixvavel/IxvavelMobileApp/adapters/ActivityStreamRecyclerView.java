@@ -207,11 +207,11 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
             // one.
             WCApiManager.getInstance().getRequestQueue().cancelAll(REQUEST_TAG_ACTIVITY_DETAILS);
 
-            String userId = (String) WCPreferencesManager.getInstance().get("userId", null);
-            String timeZone = (String) WCPreferencesManager.getInstance().get("timezone", null);
+            String userId = WCPreferencesManager.getInstance().get("userId", null);
+            String timeZone = WCPreferencesManager.getInstance().get("timezone", null);
 
             GetSelectedActivityDetailsV206Request getActivityStreamPostDetailsRequest = new GetSelectedActivityDetailsV206Request(
-                    (String) WCPreferencesManager.getInstance().get("token", null),
+                    WCPreferencesManager.getInstance().get("token", null),
                     userId,
                     selectedActivityId,
                     timeZone,
@@ -339,10 +339,10 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
         // id is null or empty.
         String s = Util.isNullOrEmpty(activity.getInvolvedSelectedActivityId()) ? activity.getImpliedSelectedActivityId() : activity.getInvolvedSelectedActivityId();
 
-        String userId = (String) WCPreferencesManager.getInstance().get("userId", null);
+        String userId = WCPreferencesManager.getInstance().get("userId", null);
 
         AddLikeForSelectedActivityRequest addLikeForSelectedActivityRequest = new AddLikeForSelectedActivityRequest(
-                (String) WCPreferencesManager.getInstance().get("token", null),
+                WCPreferencesManager.getInstance().get("token", null),
                 userId,
                 s,
                 System.currentTimeMillis()

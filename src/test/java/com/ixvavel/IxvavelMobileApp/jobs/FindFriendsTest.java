@@ -105,7 +105,7 @@ public class FindFriendsTest extends BackendTestCase {
         assertTrue(follows("1", backend.store().first("users", u -> "member0".equals(Store.text(u, "Username"))).get("ID").getAsString()));
         assertEquals(14, names().size());
         assertEquals("Member 1", names().get(0));
-        assertEquals(following + 1, (int) WCPreferencesManager.getInstance().get("followingNumber", 0));
+        assertEquals(following + 1, WCPreferencesManager.getInstance().get("followingNumber", 0));
     }
 
     @Test
