@@ -54,18 +54,11 @@ public class EditPostRequest {
         this.selectedActivityId = selectedActivityId;
     }
 
-    /**
-     * Named getComment but returns descriptionText, which is sent under the key "descriptionText".
-     * No getDescriptionText exists.
-     */
-    public String getComment() {
+    public String getDescriptionText() {
         return descriptionText;
     }
 
-    /**
-     * Counterpart of getComment; it writes descriptionText, the same field the constructor fills.
-     */
-    public void setComment(String descriptionText) {
+    public void setDescriptionText(String descriptionText) {
         this.descriptionText = descriptionText;
     }
 
