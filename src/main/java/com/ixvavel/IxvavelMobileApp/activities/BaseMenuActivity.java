@@ -510,7 +510,7 @@ public class BaseMenuActivity extends BaseActivity {
     	else {
     		// Already on the profile screen: reopen it only when it shows another user's profile,
     		// and do so immediately rather than after the drawer closes.
-    		if (!WCProfileActivity.getUserId_2().equals(userId)) {
+    		if (!WCProfileActivity.getViewedUserId().equals(userId)) {
     	    	Intent aboutIntent = new Intent(this, WCProfileActivity.class).putExtra("userId", userId);
     	        aboutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	        startActivity(aboutIntent);

@@ -301,7 +301,7 @@ public class WCProfileActivity extends BaseMenuActivity {
         return view;
     }
 
-    public static String getUserId_2() {
+    public static String getViewedUserId() {
         return mUserId;
     }
 
