@@ -760,13 +760,13 @@ public class WCFindFriendsContactsActivity extends BaseModalActivity {
                     textView.setText("No records found.");
 
                     // Snackbar
-                    Snackbar snackBarObft = Snackbar.make(mCoordinatorLayout,
+                    Snackbar snackbar = Snackbar.make(mCoordinatorLayout,
                             "Allow permissions to be able to invite contacts",
                             Snackbar.LENGTH_LONG);
-                    View view = snackBarObft.getView();
+                    View view = snackbar.getView();
                     TextView textView2 = (TextView) view.findViewById(R.id.snackbar_text);
                     textView2.setTextColor(Color.WHITE);
-                    snackBarObft.show();
+                    snackbar.show();
                 }
                 return;
             }
