@@ -88,21 +88,16 @@ public abstract class WCAsyncTask<ResultType> extends AsyncTask<Void, Void, Resu
 
         // onPostExecute runs whether or not the work threw, so the dialog is always dismissed. A
         // failed dismiss is only logged, and the reference is cleared either way.
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Throwable t) {
-                Log.e("WCApplication", t.getMessage(), t);
-            } finally {
-                mProgressDialog = null;
-            }
-        }
+        dismissProgressDialog();
     }
 
     @Override
     protected void onCancelled(ResultType result) {
         super.onCancelled(result);
+        dismissProgressDialog();
+    }
 
+    private void dismissProgressDialog() {
         if (mProgressDialog != null) {
             try {
                 mProgressDialog.dismiss();
