@@ -761,6 +761,16 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
         final CharSequence previousLikes = likesTextView.getText();
         final ColorStateList previousLikeColor = likesTextView.getTextColors();
         final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
+        // Puts back the count, colour and icon shown before the tap, and enables the button again.
+        final Runnable restoreLikeLook = new Runnable() {
+            @Override
+            public void run() {
+                likesTextView.setText(previousLikes);
+                likesTextView.setTextColor(previousLikeColor);
+                likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                likesTextView.setEnabled(true);
+            }
+        };
 
         // An empty count means zero, so the first like shows "1". Otherwise the shown number goes
         // up by one, for example "4" becomes "5".
@@ -825,16 +835,10 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
 
                                         likesTextView.setEnabled(false);
                                     } else {
-                                        likesTextView.setText(previousLikes);
-                                        likesTextView.setTextColor(previousLikeColor);
-                                        likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
-                                        likesTextView.setEnabled(true);
+                                        restoreLikeLook.run();
                                     }
                                 } else {
-                                    likesTextView.setText(previousLikes);
-                                    likesTextView.setTextColor(previousLikeColor);
-                                    likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
-                                    likesTextView.setEnabled(true);
+                                    restoreLikeLook.run();
                                 }
                             }
                         }, REQUEST_TAG_LIKE_ACTIVITY);

@@ -325,6 +325,16 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
         final CharSequence previousLikes = likesTextView.getText();
         final ColorStateList previousLikeColor = likesTextView.getTextColors();
         final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
+        // Puts back the count, colour and icon shown before the tap, and enables the button again.
+        final Runnable restoreLikeLook = new Runnable() {
+            @Override
+            public void run() {
+                likesTextView.setText(previousLikes);
+                likesTextView.setTextColor(previousLikeColor);
+                likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
+                likesTextView.setEnabled(true);
+            }
+        };
 
         // Optimistic update. The count is bumped, turned gold and disabled before the server
         // answers, which also blocks a second tap. An empty label counts as 0 because showLikes
@@ -385,16 +395,10 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
                                 }
                                 likesTextView.setEnabled(false);
                             } else {
-                                likesTextView.setText(previousLikes);
-                                likesTextView.setTextColor(previousLikeColor);
-                                likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
-                                likesTextView.setEnabled(true);
+                                restoreLikeLook.run();
                             }
                         } else {
-                            likesTextView.setText(previousLikes);
-                            likesTextView.setTextColor(previousLikeColor);
-                            likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
-                            likesTextView.setEnabled(true);
+                            restoreLikeLook.run();
                         }
                     }
                 }, REQUEST_TAG_LIKE_ACTIVITY);
