@@ -241,7 +241,7 @@ public final class BitmapManager {
         final byte[] data = getImageData(new URL(url), authStatement, preferredSize);
         final String hash = Util.md5(url);
         // The file goes to external storage when mounted, else to internal.
-        final File file = new File(isSDCardPresent() && mCacheDirectoryExternal != null ? mCacheDirectoryExternal : mCacheDirectory, hash);
+        final File file = new File(cacheDirectory(), hash);
         // Decodes the downloaded bytes, and writes them to disk only when they decode.
         final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap != null) {
@@ -401,9 +401,17 @@ public final class BitmapManager {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true : false;
     }
 
+    /**
+     * The external cache folder when storage is mounted and that folder is known, else the
+     * internal one.
+     */
+    private File cacheDirectory() {
+        return isSDCardPresent() && mCacheDirectoryExternal != null ? mCacheDirectoryExternal : mCacheDirectory;
+    }
+
     public File writeEmptyImage() {
         // Only builds a path with a time-based unique name. No file is created.
-        return new File(isSDCardPresent() && mCacheDirectoryExternal != null ? mCacheDirectoryExternal : mCacheDirectory, Util.md5("emptyImage" + System.currentTimeMillis()));
+        return new File(cacheDirectory(), Util.md5("emptyImage" + System.currentTimeMillis()));
     }
 
     /**
