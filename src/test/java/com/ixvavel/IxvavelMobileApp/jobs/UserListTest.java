@@ -80,14 +80,19 @@ public class UserListTest extends BackendTestCase {
         assertEquals("Following", label(followers, "Carol Diaz").getText().toString());
     }
 
-    @Test
-    public void aPartnersFollowersAreUnfollowedAndFollowed() {
+    /** Alice opens partner 501's followers, Carol among them, as the partner's page opens it. */
+    private WCUserListActivity partnersFollowers() {
         addFollow("3", "501", true, 1);
         signIn("alice", "alice123");
-        // As the partner's page opens it, with no member profile opened since the start.
+        // With no member profile opened since the start.
         WCProfileActivity.mUserDetails = null;
-        WCUserListActivity followers = launch(screen(WCUserListActivity.class)
+        return launch(screen(WCUserListActivity.class)
                 .putExtra("viewedPartnerId", "501").putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
+    }
+
+    @Test
+    public void aPartnersFollowersAreUnfollowedAndFollowed() {
+        WCUserListActivity followers = partnersFollowers();
         waitUntil(() -> count(followers) == 2);
         label(followers, "Carol Diaz").performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -100,11 +105,7 @@ public class UserListTest extends BackendTestCase {
 
     @Test
     public void theSignedInUsersOwnRowDropsTheLabelOfTheRowItReuses() {
-        addFollow("3", "501", true, 1);
-        signIn("alice", "alice123");
-        WCProfileActivity.mUserDetails = null;
-        WCUserListActivity followers = launch(screen(WCUserListActivity.class)
-                .putExtra("viewedPartnerId", "501").putExtra("listType", WCUserListActivity.ListType.FOLLOWERS_LIST));
+        WCUserListActivity followers = partnersFollowers();
         waitUntil(() -> count(followers) == 2 && labelled(followers, "Carol Diaz", "Following"));
         // Scrolling, the list binds her own row into the view that showed Carol's.
         ListView list = (ListView) followers.findViewById(activity_user_list);
