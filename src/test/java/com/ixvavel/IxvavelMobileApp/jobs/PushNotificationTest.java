@@ -1,9 +1,11 @@
 package com.ixvavel.IxvavelMobileApp.jobs;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.backend.Store;
@@ -71,6 +74,16 @@ public class PushNotificationTest extends BackendTestCase {
         Screens.launch(signOut);
         assertNull(WCPreferencesManager.getInstance().get("token", null));
         Screens.waitUntil(() -> Store.text(backend.store().byId("users", 1), "DeviceToken") == null);
+    }
+
+    @Test
+    public void aPushThatComesWhileTheServiceStillRunsIsShownToo() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, NotificationsService.class);
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        assertEquals("Bob liked your post", Shadows.shadowOf(push("message", "Bob liked your post", "AD", "404"))
+                .getContentText().toString());
     }
 
     @Test
