@@ -55,9 +55,9 @@ public class WCRewardVouchersOrCodesList extends BaseMenuActivity {
                         public void onClick(View v) {
                             Intent voucherIntent = new Intent(WCRewardVouchersOrCodesList.this, WCMyRewardActivity.class);
                             Bundle bundle = new Bundle();
-                            // An empty voucher number sends the item under "rewardVoucher", and a
-                            // non-empty one under "rewardCode".
-                            if (Util.isNullOrEmpty(p.getVoucherNumber())) {
+                            // A voucher number sends the item under "rewardVoucher", and an
+                            // item without one under "rewardCode".
+                            if (!Util.isNullOrEmpty(p.getVoucherNumber())) {
                                 bundle.putSerializable("rewardVoucher", p);
                             } else {
                                 bundle.putSerializable("rewardCode", p);
