@@ -119,7 +119,7 @@ public final class WCDatabase extends Database {
 			values.put(COLUMN_LOCATION, savedPost.getLocation());
 			values.put(COLUMN_TIME_COMPLETED, savedPost.getTimeStamp());
 			values.put(COLUMN_TAGGED_FRIENDS_IDS, savedPost.getTaggedIds());
-			values.put(COLUMN_TAGGED_FRIENDS_TEXT, savedPost.getTaggedIds().replace("'", "\\'"));
+			values.put(COLUMN_TAGGED_FRIENDS_TEXT, savedPost.getTaggedIds());
 			values.put(COLUMN_SHARE_WITH_TWITTER, savedPost.isShareOnTwitter() ? 1 : 0);
 			values.put(COLUMN_SHARE_WITH_FACEBOOK, savedPost.isShareOnFacebook() ? 1 : 0);
 			values.put(COLUMN_SHARE_WITH_FOURSQUARE, savedPost.isShareOnFoursquare() ? 1 : 0);
