@@ -753,16 +753,14 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
     }
 
     /**
-     * Updates the count, colour and icon first, then sends the like. A successful non-owner
-     * response replaces the count with the server's number.
+     * Takes the count, colour and icon that likesTextView shows now. The returned runnable puts
+     * them back and enables the button again. Both stream adapters use it when a like is undone.
      */
-    private void likeActivity(final ActivityResult activity, final TextView likesTextView) {
-
+    static Runnable restoreLikeLook(final TextView likesTextView) {
         final CharSequence previousLikes = likesTextView.getText();
         final ColorStateList previousLikeColor = likesTextView.getTextColors();
         final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
-        // Puts back the count, colour and icon shown before the tap, and enables the button again.
-        final Runnable restoreLikeLook = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 likesTextView.setText(previousLikes);
@@ -771,6 +769,17 @@ public class ActivityStreamListAdapter extends ArrayAdapter<RecentActivities> {
                 likesTextView.setEnabled(true);
             }
         };
+    }
+
+    /**
+     * Updates the count, colour and icon first, then sends the like. A successful non-owner
+     * response replaces the count with the server's number.
+     */
+    private void likeActivity(final ActivityResult activity, final TextView likesTextView) {
+
+        final CharSequence previousLikes = likesTextView.getText();
+        // Puts back the count, colour and icon shown before the tap, and enables the button again.
+        final Runnable restoreLikeLook = restoreLikeLook(likesTextView);
 
         // An empty count means zero, so the first like shows "1". Otherwise the shown number goes
         // up by one, for example "4" becomes "5".

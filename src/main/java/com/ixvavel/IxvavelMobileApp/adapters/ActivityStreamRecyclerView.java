@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -323,18 +322,8 @@ public class ActivityStreamRecyclerView extends BaseSearchRecyclerView<RecentAct
     private void likeActivity(final ActivityResult activity, final TextView likesTextView) {
 
         final CharSequence previousLikes = likesTextView.getText();
-        final ColorStateList previousLikeColor = likesTextView.getTextColors();
-        final Drawable[] previousLikeDrawables = likesTextView.getCompoundDrawables();
         // Puts back the count, colour and icon shown before the tap, and enables the button again.
-        final Runnable restoreLikeLook = new Runnable() {
-            @Override
-            public void run() {
-                likesTextView.setText(previousLikes);
-                likesTextView.setTextColor(previousLikeColor);
-                likesTextView.setCompoundDrawables(previousLikeDrawables[0], previousLikeDrawables[1], previousLikeDrawables[2], previousLikeDrawables[3]);
-                likesTextView.setEnabled(true);
-            }
-        };
+        final Runnable restoreLikeLook = ActivityStreamListAdapter.restoreLikeLook(likesTextView);
 
         // Optimistic update. The count is bumped, turned gold and disabled before the server
         // answers, which also blocks a second tap. An empty label counts as 0 because showLikes
